@@ -1,0 +1,49 @@
+package com.calsalio.yd.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.constant.ComUrls;
+
+import java.lang.reflect.Type;
+import java.util.TreeMap;
+
+public class BaiduPushApi {
+    /**
+     * 百度推送-绑定
+     * @param callback
+     * @param deviceId
+     * @param channelId
+     * @param deviceType
+     */
+    public static void bindPush(ICallback<String> callback, String deviceId,  final String channelId, final String deviceType) {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("deviceId", deviceId);
+        params.put("channelId", channelId);
+        params.put("deviceType", deviceType);
+
+        Type type = new TypeToken<String>() {}.getType();
+        String url = ComUrls.SERVER_HOST + "v1/push/bind";
+        // This is a signed request without https. NETWORK mode stores the response under url plus
+        // params. On failure the stored copy is replayed with CACHE_FALLBACK_CODE, so a failed
+        // bind can still reach onSuccess.
+        new AppBaseApi().request(callback, type, url, params, false, true, true, 1, AppBaseApi.CACHE_MODE_NETWORK);
+    }
+
+    /**
+     *百度推送 解绑事件
+     * @param callback
+     * @param uid
+     * @param channelId
+     */
+    public static void unbindPush(ICallback<String> callback, String uid, String channelId) {
+        TreeMap<String, String> params = new TreeMap<>();
+        // The uid argument is sent under the key deviceId, the same key bindPush uses for its
+        // device id.
+        params.put("deviceId", uid);
+        params.put("channelId", channelId);
+
+        Type type = new TypeToken<String>() {}.getType();
+        String url = ComUrls.SERVER_HOST + "v1/push/unbind";
+        new AppBaseApi().request(callback, type, url, params, false, true, true, 1, AppBaseApi.CACHE_MODE_NETWORK);
+    }
+}

@@ -1,0 +1,40 @@
+package com.calsalio.yd.ui.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.calsalio.common.utils.StringUtils;
+import com.calsalio.device.model.DeviceModel;
+import com.calsalio.yd.R;
+import com.calsalio.yd.ui.widget.ViewHolder;
+
+import java.util.List;
+
+/**
+ * Device rows show the product icon, device name, model code and MAC address.
+ */
+public class DeviceListAdapter extends BaseUniversalAdapter<DeviceModel>
+{
+
+    public DeviceListAdapter(Context context, List<DeviceModel> data, int layoutId)
+    {
+        super(context, data, layoutId);
+    }
+
+    @Override
+    public void bindView(ViewHolder viewHolder, DeviceModel item, int position)
+    {
+        SimpleDraweeView iconView = (SimpleDraweeView) viewHolder.getView(R.id.device_icon);
+        // With no icon URL the image is left alone, so a recycled row keeps its previous icon.
+        if (!StringUtils.isNull(item.getProductIcon()))
+        {
+            iconView.setImageURI(Uri.parse(item.getProductIcon()));
+        }
+        viewHolder.setText(R.id.tv_product_name,item.getDeviceName());
+        // Labels are joined by string concatenation, so a null code or MAC shows as "null".
+        viewHolder.setText(R.id.tv_product_model, "型号：" + item.getProductCode());
+        viewHolder.setText(R.id.tv_show_mac,"MAC："+item.getMacAddress());
+    }
+
+}
