@@ -263,6 +263,6 @@ public class UserManager {
     private void notifyUserInfoChange() {
        LogUtils.e("修改用户资料成功============notifyUserInfoChange");
         UserInfoEvent event = new UserInfoEvent();
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -177,7 +177,7 @@ public class BindAccountActivity extends AutoFocusBaseActivity {
                 }
                 hideDialog();
                 UserManager.getInstance().setUserModel(userModel);//更新本地缓存信息
-                EventBus.getDefault().e(new UserInfoEvent());
+                EventBus.getDefault().post(new UserInfoEvent());
                 //请求验证码页面
                 InputVerycodeActivity.start(mContext, account, accountType);
             }

@@ -454,7 +454,7 @@ public class InputVerycodeActivity extends AutoFocusBaseActivity {
                 }
                 // Sent only after the updated model has been stored with setUserModel, so the
                 // phone or email change is already in place.
-                EventBus.a().e(new UserInfoEvent());
+                EventBus.getDefault().post(new UserInfoEvent());
             }
 
             @Override

@@ -269,7 +269,7 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
                     AccountSafeActivity.startAccountSafeActivity(mContext);
                 }
                 // Posted so that other screens subscribed to UserInfoEvent reload the user info.
-                EventBus.a().e(new UserInfoEvent());
+                EventBus.getDefault().post(new UserInfoEvent());
 
 
             }

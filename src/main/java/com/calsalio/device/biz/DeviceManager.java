@@ -303,7 +303,7 @@ public class DeviceManager implements DeviceOnlineListener {
                     // leaves the map.
                     callback.onSuccess(json, code);
                     UnSharedEvent event = new UnSharedEvent();
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                     removeDevice(deviceId);
                 }
 
@@ -330,7 +330,7 @@ public class DeviceManager implements DeviceOnlineListener {
                 public void onSuccess(String json, int code) {
                     callback.onSuccess(json, code);
                     UnBindEvent event = new UnBindEvent();
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                     removeDevice(deviceId);
                 }
 
@@ -349,7 +349,7 @@ public class DeviceManager implements DeviceOnlineListener {
      */
     private void notifyDeviceListChange() {
         DeviceListChangeEvent event = new DeviceListChangeEvent();
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -360,7 +360,7 @@ public class DeviceManager implements DeviceOnlineListener {
         // Sends nothing for a device not in the map.
         if (mDeviceMap != null && mDeviceMap.get(deviceId) != null) {
             DeviceChangeEvent event = new DeviceChangeEvent(deviceId, isNoticeList);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -371,7 +371,7 @@ public class DeviceManager implements DeviceOnlineListener {
     private void notifyDeviceChangeByID(String deviceId) {
         if (mDeviceMap != null && mDeviceMap.get(deviceId) != null) {
             DeviceChangeEvent event = new DeviceChangeEvent(deviceId);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         }
     }
     /**
@@ -382,7 +382,7 @@ public class DeviceManager implements DeviceOnlineListener {
         // Sends whether or not the device is in the map; flag 2 means added, 3 removed.
         DeviceChangeEvent event = new DeviceChangeEvent(deviceId);
         event.flag = flag;
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
 

@@ -234,7 +234,7 @@ public class FriendManager {
      */
     private void notifyFriendListChange() {
         FriendListChangedEvent event = new FriendListChangedEvent();
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     public void inviteFriend(final ICallback<String> callback, String account) {

@@ -167,7 +167,7 @@ public class FriendListActivity extends BaseActivityWithProxyAndEventBus impleme
         // FriendModelEvent.
         if (selectedFriend != null){
             FriendModelEvent event = new FriendModelEvent(selectedFriend);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         }
 
 

@@ -41,7 +41,7 @@ public class RoomManager {
 
     private void postUpdateEvent() {
         RoomsUpdatedEvent event = new RoomsUpdatedEvent();
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 
     public static RoomManager getInstance() {

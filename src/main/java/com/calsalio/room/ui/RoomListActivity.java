@@ -85,7 +85,7 @@ public class RoomListActivity extends BaseActivityWithProxy implements View.OnCl
     private void saveResult() {
         if (selectedRoom != null) {
             RoomEvent event = new RoomEvent(selectedRoom);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
             Intent result = new Intent();
             result.putExtra("room", selectedRoom);
             setResult(Activity.RESULT_OK, result);

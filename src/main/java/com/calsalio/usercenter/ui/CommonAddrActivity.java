@@ -180,7 +180,7 @@ public class CommonAddrActivity extends AutoFocusBaseActivity implements ICallba
 
     @Override
     public void onSuccess(Object result, int id) {
-        EventBus.a().e(new UserInfoEvent());
+        EventBus.getDefault().post(new UserInfoEvent());
         hideDialog();
         finish();
     }

@@ -256,7 +256,7 @@ public class LocationActivity extends BaseActivityWithProxyAndEventBus implement
      */
     @Override
     public void onSuccess(Object result, int id) {
-        EventBus.a().e(new UserInfoEvent());
+        EventBus.getDefault().post(new UserInfoEvent());
 
         hideDialog();
 

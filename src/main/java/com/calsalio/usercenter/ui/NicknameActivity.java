@@ -172,7 +172,7 @@ public class NicknameActivity extends AutoFocusBaseActivity implements
     @Override
     public void onSuccess(Object result, int id)
     {
-        EventBus.a().e(new UserInfoEvent());
+        EventBus.getDefault().post(new UserInfoEvent());
 
         hideDialog();
 

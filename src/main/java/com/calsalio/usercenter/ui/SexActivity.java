@@ -148,7 +148,7 @@ public class SexActivity extends BaseActivityWithProxyAndEventBus implements
     @Override
     public void onSuccess(Object result, int id) {
         // Success closes the screen.
-        EventBus.a().e(new UserInfoEvent());
+        EventBus.getDefault().post(new UserInfoEvent());
 
         hideDialog();
 

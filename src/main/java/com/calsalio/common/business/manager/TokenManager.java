@@ -95,6 +95,6 @@ public class TokenManager {
 		errorEvent.message = (messag != null) ? messag : AppContext.getInstance().getAppContext().getString(R.string.refresh_token_errror);
 		errorEvent.code = code;
 		LogUtils.e("RefreshTokenErrorEvent", messag);
-		EventBus.a().e(errorEvent);
+		EventBus.getDefault().post(errorEvent);
 	}
 }

@@ -123,7 +123,7 @@ public class HetJsonCodeParse implements IJsonCodeParse {
         DeviceNotExistEvent errorEvent = new DeviceNotExistEvent();
         errorEvent.message = message;
         errorEvent.code = code;
-        EventBus.a().e(errorEvent);
+        EventBus.getDefault().post(errorEvent);
     }
 
     /**

@@ -250,7 +250,7 @@ public class DeviceUpdateHandler extends Handler {
                                 DeviceUpdateEvent event = new DeviceUpdateEvent();
                                 event.type = HandlerDeviceUpdate.TYPE_RUN_DATA;
                                 event.data = data;
-                                EventBus.a().e(event);
+                                EventBus.getDefault().post(event);
                             }
                         }
 
@@ -268,7 +268,7 @@ public class DeviceUpdateHandler extends Handler {
                                 event.type = HandlerDeviceUpdate.TYPE_RUN_DATA;
                                 event.code = errorCode;
                                 event.message = errorMsg;
-                                EventBus.a().e(event);
+                                EventBus.getDefault().post(event);
                             }
 
                         }
@@ -294,7 +294,7 @@ public class DeviceUpdateHandler extends Handler {
                                 DeviceUpdateEvent event = new DeviceUpdateEvent();
                                 event.type = HandlerDeviceUpdate.TYPE_CONF_DATA;
                                 event.data = data;
-                                EventBus.a().e(event);
+                                EventBus.getDefault().post(event);
                             }
                         }
 
@@ -309,7 +309,7 @@ public class DeviceUpdateHandler extends Handler {
                                 event.type = HandlerDeviceUpdate.TYPE_CONF_DATA;
                                 event.code = errorCode;
                                 event.message = errorMsg;
-                                EventBus.a().e(event);
+                                EventBus.getDefault().post(event);
                             }
 
                         }
@@ -334,7 +334,7 @@ public class DeviceUpdateHandler extends Handler {
                                 DeviceUpdateEvent event = new DeviceUpdateEvent();
                                 event.type = HandlerDeviceUpdate.TYPE_ERROR_DATA;
                                 event.data = data;
-                                EventBus.a().e(event);
+                                EventBus.getDefault().post(event);
 
 
                             }
@@ -352,7 +352,7 @@ public class DeviceUpdateHandler extends Handler {
                                 event.type = HandlerDeviceUpdate.TYPE_ERROR_DATA;
                                 event.code = errorCode;
                                 event.message = errorMsg;
-                                EventBus.a().e(event);
+                                EventBus.getDefault().post(event);
                             }
 
 
@@ -378,7 +378,7 @@ public class DeviceUpdateHandler extends Handler {
 
                     DeviceSubmitEvent deviceSubmitEvent = new DeviceSubmitEvent();
                     deviceSubmitEvent.data = data;
-                    EventBus.a().e(deviceSubmitEvent);
+                    EventBus.getDefault().post(deviceSubmitEvent);
                 }
 
                 @Override
@@ -387,7 +387,7 @@ public class DeviceUpdateHandler extends Handler {
                     DeviceSubmitEvent deviceSubmitEvent = new DeviceSubmitEvent();
                     deviceSubmitEvent.code = errorCode;
                     deviceSubmitEvent.message = errorMsg;
-                    EventBus.a().e(deviceSubmitEvent);
+                    EventBus.getDefault().post(deviceSubmitEvent);
                 }
             }, deviceId, data);
         }

@@ -125,7 +125,7 @@ public class JsonCodeErrorParse implements IJsonCodeParse {
         DeviceNotExistEvent event = new DeviceNotExistEvent();
         event.message = msg;
         event.code = code;
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     private void handleOtherPlaceLogin(ICallback callback, int code, String error, int requestCode) {

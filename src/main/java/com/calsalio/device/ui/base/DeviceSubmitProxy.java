@@ -80,8 +80,8 @@ public class DeviceSubmitProxy {
         if (mDeviceSubmit == null) {
             mDeviceSubmit = DeviceHandlerRegistry.getInstance().getWrapper(mDeviceId, mParse);
         }
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -92,8 +92,8 @@ public class DeviceSubmitProxy {
         // Refetches unconditionally, unlike start, so after destory the next resume gets the
         // registry's current wrapper for this id.
         mDeviceSubmit = DeviceHandlerRegistry.getInstance().getWrapper(mDeviceId, mParse);
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -108,8 +108,8 @@ public class DeviceSubmitProxy {
      * 获取关闭方法
      */
     public void stop() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -90,8 +90,8 @@ public class DeviceUpdateProxy {
         if (mDeviceUpdate == null)
             mDeviceUpdate = DeviceHandlerRegistry.getInstance().getDeviceUpdate(mDeviceId, mParse);
         mDeviceUpdate.startUpdate();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -102,8 +102,8 @@ public class DeviceUpdateProxy {
     public void resume() {
         if (mDeviceUpdate != null) {
             mDeviceUpdate.resumeUpdate();
-            if (!EventBus.a().c(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         } else {
             start();
@@ -121,8 +121,8 @@ public class DeviceUpdateProxy {
         if (mDeviceUpdate != null) {
             mDeviceUpdate.stopUpdate();
         }
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -118,7 +118,7 @@ public class AddDeviceActivity extends BaseActivity {
                         }.getType();
                         DevicebindModel devicebindModel = GsonUtil.getGsonInstance().fromJson(data, type);
                         // 接收成功通知关注列表刷新
-                        EventBus.getDefault().e(new DeviceAcceptEvent(devicebindModel.getDeviceId()));
+                        EventBus.getDefault().post(new DeviceAcceptEvent(devicebindModel.getDeviceId()));
                         // The page closes only on success. A failure resets the radar and the
                         // label so the user can try again.
                         finish();

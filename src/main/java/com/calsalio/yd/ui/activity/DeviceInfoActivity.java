@@ -216,7 +216,7 @@ public class DeviceInfoActivity extends BaseActivity {
         MyBaseEvent myBaseEvent = new MyBaseEvent();
         myBaseEvent.setDevice(deviceModel);
         myBaseEvent.type = 102;
-        EventBus.a().e(myBaseEvent);
+        EventBus.getDefault().post(myBaseEvent);
         finish();
     }
 
@@ -236,7 +236,7 @@ public class DeviceInfoActivity extends BaseActivity {
                 // Type 105 marks a rename. The list screen reads the new name from data.
                 myBaseEvent.type = 105;
                 myBaseEvent.data = deviceName;
-                EventBus.a().e(myBaseEvent);
+                EventBus.getDefault().post(myBaseEvent);
             }
         } else if (requestCode == 2 && data != null && resultCode == 2) {
             String version = data.getStringExtra("Version");

@@ -335,7 +335,7 @@ public class MsgCenterActivity extends BaseActivity implements AdapterView.OnIte
 
 				public void onAcceptRequested(String response, int requestId) {
 					// 设备列表刷新
-					EventBus.getDefault().e(new DeviceAcceptEvent(null));
+					EventBus.getDefault().post(new DeviceAcceptEvent(null));
 					TbMsgCenterApi.getInstance(mContext).ackMessage(new ICallback() {
 
 						@Override

@@ -150,7 +150,7 @@ public class NickNameNewActivity extends AutoFocusBaseAy implements View.OnClick
     @Override
     public void onSuccess(Object result, int errCodeReturn) {
         // Notifies subscribers that user info changed before this screen closes.
-        EventBus.a().e(new UserInfoEvent());
+        EventBus.getDefault().post(new UserInfoEvent());
         hideLoading();
         finish();
     }

@@ -137,7 +137,7 @@ public class ElementAdapter extends CommonAdapter {
                     checkModel.setMac(MyDeviceManager.getInstance(mContext).getSelectedDevice().getMacAddress());
                     checkModel.setButton(button);
                     checkModels.put(0,checkModel);
-                    EventBus.a().e(new CheckEvent(model.getType(),model));
+                    EventBus.getDefault().post(new CheckEvent(model.getType(),model));
                 }else{
                     ToastUtil.showToast(mContext,"正在检测中...");
 

@@ -55,15 +55,15 @@ public class MyBaseProxy {
      * by its own counterpart.
      */
     public void registerEventBus() {
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
 
     public void unregisterEventBus() {
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -74,15 +74,15 @@ public class MyBaseProxy {
 
 
     public void registerContextEventBus() {
-        if (!EventBus.getDefault().c(context)) {
-            EventBus.getDefault().a(context);
+        if (!EventBus.getDefault().isRegistered(context)) {
+            EventBus.getDefault().register(context);
         }
     }
 
 
     public void unregisterContextEventBus() {
-        if (EventBus.getDefault().c(context)) {
-            EventBus.getDefault().d(context);
+        if (EventBus.getDefault().isRegistered(context)) {
+            EventBus.getDefault().unregister(context);
         }
     }
 

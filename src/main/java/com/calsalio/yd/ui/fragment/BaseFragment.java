@@ -45,7 +45,7 @@ public abstract class BaseFragment extends Fragment {
 		// for the EventBus call to happen here.
 		init();
 		if (eventBusEnabled){
-			EventBus.a().a(this);
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -121,7 +121,7 @@ public abstract class BaseFragment extends Fragment {
 		// Uses the same flag as onCreate. Keep the flag fixed after init so both EventBus calls
 		// happen or neither does.
 		if (eventBusEnabled){
-			EventBus.a().d(this);
+			EventBus.getDefault().unregister(this);
 		}
 	}
 }
