@@ -27,13 +27,16 @@ resargs=()
 pkgs="$EXTRA_PKGS"
 shopt -s nullglob
 for aar in "$T"/aars/*.aar; do
-  d="$T/aar/$(basename "$aar" .aar)"
+  n=$(basename "$aar" .aar)
+  d="$T/aar/$n"
   mkdir -p "$d"
   unzip -q -o "$aar" -d "$d"
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
     [ -f "$j" ] && unzip -q -o "$j" -d "$T/classes"
   done
   rm -f "$T/classes/META-INF/MANIFEST.MF"
+  # androidx.core's attrs clash with support-compat 28's in aapt: Fresco uses only its classes
+  case "$n" in androidx.core.core-*) continue ;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then resargs+=(-S "$d/res"); fi
   p=$(tr '\n' ' ' < "$d/AndroidManifest.xml" | sed -n 's/.*<manifest[^>]*package="\([^"]*\)".*/\1/p')
   [ -n "$p" ] && pkgs="$pkgs:$p"
