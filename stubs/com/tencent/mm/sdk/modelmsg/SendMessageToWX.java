@@ -1,0 +1,20 @@
+// Stand-in for the WeChat SDK's SendMessageToWX: a share to a chat or to Moments, and its answer.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendMessageToWX {
+    private SendMessageToWX() {
+    }
+
+    public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public int scene;
+    }
+
+    public static class Resp extends BaseResp {
+    }
+}
