@@ -56,6 +56,7 @@ final class AccountArea implements CloudServer.Area {
                 User u = s.newUser();
                 setAccount(u, account);
                 u.password = c.p("password");
+                s.people.registered(u, account);
                 return s.newSession(u);
             }
             case "v1/account/password/getVeriCode":

@@ -229,7 +229,8 @@ public class CloudServer {
     private ExecutorService pool;
 
     final AccountArea accounts = new AccountArea(this);
-    private final Area[] areas = {accounts};
+    final PeopleArea people = new PeopleArea(this);
+    private final Area[] areas = {accounts, people};
 
     // ---------------------------------------------------------------- frame
 
@@ -510,6 +511,13 @@ public class CloudServer {
     /** Moves the server clock; a request whose timestamp is more than 5 minutes off gets 100010104. */
     public synchronized void shiftClock(long millis) {
         clockShift += millis;
+    }
+
+    // ---------------------------------------------------------------- Java calls: people
+
+    /** Accounts invited through v1/friend/invite. */
+    public synchronized List<String> invitations() {
+        return new ArrayList<>(people.invites.keySet());
     }
 
     /** A zip of text files (path -> content), e.g. for H5 packages ("common/..." or "X/page/appBtnList.html"). */
