@@ -230,7 +230,8 @@ public class CloudServer {
 
     final AccountArea accounts = new AccountArea(this);
     final PeopleArea people = new PeopleArea(this);
-    private final Area[] areas = {accounts, people};
+    final DeviceArea devices = new DeviceArea(this);
+    private final Area[] areas = {accounts, people, devices};
 
     // ---------------------------------------------------------------- frame
 
@@ -511,6 +512,49 @@ public class CloudServer {
     /** Moves the server clock; a request whose timestamp is more than 5 minutes off gets 100010104. */
     public synchronized void shiftClock(long millis) {
         clockShift += millis;
+    }
+
+    // ---------------------------------------------------------------- Java calls: devices
+
+    /** Product data merged into each DeviceModel of that product (productName, productIcon, productCode,
+     *  deviceTypeId, deviceSubtypeId, deviceBrandId, moduleType "1" Wi-Fi / "2" BLE, moduleName ...). */
+    public synchronized void putProduct(String productId, Map<String, String> fields) {
+        devices.products.put(productId, new LinkedHashMap<>(fields));
+    }
+
+    /** Publishes a firmware version for a product; devices of it then see it in upgrade/check. Gives its deviceVersionId. */
+    public synchronized String publishFirmware(String productId, String version) {
+        return devices.publishFirmware(productId, version);
+    }
+
+    /** The device with that MAC reports run data now (a JSON object, e.g. {"pm25":"12","co2":"600"}); gives its deviceId. */
+    public synchronized String feedRunData(String mac, String json) {
+        return feedRunData(mac, json, now());
+    }
+
+    /** The same, reported at the given time (ms); reports are computed from these samples. */
+    public synchronized String feedRunData(String mac, String json, long time) {
+        return devices.feed(mac, json, time);
+    }
+
+    /** The device reports its fault data (JSON object), answered by v1/device/data/getErrorData. */
+    public synchronized void reportFault(String mac, String json) {
+        devices.device(mac).fault = DeviceArea.parse(json);
+    }
+
+    /** Sets a device on- or offline (devices are online from their first report or bind). */
+    public synchronized void setOnline(String mac, boolean online) {
+        devices.device(mac).online = online;
+    }
+
+    /** The deviceId of a MAC (the device is known to the cloud from then on). */
+    public synchronized String deviceId(String mac) {
+        return devices.device(mac).deviceId;
+    }
+
+    /** The device's config as set through v1/device/config/set (JSON object). */
+    public synchronized String deviceConfig(String mac) {
+        return devices.device(mac).config.toString();
     }
 
     // ---------------------------------------------------------------- Java calls: people

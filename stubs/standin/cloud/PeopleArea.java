@@ -48,6 +48,7 @@ final class PeopleArea implements CloudServer.Area {
                 String roomId = room(u, c.p("roomId"));
                 if (u.rooms.size() <= 1) throw new Refusal(LAST_ROOM, "至少保留一个房间");
                 u.rooms.remove(roomId);
+                s.devices.roomGone(u, roomId, u.rooms.keySet().iterator().next());
                 return null;
             }
             case "v1/user/room/update": {
@@ -121,7 +122,7 @@ final class PeopleArea implements CloudServer.Area {
         return map("friendId", f.userId, "friendName", alias != null ? alias : f.name(),
                 "avatar", f.avatar == null ? "" : f.avatar, "birthday", f.birthday, "city", f.city,
                 "height", f.height, "sex", f.sex, "weight", f.weight,
-                "authDeviceCount", "0");
+                "authDeviceCount", String.valueOf(s.devices.sharedWith(u, f)));
     }
 
     private User other(String userId) {
