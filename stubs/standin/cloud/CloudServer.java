@@ -231,7 +231,9 @@ public class CloudServer {
     final AccountArea accounts = new AccountArea(this);
     final PeopleArea people = new PeopleArea(this);
     final DeviceArea devices = new DeviceArea(this);
-    private final Area[] areas = {accounts, people, devices};
+    final ContentArea content = new ContentArea(this);
+    final VersionArea versions = new VersionArea(this);
+    private final Area[] areas = {accounts, people, devices, content, versions};
 
     // ---------------------------------------------------------------- frame
 
@@ -557,11 +559,78 @@ public class CloudServer {
         return devices.device(mac).config.toString();
     }
 
-    // ---------------------------------------------------------------- Java calls: people
+    // ---------------------------------------------------------------- Java calls: vendor content
+
+    /** Adds a news item (news/list, news/get); gives its newsId. */
+    public synchronized int addNews(String title, String cover, String link, String intro, String from) {
+        return content.addNews(title, cover, link, intro, from);
+    }
+
+    public synchronized void addHelp(String title, String link) {
+        content.help.add(map("title", title, "link", link));
+    }
+
+    public synchronized void addShopLink(String link) {
+        content.shops.add(map("link", link));
+    }
+
+    /** Adds a city to the city list (code numeric, e.g. "101010100"); weather and AQI are keyed by its code. */
+    public synchronized void addCity(String code, String cityName, String cityEnglishName) {
+        content.cities.put(code, new String[]{code, cityName, cityEnglishName});
+    }
+
+    /** The city (an added city's code) and address that location/get gives for the caller's IP ("ip"). */
+    public synchronized void setLocation(String cityCode, String province, String address) {
+        content.location = new String[]{cityCode, province, address};
+    }
+
+    /** Weather of a city: WeatherModel fields (temp, temp1, temp2 int; wtext, bgIcon, weatherV2Icon, pm25 int, updateTime ...). */
+    public synchronized void putWeather(String cityCode, Map<String, Object> weather) {
+        content.weather.put(cityCode, new LinkedHashMap<>(weather));
+    }
+
+    /** AQI of a city and its grade ("1".."3"); ranks and percentages are computed over all cities given. */
+    public synchronized void putAqi(String cityCode, int aqi, String airQuality) {
+        content.aqi.put(cityCode, new Object[]{aqi, airQuality});
+    }
+
+    /** One row of the PM2.5 ranking for a category ("1" μg/m³, "2" 个/升): outdoor and indoor values. */
+    public synchronized void putAirClean(String category, String cityName, String outdoor, String indoor) {
+        content.airClean.add(new String[]{category, cityName, outdoor, indoor});
+    }
+
+    /** A notice for all users in the "common" message list; gives its messageId. */
+    public synchronized String postNotice(String title, String text) {
+        return content.postNotice(title, text);
+    }
+
+    /** The vendor's staff answer a feedback (isAdminReply 1). */
+    public synchronized void replyFeedback(int feedbackId, String text) {
+        content.reply(content.feedback(feedbackId), text, 1);
+    }
+
+    /** The repair requests received, each with userId, applyTime and the fields the app sent. */
+    public synchronized List<Map<String, String>> repairs() {
+        return new ArrayList<>(content.repairs);
+    }
 
     /** Accounts invited through v1/friend/invite. */
     public synchronized List<String> invitations() {
         return new ArrayList<>(people.invites.keySet());
+    }
+
+    // ---------------------------------------------------------------- Java calls: versions and files
+
+    /**
+     * Publishes a version: fields as the app reads them (appSign, appType "1" app / "5" H5 / "6" JS SDK, mainVersion
+     * (integer text), externalVersion, appName, releaseNote, and productId for a device's H5 package); the file (APK
+     * or zip) is served and its URL put in "url". Gives that URL (null without a file).
+     */
+    public synchronized String publishVersion(Map<String, String> fields, String fileName, byte[] file) {
+        Map<String, String> v = new LinkedHashMap<>(fields);
+        if (file != null) v.put("url", putFile(fileName, file));
+        versions.list.add(v);
+        return v.get("url");
     }
 
     /** A zip of text files (path -> content), e.g. for H5 packages ("common/..." or "X/page/appBtnList.html"). */
