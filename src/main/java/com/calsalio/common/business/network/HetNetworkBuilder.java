@@ -10,7 +10,7 @@ import java.util.TreeMap;
  * Fluent wrapper. Each setter is applied to the wrapped network at once, not at commit, and
  * returns this so calls can be chained.
  */
-public class HetNetworkBuilder {
+public class HetNetworkBuilder<T> {
 
     /**
      * One builder always drives the same network instance, so settings from earlier chains stay on
@@ -48,7 +48,7 @@ public class HetNetworkBuilder {
      * Takes a TreeMap, so the parameters are kept sorted by key.
      */
     public HetNetworkBuilder setParams(
-            TreeMap<String, String> params) {
+            TreeMap params) {
         baseNetwork.setParams(params);
         return this;
     }
