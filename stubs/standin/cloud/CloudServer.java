@@ -10,6 +10,10 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import javax.net.ssl.SSLContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -226,6 +230,8 @@ public class CloudServer {
     private final Map<String, Session> byAccess = new HashMap<>(), byRefresh = new HashMap<>();
     private long lastId = 10000, clockShift;
     private HttpServer http;
+    private HttpsServer https;
+    private BothSchemes port;
     private ExecutorService pool;
 
     final AccountArea accounts = new AccountArea(this);
@@ -236,7 +242,10 @@ public class CloudServer {
 
     /** Binds to 127.0.0.1 on a free port and starts answering. */
     public synchronized CloudServer start() throws IOException {
+        port = new BothSchemes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(port.sslContext));
         pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "cloud-standin");
@@ -244,24 +253,39 @@ public class CloudServer {
                 return t;
             }
         });
-        http.setExecutor(pool);
-        http.createContext("/", new HttpHandler() {
+        HttpHandler handler = new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 exchange(ex);
             }
-        });
-        http.start();
+        };
+        for (HttpServer server : new HttpServer[]{http, https}) {
+            server.setExecutor(pool);
+            server.createContext("/", handler);
+            server.start();
+        }
+        port.start(http.getAddress().getPort(), https.getAddress().getPort());
         return this;
     }
 
     public synchronized void stop() {
+        try {
+            port.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         http.stop(0);
+        https.stop(0);
         pool.shutdownNow();
     }
 
-    /** The address as the app's hosts are written: "127.0.0.1:port/", no scheme. */
+    /** The address as the app's hosts are written: "127.0.0.1:port/", no scheme; the port takes http and https. */
     public String host() {
-        return "127.0.0.1:" + http.getAddress().getPort() + "/";
+        return "127.0.0.1:" + port.port() + "/";
+    }
+
+    /** TLS that trusts this server's certificate, for a client of https://host() (e.g. as the JVM's default). */
+    public SSLContext sslContext() {
+        return port.sslContext;
     }
 
     private void exchange(HttpExchange ex) throws IOException {
