@@ -228,6 +228,7 @@ public class CloudServer {
     final Map<String, String> codes = new HashMap<>();            // account -> last verification code
     final Map<String, byte[]> files = new HashMap<>();            // name -> bytes served at files/<name>
     private final Map<String, Session> byAccess = new HashMap<>(), byRefresh = new HashMap<>();
+    private final Map<String, Map<String, String>> lastParams = new HashMap<>(); // path -> params of its last call
     private long lastId = 10000, clockShift;
     private HttpServer http;
     private HttpsServer https;
@@ -298,6 +299,7 @@ public class CloudServer {
         try {
             Call c = new Call(this, ex);
             synchronized (this) {
+                lastParams.put(c.path, c.params);
                 out = dispatch(c);
             }
             if (!(out instanceof Raw)) out = wrap(0, "ok", out);
@@ -493,6 +495,13 @@ public class CloudServer {
         User u = byAccount(account);
         if (u == null) throw new IllegalArgumentException("no account " + account);
         return u;
+    }
+
+    // ---------------------------------------------------------------- Java calls: requests
+
+    /** The parameters of the last call of a path (e.g. "v1/user/get"), or null. */
+    public synchronized Map<String, String> lastParams(String path) {
+        return lastParams.get(path);
     }
 
     // ---------------------------------------------------------------- Java calls: accounts and sessions

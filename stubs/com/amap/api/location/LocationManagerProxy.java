@@ -1,8 +1,9 @@
 /*
  * Stand-in for the AMap location SDK 1.x class com.amap.api.location.LocationManagerProxy (no served AMap version has
- * it, and a location service can't be had here). requestLocationData delivers, on the main thread, the location given
- * by the system property yd.location = "province,city,district" (default "广东省,深圳市,南山区"), once per request,
- * until removeUpdates or destory.
+ * it, and a location service can't be had here). requestLocationData delivers, on the main thread, once per request
+ * (unless removeUpdates or destory come first), the location given by the system properties standin.location.province,
+ * standin.location.city and standin.location.district (defaults 北京市, 北京市, 朝阳区; the city is the one the Baidu
+ * location stand-in reports too).
  */
 package com.amap.api.location;
 
@@ -20,13 +21,14 @@ public class LocationManagerProxy {
 
     public void requestLocationData(final String provider, long minTime, float minDistance, AMapLocationListener listener) {
         mListener = listener;
-        final String[] parts = System.getProperty("yd.location", "广东省,深圳市,南山区").split(",", -1);
+        final String province = System.getProperty("standin.location.province", "北京市");
+        final String city = System.getProperty("standin.location.city", "北京市");
+        final String district = System.getProperty("standin.location.district", "朝阳区");
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null) {
-                    mListener.onLocationChanged(new AMapLocation(provider, parts[0],
-                            parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : ""));
+                    mListener.onLocationChanged(new AMapLocation(provider, province, city, district));
                 }
             }
         });

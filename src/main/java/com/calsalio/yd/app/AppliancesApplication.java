@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import com.activeandroid.ActiveAndroid;
 import com.calsalio.common.AppContext;
 import com.calsalio.common.constant.ComUrls;
 
@@ -12,7 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 应用入口：初始化公共库（Volley、Fresco、LitePal），按设置选择服务器，并提供主线程与内存缓存。
+ * 应用入口：初始化公共库（Volley、Fresco、LitePal、ActiveAndroid），按设置选择服务器，并提供主线程与内存缓存。
  * 设置（Java 系统属性）：yd.server.host 服务器地址（不带协议头，以 "/" 结尾，默认正式服务器），
  * yd.app.id / yd.app.secret 云端分配的应用 ID 与密钥。
  */
@@ -47,6 +48,7 @@ public class AppliancesApplication extends Application {
         ComUrls.setServerHost(ComUrls.HostType.RELEASE, System.getProperty("yd.server.host"));
         AppContext.getInstance().init(this, System.getProperty("yd.app.id", "yd-app"),
                 System.getProperty("yd.app.secret", "yd-app-secret"), MAIN_ACTION);
+        ActiveAndroid.initialize(this);
     }
 
     public static AppliancesApplication getInstance() {

@@ -25,13 +25,12 @@ public abstract class TestCloud {
     private static CloudServer cloud;
 
     @BeforeClass
-    public static synchronized CloudServer start() throws Exception {
+    public static synchronized void start() throws Exception {
         if (cloud == null) {
             cloud = new CloudServer().start();
             System.setProperty("yd.server.host", cloud.host());
             HttpsURLConnection.setDefaultSSLSocketFactory(cloud.sslContext().getSocketFactory());
         }
-        return cloud;
     }
 
     public static CloudServer cloud() {

@@ -1,0 +1,137 @@
+package com.calsalio.common.business.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.calsalio.account.api.UserApi;
+import com.calsalio.common.AppContext;
+import com.calsalio.common.business.manager.TokenManager;
+import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.constant.ComUrls;
+import com.calsalio.common.event.RefreshTokenErrorEvent;
+import com.calsalio.common.utils.SecurityUtils;
+import com.calsalio.yd.testing.TestCloud;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** The signed request path: HetNetworkBuilder + HetBaseNetwork over Volley to the cloud stand-in, HetJsonCodeParse, TokenManager. */
+@RunWith(RobolectricTestRunner.class)
+public class HetBaseNetworkTest extends TestCloud {
+    private static final String ACCOUNT = "13800000001";
+
+    private final Answer answer = new Answer();
+    private RefreshTokenErrorEvent refreshError;
+
+    /** What a request's callback received. */
+    static class Answer implements ICallback<String> {
+        String data, msg;
+        int code, id, calls;
+
+        @Override
+        public void onSuccess(String data, int id) {
+            this.data = data;
+            this.id = id;
+            calls++;
+        }
+
+        @Override
+        public void onFailure(int code, String msg, int id) {
+            this.code = code;
+            this.msg = msg;
+            this.id = id;
+            calls++;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Field f = HetJsonCodeParse.class.getDeclaredField("lastTokenErrorInTime"); // one refresh per 20 s, per JVM
+        f.setAccessible(true);
+        f.setLong(null, 0);
+        signIn(ACCOUNT, SecurityUtils.encrypt("123456"));
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    public void onEvent(RefreshTokenErrorEvent event) {
+        refreshError = event;
+    }
+
+    private void waitForAnswer() throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return answer.calls > 0;
+            }
+        });
+    }
+
+    @Test
+    public void signedRequestRoundTrip() throws Exception {
+        new HetNetworkBuilder(new HetBaseNetwork()).setMethod(0).setHttps().setSign().setId(7)
+                .setUrl(ComUrls.SERVER_HOST + "v1/user/get").setCallBack(answer).commit();
+        waitForAnswer();
+
+        assertTrue(answer.data, answer.data.contains("\"userId\":\"" + cloud().userId(ACCOUNT) + "\""));
+        assertEquals(7, answer.id);
+        Map<String, String> sent = cloud().lastParams("v1/user/get");
+        assertEquals(AppContext.getAppId(), sent.get("appId"));
+        assertEquals(TokenManager.getInstance().getAuthModel().getAccessToken(), sent.get("accessToken"));
+        assertTrue(Math.abs(Long.parseLong(sent.get("timestamp")) - System.currentTimeMillis()) < 60000);
+        assertTrue(sent.get("sign").matches("[0-9a-f]{32}"));
+    }
+
+    @Test
+    public void errorCodeReachesOnFailureWithItsMessage() throws Exception {
+        UserApi.getUserByAccount(answer, "13900000009", 3);
+        waitForAnswer();
+
+        assertEquals(100021004, answer.code);
+        assertEquals("该账号未注册", answer.msg);
+        assertEquals(3, answer.id);
+        assertNull(answer.data);
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndTheRequestSentAgain() throws Exception {
+        String oldToken = TokenManager.getInstance().getAuthModel().getAccessToken();
+        cloud().expireAccessToken(ACCOUNT);
+        UserApi.getUser(answer, 5);
+        waitForAnswer();
+
+        assertEquals(1, answer.calls);
+        assertTrue(answer.data, answer.data.contains(cloud().userId(ACCOUNT)));
+        String newToken = TokenManager.getInstance().getAuthModel().getAccessToken();
+        assertNotEquals(oldToken, newToken);
+        assertEquals(newToken, cloud().lastParams("v1/user/get").get("accessToken"));
+    }
+
+    @Test
+    public void failedRefreshPostsRefreshTokenErrorEvent() throws Exception {
+        cloud().expireRefreshToken(ACCOUNT);
+        UserApi.getUser(answer, 5);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return refreshError != null;
+            }
+        });
+
+        assertEquals(100010102, refreshError.code);
+        assertEquals("登录已过期，请重新登录", refreshError.message);
+    }
+}

@@ -1,0 +1,241 @@
+package com.calsalio.yd.tools;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calsalio.common.constant.ComUrls;
+import com.calsalio.common.utils.SecurityUtils;
+import com.calsalio.yd.testing.TestCloud;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Starts the app under Robolectric against the cloud stand-in (started first, in this JVM, by TestCloud): the
+ * Application, then the launcher activity of the manifest or the class in the system property launch.activity.
+ * Prints each screen's visible texts with their view ids and saves a PNG in target/screenshots; with
+ * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, back, shot, quit.
+ * Run it with tools/run-app.sh [ActivityClass].
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchApp extends TestCloud {
+    /** An account on the stand-in to sign in with. */
+    private static final String DEMO_ACCOUNT = "13800000000", DEMO_PASSWORD = "123456";
+
+    private int shots;
+    private String lastToast;
+
+    @Test
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        cloud().addAccount(DEMO_ACCOUNT, SecurityUtils.encrypt(DEMO_PASSWORD));
+        System.out.println("cloud stand-in at " + cloud().host() + " (account " + DEMO_ACCOUNT + ", password "
+                + DEMO_PASSWORD + ")");
+        System.out.println("Application started: " + app.getClass().getName() + ", server host " + ComUrls.SERVER_HOST);
+        String cls = System.getProperty("launch.activity");
+        Intent intent;
+        if (cls != null && !cls.isEmpty()) {
+            intent = new Intent().setClassName(app, cls);
+        } else {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> ri = app.getPackageManager().queryIntentActivities(intent, 0);
+            if (ri.isEmpty()) {
+                System.out.println("no launcher activity in the manifest yet: nothing more to show");
+                return;
+            }
+            intent.setClassName(app, ri.get(0).activityInfo.name);
+        }
+        Deque<Activity> stack = new ArrayDeque<>();
+        Activity a = start(intent);
+        stack.push(a);
+        show(a);
+        if (!Boolean.getBoolean("launch.interactive")) {
+            return;
+        }
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        prompt();
+        for (String line; (line = in.readLine()) != null; prompt()) {
+            line = line.trim();
+            if (line.equals("quit")) {
+                break;
+            } else if (line.startsWith("click ")) {
+                View v = find(root(a), line.substring(6).trim(), a);
+                if (v == null) {
+                    System.out.println("no such view");
+                    continue;
+                } else {
+                    v.performClick();
+                    idle();
+                }
+            } else if (line.startsWith("type ")) {
+                String[] parts = line.split(" ", 3);
+                View v = parts.length == 3 ? find(root(a), parts[1], a) : null;
+                if (v instanceof TextView) {
+                    ((TextView) v).setText(parts[2]);
+                    idle();
+                } else {
+                    System.out.println("no such text field");
+                    continue;
+                }
+            } else if (line.equals("back")) {
+                a.onBackPressed();
+                idle();
+            } else if (line.equals("shot")) {
+                shot(a);
+                continue;
+            } else {
+                System.out.println("commands: click ID|TEXT, type ID TEXT, back, shot, quit");
+                continue;
+            }
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                a = start(next);
+                stack.push(a);
+            }
+            while (a.isFinishing() && stack.size() > 1) {
+                stack.pop();
+                a = stack.peek();
+            }
+            show(a);
+        }
+    }
+
+    private static void prompt() {
+        System.out.print("> ");
+        System.out.flush();
+    }
+
+    private Activity start(Intent i) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(c, i).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Runs the main looper a while, so that answers of the stand-in arrive. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The showing dialog's window, else the activity's. */
+    private static View root(Activity a) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+    }
+
+    private void show(Activity a) throws Exception {
+        System.out.println("== " + a.getClass().getName() + " ==");
+        dump(a.getWindow().getDecorView(), a, "  ");
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            System.out.println("  -- dialog --");
+            dump(d.getWindow().getDecorView(), a, "    ");
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("  toast: " + toast);
+        }
+        lastToast = toast;
+        shot(a);
+    }
+
+    private void shot(Activity a) throws Exception {
+        View root = a.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        File f = new File(dir, String.format("%02d-%s.png", ++shots, a.getClass().getSimpleName()));
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        System.out.println("screenshot: " + f.getAbsolutePath());
+    }
+
+    private static void dump(View v, Activity a, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            String id = v.getId() > 0 ? idName(a, v.getId()) : "";
+            System.out.println(indent + "[" + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + "] "
+                    + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), a, indent);
+            }
+        }
+    }
+
+    private static String idName(Activity a, int id) {
+        try {
+            return a.getResources().getResourceEntryName(id);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static View find(View v, String key, Activity a) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() > 0 && key.equals(idName(a, v.getId()))) {
+            return v;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(key)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = find(((ViewGroup) v).getChildAt(i), key, a);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** tools/run-app.sh [ActivityClass]: interactive, commands on stdin. */
+    public static void main(String[] args) {
+        System.setProperty("launch.interactive", "true");
+        if (args.length > 0) {
+            System.setProperty("launch.activity", args[0]);
+        }
+        System.exit(JUnitCore.runClasses(LaunchApp.class).wasSuccessful() ? 0 : 1);
+    }
+}
