@@ -51,8 +51,8 @@ public class NetworkQueueManager {
      */
     public void removeAll() {
 
-        mQueue.clear();
         cancelAllNetwork();
+        mQueue.clear();
 
     }
 
