@@ -1,11 +1,13 @@
 package com.calsalio.common.business.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calsalio.account.api.UserApi;
+import com.calsalio.account.model.UserModel;
 import com.calsalio.common.AppContext;
 import com.calsalio.common.business.manager.TokenManager;
 import com.calsalio.common.callback.ICallback;
@@ -94,6 +96,20 @@ public class HetBaseNetworkTest extends TestCloud {
         assertEquals(TokenManager.getInstance().getAuthModel().getAccessToken(), sent.get("accessToken"));
         assertTrue(Math.abs(Long.parseLong(sent.get("timestamp")) - System.currentTimeMillis()) < 60000);
         assertTrue(sent.get("sign").matches("[0-9a-f]{32}"));
+    }
+
+    @Test
+    public void nullParametersAreLeftOut() throws Exception {
+        UserModel model = new UserModel();
+        model.setUserName("小明");
+        UserApi.updateUser(answer, model, 4);
+        waitForAnswer();
+
+        assertEquals(4, answer.id);
+        assertEquals("", answer.data);
+        Map<String, String> sent = cloud().lastParams("v1/user/update");
+        assertEquals("小明", sent.get("userName"));
+        assertFalse(sent.containsKey("birthday"));
     }
 
     @Test
