@@ -1,4 +1,4 @@
-package com.calsalio.device.ui.view;
+package com.calsalio.common.resource.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 /**
  * 适配器中list不变,保存view布局的类
  */
-public class MyViewHolder {
+public class CommonViewHolder {
 
     /**
      * Views already looked up, keyed by view id, so each id is searched in the row layout only
@@ -31,7 +31,7 @@ public class MyViewHolder {
      * Inflates without attaching to parent so the parent's layout params apply, then stores itself
      * as the tag so get() can reuse it.
      */
-    private MyViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
+    protected CommonViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
         this.mPosition = position;
         this.mViews = new SparseArray<View>();
         mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
@@ -42,15 +42,15 @@ public class MyViewHolder {
     /**
      * 获得一个ViewHolder对象
      */
-    public static MyViewHolder get(Context context, View convertView,
+    public static CommonViewHolder get(Context context, View convertView,
                                    ViewGroup parent, int layoutId, int position) {
-        MyViewHolder holder;
-        // A recycled convertView must come from this class, since its tag is cast to MyViewHolder;
+        CommonViewHolder holder;
+        // A recycled convertView must come from this class, since its tag is cast to CommonViewHolder;
         // context and layoutId are ignored on that path.
         if (convertView == null) {
-            holder = new MyViewHolder(context, parent, layoutId, position);
+            holder = new CommonViewHolder(context, parent, layoutId, position);
         } else {
-            holder = (MyViewHolder) convertView.getTag();
+            holder = (CommonViewHolder) convertView.getTag();
             // Only the position is refreshed; cached views are kept.
             holder.mPosition = position;
         }
@@ -83,7 +83,7 @@ public class MyViewHolder {
     /**
      * 设置TextView内容
      */
-    public MyViewHolder setText(int viewId, Spanned text) {
+    public CommonViewHolder setText(int viewId, Spanned text) {
         TextView view = getView(viewId);
         view.setText(text);
         return this;
@@ -93,7 +93,7 @@ public class MyViewHolder {
     /**
      * 设置TextView可见性
      */
-    public MyViewHolder setVisibility(int viewId, int visibility) {
+    public CommonViewHolder setVisibility(int viewId, int visibility) {
         TextView view = getView(viewId);
         view.setVisibility(visibility);
         return this;
@@ -102,7 +102,7 @@ public class MyViewHolder {
     /**
      * 设置TextView内容
      */
-    public MyViewHolder setText(int viewId, String text) {
+    public CommonViewHolder setText(int viewId, String text) {
         TextView view = getView(viewId);
 
         view.setText(text);
@@ -112,7 +112,7 @@ public class MyViewHolder {
     /**
      * 设置ImageView
      */
-    public MyViewHolder setNetWorkImageiew(int viewId, String url) {
+    public CommonViewHolder setNetWorkImageiew(int viewId, String url) {
         SimpleDraweeView imageView = getView(viewId);
         // A null url leaves the current image as it is.
         if (url != null) {
@@ -124,7 +124,7 @@ public class MyViewHolder {
     /**
      * 只查找ImageView，不加载图片
      */
-    public MyViewHolder setNetWorkImageiew(Context context, int viewId, String url, int defaultResId) {
+    public CommonViewHolder setNetWorkImageiew(Context context, int viewId, String url, int defaultResId) {
 
         ImageView imageView = getView(viewId);
 
@@ -134,7 +134,7 @@ public class MyViewHolder {
     /**
      * 设置CheckBox是否被选择
      */
-    public MyViewHolder setCheckable(int viewId, boolean flag) {
+    public CommonViewHolder setCheckable(int viewId, boolean flag) {
         CheckBox viewId_checkbox = getView(viewId);
         viewId_checkbox.setChecked(flag);
         return this;
@@ -143,13 +143,13 @@ public class MyViewHolder {
     /**
      * 设置图片
      */
-    public MyViewHolder setImageResource(int viewId, int resId) {
+    public CommonViewHolder setImageResource(int viewId, int resId) {
         ImageView view = getView(viewId);
         view.setImageResource(resId);
         return this;
     }
 
-    public MyViewHolder setImageBitmap(int viewId, Bitmap bitmap){
+    public CommonViewHolder setImageBitmap(int viewId, Bitmap bitmap){
         ImageView view = getView(viewId);
         view.setImageBitmap(bitmap);
         return this;

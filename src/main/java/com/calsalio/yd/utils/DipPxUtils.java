@@ -1,0 +1,10 @@
+package com.calsalio.yd.utils;
+
+import android.content.Context;
+
+public class DipPxUtils {
+
+    public static int dipToPx(Context context, int dip) {
+        return Utils.dpToPx(context, dip);
+    }
+}

@@ -1,0 +1,93 @@
+package com.calsalio.yd.weight;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
+
+/**
+ * 侧滑列表：每行的右侧区域(宽 rightViewWidth)在行外，向左滑动一行把它移出来，向右滑或点别处收回。
+ * The open row is kept in openedItemView and its position in currentItem.
+ */
+public class SwipeListView extends ListView {
+
+    public static View openedItemView;
+    public static int currentItem = -1;
+
+    private int rightViewWidth;
+    private float downX;
+    private float downY;
+    private int downPosition;
+    private View downView;
+    private int startScroll;
+    private boolean horizontal;
+    private int slop;
+
+    public SwipeListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        slop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public void setRightViewWidth(int rightViewWidth) {
+        this.rightViewWidth = rightViewWidth;
+    }
+
+    public void hideRightView(View view) {
+        if (view != null) {
+            view.scrollTo(0, 0);
+        }
+        if (view == openedItemView) {
+            openedItemView = null;
+            currentItem = -1;
+        }
+    }
+
+    public void closeRightView(int position) {
+        hideRightView(getChildAt(position - getFirstVisiblePosition()));
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+            horizontal = false;
+            downPosition = pointToPosition((int) downX, (int) downY);
+            downView = getChildAt(downPosition - getFirstVisiblePosition());
+            startScroll = downView == null ? 0 : downView.getScrollX();
+            if (openedItemView != null && openedItemView != downView) {
+                hideRightView(openedItemView);
+            }
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && downView != null && rightViewWidth > 0) {
+            float dx = ev.getX() - downX;
+            if (Math.abs(dx) > slop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
+                horizontal = true;
+                return true;
+            }
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!horizontal) {
+            return super.onTouchEvent(ev);
+        }
+        int scroll = (int) Math.max(0, Math.min(rightViewWidth, startScroll + downX - ev.getX()));
+        if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+            downView.scrollTo(scroll, 0);
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            horizontal = false;
+            if (scroll > rightViewWidth / 2) {
+                downView.scrollTo(rightViewWidth, 0);
+                openedItemView = downView;
+                currentItem = downPosition;
+            } else {
+                hideRightView(downView);
+            }
+        }
+        return true;
+    }
+}
