@@ -173,7 +173,7 @@ public class LoginManager {
         // The token and cached user are cleared before LogoutEvent is posted, so subscribers
         // already see the logged-out state.
         TokenManager.getInstance().clearAuth();
-        UserManager.getInstance().setUserModel(null);
+        UserManager.getInstance().setUserModel((UserModel) null);
         notifyLogout();
     }
 
