@@ -392,7 +392,7 @@ public class AccountBindListActivity extends BaseActivityWithProxyAndEventBus
 
             @Override
             public void onFailure(int errorCode, String errorMsg, int requestCode) {
-                onRequestFailure(errorCode, errorMsg);
+                onFailure3(errorCode, errorMsg);
             }
         },-1);
     }
@@ -454,12 +454,12 @@ public class AccountBindListActivity extends BaseActivityWithProxyAndEventBus
     }
 
     @Override
-    public void onBindSuccess(Object obj) {
+    public void onSuccess2(Object obj) {
         CommonToast.showShortToast(mContext,"绑定成功");
         reloadBindList();
     }
     @Override
-    public void onRequestFailure(int errorCode, String errorMsg) {
+    public void onFailure3(int errorCode, String errorMsg) {
         hideDialog();
         CommonToast.showShortToast(mContext,errorMsg);
     }
@@ -494,7 +494,7 @@ public class AccountBindListActivity extends BaseActivityWithProxyAndEventBus
     }
 
     @Override
-    public void onBindFailure(int errorCode, String errorMsg) {
+    public void onFailure2(int errorCode, String errorMsg) {
         hideDialog();
         CommonToast.showShortToast(mContext,"Bind Failure" + errorMsg);
     }

@@ -179,7 +179,7 @@ public class BindAccountActivity extends AutoFocusBaseActivity {
                 UserManager.getInstance().setUserModel(userModel);//更新本地缓存信息
                 EventBus.getDefault().post(new UserInfoEvent());
                 //请求验证码页面
-                InputVerycodeActivity.start(mContext, account, accountType);
+                InputVerycodeActivity.launch(mContext, account, accountType);
             }
 
             @Override
