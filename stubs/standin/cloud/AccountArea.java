@@ -103,6 +103,7 @@ final class AccountArea implements CloudServer.Area {
                 if (p.containsKey("weight")) u.weight = p.get("weight");
                 if (p.containsKey("height")) u.height = p.get("height");
                 if (p.containsKey("city")) u.city = p.get("city");
+                if (p.containsKey("address")) u.address = p.get("address");
                 return null;
             }
             case "v1/user/uploadAvatar": {

@@ -97,7 +97,7 @@ public class CloudServer {
     /** An account of the cloud with its profile and what belongs to it. */
     static final class User {
         final String userId, familyId, houseId;
-        String phone, email, password, userName, avatar, sex, birthday, weight, height, city;
+        String phone, email, password, userName, avatar, sex, birthday, weight, height, city, address;
         final Map<String, String[]> thirds = new TreeMap<>();          // type ("1" WeChat, "2" Weibo) -> {thirdId, name}
         final Map<String, String> rooms = new LinkedHashMap<>();      // roomId -> roomName
         final Map<String, String> friends = new LinkedHashMap<>();    // friendId -> name given to the friend (null: theirs)
@@ -127,6 +127,7 @@ public class CloudServer {
             m.put("weight", weight);
             m.put("height", height);
             m.put("city", city);
+            m.put("address", address);
             m.put("phone", phone);
             m.put("email", email);
             return m;

@@ -38,6 +38,7 @@ public class UserApi {
         params.put("weight", userModel.getWeight());
         params.put("height", userModel.getHeight());
         params.put("city", userModel.getCity());
+        params.put("address", userModel.getAddress());
         new HetNetworkBuilder(new HetBaseNetwork())
                 .setSign()
                 .setId(requestId)

@@ -18,6 +18,7 @@ public class UserModel extends DataSupport implements Serializable {
     private String weight;
     private String height;
     private String city;
+    private String address;
     private String phone;
     private String email;
     private String thirdId;
@@ -37,6 +38,7 @@ public class UserModel extends DataSupport implements Serializable {
         copy.weight = model.weight;
         copy.height = model.height;
         copy.city = model.city;
+        copy.address = model.address;
         copy.phone = model.phone;
         copy.email = model.email;
         copy.thirdId = model.thirdId;
@@ -103,6 +105,14 @@ public class UserModel extends DataSupport implements Serializable {
 
     public void setCity(String city) {
         this.city = city;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public String getPhone() {

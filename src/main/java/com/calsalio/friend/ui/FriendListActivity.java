@@ -14,6 +14,7 @@ import com.calsalio.common.resource.widget.LeftSlideListView;
 import com.calsalio.common.resource.widget.NetworkFailureView;
 import com.calsalio.common.resource.widget.pop.CommonToast;
 import com.calsalio.device.R;
+import com.calsalio.friend.manager.FriendListChangedEvent;
 import com.calsalio.friend.manager.FriendManager;
 import com.calsalio.friend.manager.FriendModelEvent;
 import com.calsalio.friend.model.FriendModel;
@@ -106,6 +107,7 @@ public class FriendListActivity extends BaseActivityWithProxyAndEventBus impleme
         friendListView = (LeftSlideListView) findViewById(R.id.friend_list_list_view);
         emptyView = (LinearLayout) findViewById(R.id.ll_FriendListNoFriends);
         friendListView.setOnItemDeleteListener(this);
+        friendListView.setOnItemClickListener(this);
         networkFailureView.setOnReloadClickListener(reloadListener);
     }
 
@@ -138,7 +140,7 @@ public class FriendListActivity extends BaseActivityWithProxyAndEventBus impleme
         int id = v.getId();
         // This is the add icon in the top bar, wired to this listener in setupTopBar.
         if (id == R.id.right_img_one) {//跳转至@AddFriendActivity
-            AddFriendActivity.start(mContext);
+            AddFriendActivity.start(mContext, new ArrayList<>(friends));
         }
     }
 
@@ -224,6 +226,16 @@ public class FriendListActivity extends BaseActivityWithProxyAndEventBus impleme
         super.onActivityResult(requestCode, resultCode, data);
         // Coming back from another screen refills friends from the cached list.
         loadFriends();
+    }
+
+    /**
+     * FriendManager posts this after each change of its list (refresh, add, agree, delete).
+     */
+    public void onEventMainThread(FriendListChangedEvent event) {
+        loadFriends();
+        adapter.notifyDataSetChanged();
+        emptyView.setVisibility(friends.isEmpty() ? View.VISIBLE : View.GONE);
+        friendListView.setVisibility(friends.isEmpty() ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void loadFriends(){

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.calsalio.common.base.BaseActivityWithProxy;
+import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.resource.widget.CommonTopBar;
 import com.calsalio.common.resource.widget.pop.CommonToast;
 import com.calsalio.device.R;
@@ -21,6 +22,7 @@ import com.calsalio.room.model.RoomModel;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Single-choice list of rooms. It returns the chosen room both as an activity result under "room"
@@ -60,15 +62,32 @@ public class RoomListActivity extends BaseActivityWithProxy implements View.OnCl
         selectedRoom = RoomManager.getInstance().findRoom(getIntent().getStringExtra("roomId"));
         listView.setOnItemClickListener(this);
         mProxy.registerEventBus();
+        // The stored rooms are replaced by the server's; the list is shown again when they arrive.
+        RoomManager.getInstance().fetchRooms(new ICallback<List<RoomModel>>() {
+            @Override
+            public void onSuccess(List<RoomModel> rooms, int id) {
+                refreshRoomList();
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int id) {
+                CommonToast.showShortToast(mContext, getString(R.string.device_room_loading_fail));
+            }
+        });
 
     }
     @Override
     protected void onDestroy() {
         mProxy.unregisterEventBus();
-        // Runs on every exit, including the back button, so the current selection is always
-        // published.
-        saveResult();
         super.onDestroy();
+    }
+
+    @Override
+    public void finish() {
+        // Runs on every exit, including the back button, so the current selection is always
+        // published, once, while a result can still be set.
+        saveResult();
+        super.finish();
     }
 
     @Override
@@ -140,7 +159,6 @@ public class RoomListActivity extends BaseActivityWithProxy implements View.OnCl
             // position indexes the loaded list directly. This relies on roomNames having been
             // built from it in the same order.
             selectedRoom = RoomManager.getInstance().loadRooms().get(position);
-            saveResult();
         }
         // Finishes even when the rooms failed to load, returning whatever selection was already
         // held.

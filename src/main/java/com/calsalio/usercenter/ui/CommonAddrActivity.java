@@ -152,6 +152,8 @@ public class CommonAddrActivity extends AutoFocusBaseActivity implements ICallba
                             R.string.setpersonalinfo_submmit));
                 }
                 // 修改个人信息操作
+                mUserModel = mUserModel.getCopyModel(mUserModel);
+                mUserModel.setAddress(mViewAddr.getText().toString().trim());
                 mUserManager.modifyPersonalInfo(CommonAddrActivity.this, mUserModel, -1);
             }
         }
@@ -175,6 +177,7 @@ public class CommonAddrActivity extends AutoFocusBaseActivity implements ICallba
         mIntent = getIntent();
         if (mIntent != null) {
             mAddr = mIntent.getStringExtra(TAG);
+            mViewAddr.setText(mAddr);
         }
     }
 

@@ -237,8 +237,8 @@ public class LocationActivity extends BaseActivityWithProxyAndEventBus implement
         addressDialog.onSave(onSimpleSave);
         // mCity comes from the intent. Three parts preselect province, city and area; two parts
         // preselect province and city. Any other count, including a part that itself contains '-',
-        // preselects nothing.
-        String[] splitCity = mCity.split("-");
+        // preselects nothing, as does a user without a city.
+        String[] splitCity = mCity == null ? new String[0] : mCity.split("-");
         if (splitCity.length == 3) {
             addressDialog.setCurrentProviceName(splitCity[0]);// 省
             addressDialog.setCurrentCityName(splitCity[1]);// 市

@@ -68,6 +68,10 @@ public class PhotoBrowseActivity extends BaseActivityWithProxyAndEventBus{
         if (mIntent != null) {
             mPhotoUrl = mIntent.getStringExtra(TAG);
         }
+        // A user without an avatar is sent here with none: the default icon below is shown.
+        if (mPhotoUrl == null) {
+            mPhotoUrl = "";
+        }
         Log.e("头像地址",mPhotoUrl);
 
         //判断是否有网络引用

@@ -2,14 +2,26 @@ package com.calsalio.yd.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.calsalio.common.business.manager.TokenManager;
 import com.calsalio.common.model.AuthModel;
 import com.calsalio.common.utils.GsonUtil;
 
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
 import standin.cloud.CloudServer;
@@ -53,5 +65,46 @@ public abstract class TestCloud {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    private static final String CROP = "com.android.camera.action.CROP";
+
+    /** Installs stand-ins of the system's camera and gallery apps, so that the app finds someone to ask for a picture. */
+    public static void installPictureApps() {
+        for (String action : new String[]{MediaStore.ACTION_IMAGE_CAPTURE, Intent.ACTION_PICK, CROP}) {
+            ResolveInfo app = new ResolveInfo();
+            app.activityInfo = new ActivityInfo();
+            app.activityInfo.packageName = "standin.pictures";
+            app.activityInfo.name = action;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(action), app);
+        }
+    }
+
+    /**
+     * Answers the picture request (take a photo, pick one, crop) that the activity started last, as the system apps
+     * would: a JPEG written where the request asks (MediaStore.EXTRA_OUTPUT) or, for a pick, handed back as the
+     * result's data, with RESULT_OK. Returns false when no such request is waiting.
+     */
+    public static boolean answerPictureRequest(Activity activity) throws Exception {
+        ShadowActivity screen = shadowOf(activity);
+        ShadowActivity.IntentForResult request = screen.peekNextStartedActivityForResult();
+        if (request == null || !(MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())
+                || Intent.ACTION_PICK.equals(request.intent.getAction()) || CROP.equals(request.intent.getAction()))) {
+            return false;
+        }
+        screen.getNextStartedActivityForResult();
+        Intent result = new Intent();
+        Uri out = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (out == null) {
+            out = Uri.fromFile(new File(activity.getCacheDir(), "picked.jpg"));
+            result.setData(out);
+        }
+        Bitmap picture = Bitmap.createBitmap(144, 144, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(30, 136, 229));
+        OutputStream o = activity.getContentResolver().openOutputStream(out);
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, o);
+        o.close();
+        screen.receiveResult(request.intent, Activity.RESULT_OK, result);
+        return true;
     }
 }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calsalio.account.manager.UserManager;
+import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.utils.SecurityUtils;
 import com.calsalio.yd.testing.TestCloud;
@@ -41,8 +43,9 @@ import java.util.List;
  * Starts the app under Robolectric against the cloud stand-in (started first, in this JVM, by TestCloud): the
  * Application, then the launcher activity of the manifest or the class in the system property launch.activity.
  * Prints each screen's visible texts with their view ids and saves a PNG in target/screenshots; with
- * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, back, shot, quit.
- * Run it with tools/run-app.sh [ActivityClass].
+ * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, back, shot, quit. With launch.signin the
+ * demo account is signed in and its profile loaded first. The camera, gallery and crop apps are stood in for.
+ * Run it with tools/run-app.sh [--signin] [ActivityClass].
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +64,25 @@ public class LaunchApp extends TestCloud {
         System.out.println("cloud stand-in at " + cloud().host() + " (account " + DEMO_ACCOUNT + ", password "
                 + DEMO_PASSWORD + ")");
         System.out.println("Application started: " + app.getClass().getName() + ", server host " + ComUrls.SERVER_HOST);
+        installPictureApps();
+        // the place the vendor's IP lookup gives for this machine (v1/web/env/location/get)
+        cloud().addCity("101280601", "深圳市", "Shenzhen");
+        cloud().setLocation("101280601", "广东省", "南山区");
+        if (Boolean.getBoolean("launch.signin")) {
+            signIn(DEMO_ACCOUNT, SecurityUtils.encrypt(DEMO_PASSWORD));
+            UserManager.getInstance().getUserInfo(new ICallback<String>() {
+                @Override
+                public void onSuccess(String data, int id) {
+                    System.out.println("signed in as " + DEMO_ACCOUNT);
+                }
+
+                @Override
+                public void onFailure(int code, String msg, int id) {
+                    System.out.println("sign-in failed: " + msg);
+                }
+            }, null, null);
+            idle();
+        }
         String cls = System.getProperty("launch.activity");
         Intent intent;
         if (cls != null && !cls.isEmpty()) {
@@ -115,6 +137,10 @@ public class LaunchApp extends TestCloud {
             } else {
                 System.out.println("commands: click ID|TEXT, type ID TEXT, back, shot, quit");
                 continue;
+            }
+            while (answerPictureRequest(a)) {
+                System.out.println("(a picture was handed to the app)");
+                idle();
             }
             Intent next = shadowOf(a).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -233,8 +259,12 @@ public class LaunchApp extends TestCloud {
     /** tools/run-app.sh [ActivityClass]: interactive, commands on stdin. */
     public static void main(String[] args) {
         System.setProperty("launch.interactive", "true");
-        if (args.length > 0) {
-            System.setProperty("launch.activity", args[0]);
+        for (String arg : args) {
+            if (arg.equals("--signin")) {
+                System.setProperty("launch.signin", "true");
+            } else {
+                System.setProperty("launch.activity", arg);
+            }
         }
         System.exit(JUnitCore.runClasses(LaunchApp.class).wasSuccessful() ? 0 : 1);
     }

@@ -151,7 +151,7 @@ public class NickNameNewActivity extends AutoFocusBaseAy implements View.OnClick
     public void onSuccess(Object result, int errCodeReturn) {
         // Notifies subscribers that user info changed before this screen closes.
         EventBus.getDefault().post(new UserInfoEvent());
-        hideLoading();
+        dismissLoading();
         finish();
     }
 

@@ -245,6 +245,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
         heightText = (TextView) ((RelativeLayout) heightItem.getChildAt(0)).getChildAt(3);
         weightText = (TextView) ((RelativeLayout) weightItem.getChildAt(0)).getChildAt(3);
         locationText = (TextView) ((RelativeLayout) locationItem.getChildAt(0)).getChildAt(3);
+        addressText = (TextView) ((RelativeLayout) addressItem.getChildAt(0)).getChildAt(3);
         avatarView.setOnClickListener(this);
     }
 
@@ -439,7 +440,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
 
     protected void fillUserInfo(UserModel user) {
         if (user != null) {
-            this.editUserModel = user;
+            this.editUserModel = user.getCopyModel(user);
             avatarUrl = user.getAvatar();
             nickName = user.getUserName();
             sex = user.getSex();
@@ -447,6 +448,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
             height = user.getHeight();
             weight = user.getWeight();
             city = user.getCity();
+            commonAddress = user.getAddress();
 
             nickNameText.setText(nickName);
 
@@ -496,6 +498,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
             weightText.setText(weightKg + "kg");
 
             locationText.setText(city);
+            addressText.setText(commonAddress);
         }
     }
 
