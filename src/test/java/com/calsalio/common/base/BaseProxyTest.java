@@ -64,11 +64,12 @@ public class BaseProxyTest extends TestCloud {
         screen.pause();
         EventBus.getDefault().post(new PromptDialogEvent("确定"));
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
+        screen.stop().destroy();
     }
 
     @Test
     public void promptDialogEventShowsConfirmThroughMyBaseProxy() {
-        Robolectric.buildActivity(MySaveActivity.class).setup();
+        ActivityController<MySaveActivity> screen = Robolectric.buildActivity(MySaveActivity.class).setup();
         final boolean[] confirmed = {false};
         PromptDialogEvent event = new PromptDialogEvent("立即安装");
         event.setTitle("安装");
@@ -88,5 +89,6 @@ public class BaseProxyTest extends TestCloud {
         assertEquals("取消", text(dialog, R.id.comm_promp_negative));
         dialog.findViewById(R.id.comm_promp_positive).performClick();
         assertTrue(confirmed[0]);
+        screen.pause().stop().destroy();
     }
 }

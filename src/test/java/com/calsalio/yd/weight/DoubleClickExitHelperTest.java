@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.calsalio.yd.testing.TestCloud;
-import com.calsalio.yd.ui.activity.MySaveActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ public class DoubleClickExitHelperTest extends TestCloud {
 
     @Test
     public void backTwiceWithinTwoSecondsExits() {
-        Activity activity = Robolectric.buildActivity(MySaveActivity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DoubleClickExitHelper helper = new DoubleClickExitHelper(activity);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 

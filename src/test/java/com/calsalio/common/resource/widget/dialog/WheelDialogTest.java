@@ -13,7 +13,6 @@ import com.calsalio.usercenter.view.dialog.AbstractBaseDialog;
 import com.calsalio.usercenter.view.dialog.WeightDialog;
 import com.calsalio.usercenter.view.wheelview.WheelView;
 import com.calsalio.yd.testing.TestCloud;
-import com.calsalio.yd.ui.activity.MySaveActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,7 @@ public class WheelDialogTest extends TestCloud {
 
     @Test
     public void birthdayPickerKeepsDaysWithinTheMonth() {
-        Activity activity = Robolectric.buildActivity(MySaveActivity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] picked = new int[3];
         DateManager.getInstance(activity).showDatePickerDialog(2024, 1, 29, new DateManager.DatePickerLister() {
             @Override
@@ -58,7 +57,7 @@ public class WheelDialogTest extends TestCloud {
 
     @Test
     public void weightIsPickedInKilogramsAndStoredInGrams() {
-        Activity activity = Robolectric.buildActivity(MySaveActivity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> kilograms = new ArrayList<>();
         for (int i = 20; i < 200; i++) {
             kilograms.add(i + "");
