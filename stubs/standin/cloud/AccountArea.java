@@ -44,6 +44,12 @@ final class AccountArea implements CloudServer.Area {
                 return null;
             case "v1/account/register/checkVeriCode":
             case "v1/account/password/checkVeriCode": {
+                // a registration code is for a new account, a password code for a registered one
+                if (path.startsWith("v1/account/register/")) {
+                    if (s.byAccount(c.p("account")) != null) throw new Refusal(ACCOUNT_EXISTS, "该账号已注册");
+                } else {
+                    registered(c.p("account"));
+                }
                 useCode(c.p("account"), c.p("code"));
                 String random = UUID.randomUUID().toString().replace("-", "");
                 randoms.put(c.p("account"), random);
@@ -83,13 +89,14 @@ final class AccountArea implements CloudServer.Area {
                 s.newCode(c.p("account"));
                 return null;
             case "v1/account/bind/setAccount": {
-                // binds (or changes) the user's phone or e-mail; a password, when sent, becomes the password
+                // binds (or changes) the user's phone or e-mail; a password, when sent, becomes the password:
+                // the app sends it in clear here, so it is kept as the MD5 hex that its other calls send
                 User u = c.user();
                 String account = c.p("account");
                 free(u, account);
                 useCode(account, c.p("code"));
                 setAccount(u, account);
-                if (c.opt("password") != null) u.password = c.opt("password");
+                if (c.opt("password") != null) u.password = md5(c.opt("password"));
                 return null;
             }
             case "v1/user/get":
@@ -164,6 +171,18 @@ final class AccountArea implements CloudServer.Area {
                 return weiboUser(c.opt("access_token"), c.opt("uid"));
             default:
                 return UNKNOWN;
+        }
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(UTF8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -21,8 +21,8 @@ import com.calsalio.common.utils.LogUtils;
 import com.calsalio.common.utils.SharePreferencesUtil;
 import com.calsalio.device.R;
 import com.calsalio.version.manager.AppVersionManager;
-import com.calsalio.version.manager.UpdateService;
 import com.calsalio.version.model.AppVersionModel;
+import com.calsalio.yd.update.UpdateService;
 import com.lidroid.xutils.exception.HttpException;
 
 import de.greenrobot.event.EventBus;

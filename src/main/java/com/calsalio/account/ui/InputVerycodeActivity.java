@@ -476,8 +476,8 @@ public class InputVerycodeActivity extends AutoFocusBaseActivity {
         // Shown for both the reset and the register check. Every success and failure callback
         // below hides it.
         showDialog(getResources().getString(R.string.verycode_verying));
-        // 如果是重置密码，走重置接口
-        if (fromType == PHONE_RESET || fromType == EMAIL_RESET)
+        // 如果是重置密码（含凭验证码改密码），走重置接口
+        if (fromType == PHONE_RESET || fromType == EMAIL_RESET || fromType == PHONE_BIND || fromType == EMAIL_BIND)
             checkVerycodeForReset(account, code);
         else {
             RegisterApi.checkRegisterVeriCode(new ICallback() {

@@ -3,6 +3,8 @@ package com.calsalio.share.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.calsalio.common.utils.SharePreferencesUtil;
+
 import com.calsalio.share.model.config.QQConfigModel;
 import com.calsalio.share.model.config.SinaConfigModel;
 import com.calsalio.share.model.config.WXConfigModel;
@@ -143,11 +145,11 @@ public class HetShareSDKConfigUtils {
 
 
     /**
-     * 当找不到配置文件时，启用默认配置，三个平台全部启用，SharedPreferences中useThirdAccount设为true
+     * 当找不到配置文件时，启用默认配置，三个平台全部启用，SharedPreferences中thirdAccount设为true
      */
     private void setDefaultConfigs() {
         initConfigModel();
-        HetShareSDKSPUtil.putBoolean(mContext, "useThirdAccount", true);
+        SharePreferencesUtil.putBoolean(mContext, "thirdAccount", true);
     }
 
     /**
@@ -176,7 +178,7 @@ public class HetShareSDKConfigUtils {
                         "isSupportThirdPlatform");
                 // Boolean.parseBoolean gives false for a missing attribute or any value other than
                 // "true" (case ignored), which turns third-party accounts off.
-                HetShareSDKSPUtil.putBoolean(mContext, "useThirdAccount", Boolean
+                SharePreferencesUtil.putBoolean(mContext, "thirdAccount", Boolean
                         .parseBoolean(isSupportThirdPlatform));
             } else {
                 String shareId = null;

@@ -1,0 +1,12 @@
+package com.calsalio.share.model;
+
+/**
+ * 分享多图加文字
+ */
+public class CommonSharePicText extends CommonShareBaseBean {
+    private String[] imgUrls;
+
+    public String[] getImgUrls() {
+        return imgUrls;
+    }
+}

@@ -1,0 +1,12 @@
+package com.calsalio.share.model;
+
+/**
+ * 分享纯文本
+ */
+public class CommonShareTextOnly extends CommonShareBaseBean {
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+}

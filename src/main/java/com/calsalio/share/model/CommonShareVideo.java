@@ -1,0 +1,19 @@
+package com.calsalio.share.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * 分享视频
+ */
+public class CommonShareVideo extends CommonShareBaseBean {
+    private Bitmap bm;
+    private String videoUrl;
+
+    public Bitmap getBm() {
+        return bm;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+}

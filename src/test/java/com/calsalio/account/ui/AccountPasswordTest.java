@@ -1,0 +1,210 @@
+package com.calsalio.account.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.calsalio.account.event.LogoutEvent;
+import com.calsalio.account.manager.LoginManager;
+import com.calsalio.account.manager.UserManager;
+import com.calsalio.common.utils.SecurityUtils;
+import com.calsalio.device.R;
+import com.calsalio.yd.testing.TestCloud;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Sign in, register, forgotten and changed passwords, sign out: the account screens driven as a user would,
+ * against the cloud stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountPasswordTest extends TestCloud {
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view and waits for the screen that it starts (through the stand-in), which it opens. */
+    static Activity clickThrough(final Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(a).peekNextStartedActivity() != null;
+            }
+        });
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
+                next).setup().get();
+    }
+
+    static void idleUntilToast(final String text) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Before
+    public void signedOut() {
+        LoginManager.logout();
+    }
+
+    private LoginActivity signInScreen(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.input_phone_login, account);
+        type(login, R.id.input_pass_login, password);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    @Test
+    public void signInWithTheRightPasswordFetchesTheUserAndReturns201() throws Exception {
+        cloud().addAccount("13900000001", SecurityUtils.encrypt("abc123"));
+        final LoginActivity login = signInScreen("13900000001", "abc123");
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        assertEquals(LoginActivity.LOGIN_SUCCESS_RESULT_CODE, shadowOf(login).getResultCode());
+        assertTrue(LoginManager.isLogin());
+        assertEquals(cloud().userId("13900000001"), UserManager.getInstance().getUserModel().getUserId());
+    }
+
+    @Test
+    public void unknownAccountOffersToRegisterIt() throws Exception {
+        final LoginActivity login = signInScreen("13900000002", "abc123");
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.findViewById(R.id.comm_promp_message) != null;
+            }
+        });
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) offer.findViewById(R.id.comm_promp_message)).getText().toString().contains("13900000002"));
+        offer.findViewById(R.id.comm_promp_positive).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(RegByMobileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13900000002", next.getStringExtra(RegByMobileActivity.TAG));
+        assertFalse(LoginManager.isLogin());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServerMessage() throws Exception {
+        cloud().addAccount("13900000003", SecurityUtils.encrypt("abc123"));
+        LoginActivity login = signInScreen("13900000003", "abc999");
+        idleUntilToast("密码错误");
+        assertFalse(login.isFinishing());
+        assertFalse(LoginManager.isLogin());
+    }
+
+    @Test
+    public void registerByPhoneSignsTheNewAccountIn() throws Exception {
+        Activity reg = Robolectric.buildActivity(RegByMobileActivity.class).setup().get();
+        type(reg, R.id.etRegisterAccount, "13900000004");
+        reg.findViewById(R.id.read_user_guide).performClick();
+        Activity code = clickThrough(reg, R.id.reg_next);
+        type(code, R.id.getvirycode_input, cloud().verificationCode("13900000004"));
+        Activity setPwd = clickThrough(code, R.id.getverifycode_next);
+        type(setPwd, R.id.edit_login_account_, "new123");
+        Activity profile = clickThrough(setPwd, R.id.setp_next);
+
+        assertEquals(SetPersonalInfoActivity.class, profile.getClass());
+        assertTrue(LoginManager.isLogin());
+        assertEquals("13900000004", UserManager.getInstance().getUserModel().getPhone());
+        assertEquals(cloud().userId("13900000004"), UserManager.getInstance().getUserModel().getUserId());
+    }
+
+    @Test
+    public void forgottenPasswordByEmailIsResetAndTheNewOneSignsIn() throws Exception {
+        cloud().addAccount("reset@mail.example.com", SecurityUtils.encrypt("old123"));
+        Activity find = Robolectric.buildActivity(FindPwdByEmailActivity.class).setup().get();
+        type(find, R.id.etRegisterAccount, "reset@mail.example.com");
+        Activity code = clickThrough(find, R.id.btn_findbymobile_next);
+        type(code, R.id.getvirycode_input, cloud().verificationCode("reset@mail.example.com"));
+        Activity setPwd = clickThrough(code, R.id.getverifycode_next);
+        type(setPwd, R.id.edit_login_account_, "new456");
+        Activity login = clickThrough(setPwd, R.id.setp_next);
+        assertEquals(LoginActivity.class, login.getClass());
+
+        final LoginActivity again = signInScreen("reset@mail.example.com", "new456");
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return again.isFinishing();
+            }
+        });
+        assertEquals(LoginActivity.LOGIN_SUCCESS_RESULT_CODE, shadowOf(again).getResultCode());
+    }
+
+    @Test
+    public void changePasswordRefusesAWrongOldOneAndTakesTheRightOne() throws Exception {
+        signIn("13900000005", SecurityUtils.encrypt("old123"));
+        final Activity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        type(change, R.id.change_pwd_older, "bad123");
+        type(change, R.id.change_pwd_newpwd, "new789");
+        type(change, R.id.change_pwd_newpwd_confirm, "new789");
+        change.findViewById(R.id.change_pwd_submit).performClick();
+        final TextView result = (TextView) change.findViewById(R.id.change_pwd_result);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return change.getString(R.string.password_older_wrong).equals(result.getText().toString());
+            }
+        });
+
+        type(change, R.id.change_pwd_older, "old123");
+        change.findViewById(R.id.change_pwd_submit).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return change.isFinishing();
+            }
+        });
+        assertEquals(change.getString(R.string.password_change_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(SecurityUtils.encrypt("new789"), cloud().lastParams("v1/account/password/update").get("password"));
+    }
+
+    public static class LogoutEvents {
+        final List<LogoutEvent> events = new ArrayList<>();
+
+        public void onEvent(LogoutEvent e) {
+            events.add(e);
+        }
+    }
+
+    @Test
+    public void signOutPostsLogoutEventAndClearsTheSession() {
+        signIn("13900000006", SecurityUtils.encrypt("abc123"));
+        UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId("13900000006") + "\"}");
+        LogoutEvents subscriber = new LogoutEvents();
+        EventBus.getDefault().register(subscriber);
+        try {
+            LoginManager.logout();
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        assertEquals(1, subscriber.events.size());
+        assertFalse(LoginManager.isLogin());
+        assertNull(UserManager.getInstance().getUserModel());
+        assertNotNull(cloud().userId("13900000006"));
+    }
+}
