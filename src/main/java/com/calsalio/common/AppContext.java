@@ -11,6 +11,9 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.LocationManagerProxy;
 import com.android.volley.toolbox.manager.RequestManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.calsalio.common.utils.HttpUtils;
 import com.calsalio.common.utils.SharePreferencesUtil;
 import com.calsalio.usercenter.adapter.AMapLocationAdapter;
@@ -118,7 +121,10 @@ public class AppContext {
         // appContext is assigned above because these calls receive it.
         RequestManager.init(appContext, userAgent, clientWorkSize);
         //初始化Fresco (这是一个显示图片的库) and litePal
-        Fresco.initialize(appContext);
+        Fresco.initialize(appContext, ImagePipelineConfig.newBuilder(appContext)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .experiment().setNativeCodeDisabled(true).build());
         LitePalApplication.initialize(appContext);
         //开启邮箱登录与注册
         isUseEmail(true);

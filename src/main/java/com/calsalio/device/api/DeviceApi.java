@@ -31,8 +31,7 @@ public class DeviceApi {
         params.put("source", SOURCE_ANDROID);
         params.put("deviceId", deviceId);
         params.put("json", json);
-        // The tag is the device id, so requests for different devices carry different tags.
-        // listByDay, listDetailByDay and the upload calls set no tag.
+        // No device-id tag: stopping a device's polling cancels its tagged requests, not a submit.
         new HetNetworkBuilder<String>(new HetBaseNetwork())
                 .setHttps()
                 .setId(-1)
@@ -40,7 +39,6 @@ public class DeviceApi {
                 .setSign()
                 .setCallBack(callback)
                 .setUrl(ComUrls.SERVER_HOST + Urls.Device.SET)
-                .setTag(deviceId)
                 .commit();
     }
 

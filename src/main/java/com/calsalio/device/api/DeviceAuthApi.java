@@ -75,6 +75,7 @@ public class DeviceAuthApi {
     public static void del(ICallback<String> callback, String deviceId, String delId) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deviceId", deviceId);
+        params.put("userId", delId);
         new HetNetworkBuilder<String>(new HetBaseNetwork())
                 .setHttps()
                 .setId(-1)

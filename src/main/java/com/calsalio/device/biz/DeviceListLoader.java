@@ -49,7 +49,7 @@ public class DeviceListLoader {
      */
     private HashSet<String> getMacAddresses() {
         HashSet<String> macSet = new HashSet();
-        List<DeviceModel> list = DeviceManager.getInstance().getDeviceList();
+        List<DeviceModel> list = DeviceManager.getInstance().getDeviceModelList();
         for (DeviceModel model : list) {
             macSet.add(model.getMacAddress());
         }

@@ -14,8 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calsalio.account.manager.UserManager;
+import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.utils.SecurityUtils;
+import com.calsalio.device.api.DeviceAuthApi;
+import com.calsalio.device.api.DeviceBindApi;
+import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.yd.testing.TestCloud;
 
 import org.junit.Test;
@@ -33,9 +38,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app under Robolectric against the cloud stand-in (started first, in this JVM, by TestCloud): the
@@ -106,6 +114,13 @@ public class LaunchApp extends TestCloud {
                     System.out.println("no such text field");
                     continue;
                 }
+            } else if (line.startsWith("start ") || line.startsWith("signin ") || line.startsWith("bind ")
+                    || line.startsWith("firmware ") || line.startsWith("agree ") || line.startsWith("wait ")) {
+                Activity started = setUp(line.split(" "));
+                if (started != null) {
+                    a = started;
+                    stack.push(a);
+                }
             } else if (line.equals("back")) {
                 a.onBackPressed();
                 idle();
@@ -113,7 +128,8 @@ public class LaunchApp extends TestCloud {
                 shot(a);
                 continue;
             } else {
-                System.out.println("commands: click ID|TEXT, type ID TEXT, back, shot, quit");
+                System.out.println("commands: click ID|TEXT, type ID TEXT, back, shot, quit, signin ACCOUNT, bind MAC,"
+                        + " firmware VERSION, agree DEVICEID, wait SECONDS, start CLASS [KEY=VALUE ...]");
                 continue;
             }
             Intent next = shadowOf(a).getNextStartedActivity();
@@ -127,6 +143,67 @@ public class LaunchApp extends TestCloud {
             }
             show(a);
         }
+    }
+
+    /**
+     * Set-up commands of a run: signin ACCOUNT (signs the account in on the stand-in, made if new, as a login
+     * stores it), bind MAC (binds a device of product 1677 for the signed-in user as AddDeviceActivity does, then
+     * loads the device list; the product's catalogue entry is the vendor's: a Wi-Fi air monitor), firmware VERSION
+     * (the vendor publishes a firmware of that product), agree DEVICEID (the signed-in user accepts a device
+     * share), wait SECONDS (lets that much time pass on the main looper: timers and polling run), start CLASS
+     * [KEY=VALUE ...] (starts a screen with string extras, as its callers pass them).
+     */
+    private Activity setUp(String[] w) throws Exception {
+        if (w[0].equals("signin")) {
+            if (cloud().userId(w[1]) == null) {
+                cloud().addAccount(w[1], SecurityUtils.encrypt(DEMO_PASSWORD));
+            }
+            signIn(w[1], SecurityUtils.encrypt(DEMO_PASSWORD));
+            UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId(w[1]) + "\"}");
+            System.out.println("signed in as " + w[1] + " (userId " + cloud().userId(w[1]) + ")");
+        } else if (w[0].equals("bind")) {
+            Map<String, String> product = new HashMap<>();
+            product.put("productName", "空气检测仪");
+            product.put("productCode", "YD-A1");
+            product.put("deviceTypeId", "7");
+            product.put("deviceSubtypeId", "5");
+            product.put("moduleType", "1");
+            cloud().putProduct("1677", product);
+            DeviceBindApi.bind(answer("bind"), "8", w[1], "1677", "");
+            idle();
+            DeviceManager.getInstance().initDeviceList(answer("getBind"));
+            idle();
+            System.out.println("device " + w[1] + ": deviceId " + cloud().deviceId(w[1]));
+        } else if (w[0].equals("firmware")) {
+            System.out.println("firmware " + w[1] + ": deviceVersionId " + cloud().publishFirmware("1677", w[1]));
+        } else if (w[0].equals("wait")) {
+            for (int k = 0; k < Integer.parseInt(w[1]); k++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                idle();
+            }
+        } else if (w[0].equals("agree")) {
+            DeviceAuthApi.agree(answer("agree"), w[1]);
+            idle();
+        } else {
+            Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), w[1]);
+            for (int k = 2; k < w.length; k++) {
+                i.putExtra(w[k].substring(0, w[k].indexOf('=')), w[k].substring(w[k].indexOf('=') + 1));
+            }
+            return start(i);
+        }
+        return null;
+    }
+
+    private static <T> ICallback<T> answer(final String name) {
+        return new ICallback<T>() {
+            public void onSuccess(T data, int id) {
+                System.out.println(name + ": ok");
+            }
+
+            public void onFailure(int code, String msg, int id) {
+                System.out.println(name + ": " + code + " " + msg);
+            }
+        };
     }
 
     private static void prompt() {

@@ -3,21 +3,21 @@ package com.calsalio.device.biz.control;
 import com.calsalio.common.AppContext;
 import com.calsalio.common.utils.ACache;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class DeviceLocalCacheManager {
 
-    private static DeviceLocalCacheManager instance;
+    private static Map<String, DeviceLocalCacheManager> instances = new HashMap<>();
 
     /**
-     * A single instance is shared. Only the deviceId from the first call names the caches, and ids
-     * passed later are ignored.
+     * One instance per device; its deviceId names its caches.
      */
-    public static DeviceLocalCacheManager getInstance(String deviceId) {
+    public static synchronized DeviceLocalCacheManager getInstance(String deviceId) {
+        DeviceLocalCacheManager instance = instances.get(deviceId);
         if (instance == null) {
-            synchronized (DeviceLocalCacheManager.class) {
-                if (instance == null) {
-                    instance = new DeviceLocalCacheManager(deviceId);
-                }
-            }
+            instance = new DeviceLocalCacheManager(deviceId);
+            instances.put(deviceId, instance);
         }
 
         return instance;

@@ -247,7 +247,7 @@ public class DeviceUpdateHandler extends Handler {
                             // updateRunning false and are neither cached nor published.
                             if (!TextUtils.isEmpty(data) && updateRunning) {
                                 DeviceLocalCacheManager.getInstance(deviceId).putData(data);
-                                DeviceUpdateEvent event = new DeviceUpdateEvent();
+                                DeviceUpdateEvent event = new DeviceUpdateEvent(deviceId);
                                 event.type = HandlerDeviceUpdate.TYPE_RUN_DATA;
                                 event.data = data;
                                 EventBus.getDefault().post(event);
@@ -264,7 +264,7 @@ public class DeviceUpdateHandler extends Handler {
                             LogUtils.e("DeviceHandler getRunonFailure", errorMsg);
 
                             if (updateRunning && LoginManager.isLogin()) {
-                                DeviceUpdateEvent event = new DeviceUpdateEvent();
+                                DeviceUpdateEvent event = new DeviceUpdateEvent(deviceId);
                                 event.type = HandlerDeviceUpdate.TYPE_RUN_DATA;
                                 event.code = errorCode;
                                 event.message = errorMsg;
@@ -291,7 +291,7 @@ public class DeviceUpdateHandler extends Handler {
                                 // latest config.
                                 cachedConf = data;
                                 DeviceLocalCacheManager.getInstance(deviceId).putConf(data);
-                                DeviceUpdateEvent event = new DeviceUpdateEvent();
+                                DeviceUpdateEvent event = new DeviceUpdateEvent(deviceId);
                                 event.type = HandlerDeviceUpdate.TYPE_CONF_DATA;
                                 event.data = data;
                                 EventBus.getDefault().post(event);
@@ -305,7 +305,7 @@ public class DeviceUpdateHandler extends Handler {
                             }
                             LogUtils.e("DeviceHandler getConfigonFailure", errorMsg);
                             if (updateRunning && LoginManager.isLogin()) {
-                            	DeviceUpdateEvent event = new DeviceUpdateEvent();
+                            	DeviceUpdateEvent event = new DeviceUpdateEvent(deviceId);
                                 event.type = HandlerDeviceUpdate.TYPE_CONF_DATA;
                                 event.code = errorCode;
                                 event.message = errorMsg;
@@ -331,7 +331,7 @@ public class DeviceUpdateHandler extends Handler {
 
                                 DeviceLocalCacheManager.getInstance(deviceId).putError(data);
 
-                                DeviceUpdateEvent event = new DeviceUpdateEvent();
+                                DeviceUpdateEvent event = new DeviceUpdateEvent(deviceId);
                                 event.type = HandlerDeviceUpdate.TYPE_ERROR_DATA;
                                 event.data = data;
                                 EventBus.getDefault().post(event);
@@ -348,7 +348,7 @@ public class DeviceUpdateHandler extends Handler {
                             LogUtils.e("DeviceHandler getConfigonFailure", errorMsg);
 
                             if (updateRunning && LoginManager.isLogin()) {
-                                DeviceUpdateEvent event = new DeviceUpdateEvent();
+                                DeviceUpdateEvent event = new DeviceUpdateEvent(deviceId);
                                 event.type = HandlerDeviceUpdate.TYPE_ERROR_DATA;
                                 event.code = errorCode;
                                 event.message = errorMsg;
@@ -376,7 +376,7 @@ public class DeviceUpdateHandler extends Handler {
                     LogUtils.e("DeviceHandler executeSubmit onSuccess:    " + data);
 
 
-                    DeviceSubmitEvent deviceSubmitEvent = new DeviceSubmitEvent();
+                    DeviceSubmitEvent deviceSubmitEvent = new DeviceSubmitEvent(deviceId);
                     deviceSubmitEvent.data = data;
                     EventBus.getDefault().post(deviceSubmitEvent);
                 }
@@ -384,7 +384,7 @@ public class DeviceUpdateHandler extends Handler {
                 @Override
                 public void onFailure(int errorCode, String errorMsg, int tag) {
                     LogUtils.e("DeviceHandler executeSubmit onFailure:    " + errorCode + "    " + errorMsg);
-                    DeviceSubmitEvent deviceSubmitEvent = new DeviceSubmitEvent();
+                    DeviceSubmitEvent deviceSubmitEvent = new DeviceSubmitEvent(deviceId);
                     deviceSubmitEvent.code = errorCode;
                     deviceSubmitEvent.message = errorMsg;
                     EventBus.getDefault().post(deviceSubmitEvent);

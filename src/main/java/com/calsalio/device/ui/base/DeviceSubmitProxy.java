@@ -136,12 +136,12 @@ public class DeviceSubmitProxy {
     }
 
     /**
-     * Results reach the view only while logged in and only when a view is set. Code 0 means
+     * Results of this device reach the view only while logged in and only when a view is set. Code 0 means
      * success; any other code goes to submitFailure with its message and data.
      */
     public void onEventMainThread(DeviceSubmitEvent event) {
         LogUtils.e("DeviceSubmitEvent: " + event.code);
-        if (LoginManager.isLogin()) {
+        if (LoginManager.isLogin() && mDeviceId != null && mDeviceId.equals(event.deviceId)) {
             if (mSubmitUpdateView != null)
                 if (event.code == 0) {
                     mSubmitUpdateView.submitSuccess(event.data);

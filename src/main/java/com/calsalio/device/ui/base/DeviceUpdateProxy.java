@@ -149,12 +149,12 @@ public class DeviceUpdateProxy {
     }
 
     /**
-     * Called by EventBus by method name rather than directly.
+     * Called by EventBus by method name rather than directly; only this device's data is passed on.
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(DeviceUpdateEvent event) {
         LogUtils.e("DeviceUpdateEvent: " + event.code);
-        if (LoginManager.isLogin()) {
+        if (LoginManager.isLogin() && mDeviceId.equals(event.deviceId)) {
             if (event.code == 0) {
                 mDeviceUpdateView.updateSuccess(event.type, event.data);
             } else {

@@ -528,9 +528,9 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
                 ishave = true;
             }
         }
-        if (ishave) {
-            // In that case the device is moved to the first room in the list, and the label is set
-            // to that room's name once the server accepts it.
+        if (!ishave) {
+            // When its room is gone, the device is moved to the first room in the list, and the
+            // label is set to that room's name once the server accepts it.
             DeviceManager.getInstance().updateDeviceLocation(new ICallback<String>() {
                 @Override
                 public void onSuccess(String s, int flag) {

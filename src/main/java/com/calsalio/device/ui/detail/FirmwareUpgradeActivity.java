@@ -95,17 +95,19 @@ public class FirmwareUpgradeActivity extends BaseActivity {
 
     protected void initData() {
         // If either extra is missing or the device is not in the map, no upgrade or polling
-        // starts.
+        // starts, and the screen closes with the failure.
         if (mDeviceModel == null || mNewVersion == null) {
+            showUpgradeErr("缺少设备或版本");
             return;
         }
         mHandler = new Handler();
-        // Module type "1" takes the Wi-Fi path and "2" the Bluetooth path. Any other value starts
-        // nothing.
+        // Module type "1" takes the Wi-Fi path and "2" the Bluetooth path. Any other value fails.
         if ("1".equals(mDeviceModel.getModuleType())) {
             upgradeWifiDevice(mNewVersion);
         } else if ("2".equals(mDeviceModel.getModuleType())) {
             upgradeBluetoothDevice(mNewVersion);
+        } else {
+            showUpgradeErr("模组类型未知");
         }
     }
 
@@ -210,6 +212,7 @@ public class FirmwareUpgradeActivity extends BaseActivity {
     }
 
     private void upgradeBluetoothDevice(final DeviceVersionUpgradeModel newVersion) {
+        showUpgradeErr("蓝牙升级不可用");
     }
 
     @Override

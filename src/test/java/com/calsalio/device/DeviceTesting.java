@@ -1,0 +1,111 @@
+package com.calsalio.device;
+
+import static com.calsalio.yd.testing.TestCloud.cloud;
+import static com.calsalio.yd.testing.TestCloud.idleUntil;
+import static com.calsalio.yd.testing.TestCloud.signIn;
+
+import com.calsalio.account.manager.UserManager;
+import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.utils.SecurityUtils;
+import com.calsalio.device.api.DeviceBindApi;
+import com.calsalio.device.biz.DeviceAuthManager;
+import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.model.DeviceModel;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Devices for the device tests: the vendor's product entry, a signed-in user, and a device bound the way
+ * AddDeviceActivity binds one (DeviceBindApi.bind), then loaded with DeviceManager.initDeviceList.
+ */
+public final class DeviceTesting {
+    public static final String PRODUCT = "1677";
+
+    /** What an asynchronous call handed back. */
+    public static class Result<T> implements ICallback<T> {
+        public T data;
+        public int code;
+        public String msg;
+        public boolean done, ok;
+
+        @Override
+        public void onSuccess(T data, int id) {
+            this.data = data;
+            ok = done = true;
+        }
+
+        @Override
+        public void onFailure(int code, String msg, int id) {
+            this.code = code;
+            this.msg = msg;
+            done = true;
+        }
+
+        /** Waits for the answer. */
+        public Result<T> await() throws Exception {
+            idleUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return done;
+                }
+            });
+            return this;
+        }
+    }
+
+    /** Registers the account on the stand-in unless it is there. */
+    public static void register(String account) {
+        if (cloud().userId(account) == null) {
+            cloud().addAccount(account, SecurityUtils.encrypt("123456"));
+        }
+    }
+
+    /** Signs the account in (with its user model, as a login stores it) and enters the product in the catalogue. */
+    public static void signInUser(String account) {
+        signIn(account, SecurityUtils.encrypt("123456"));
+        UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId(account) + "\",\"userName\":\"" + account + "\"}");
+        Map<String, String> product = new HashMap<>();
+        product.put("productName", "空气检测仪");
+        product.put("productCode", "YD-A1");
+        product.put("productIcon", "");
+        product.put("deviceTypeId", "7");
+        product.put("deviceSubtypeId", "5");
+        product.put("moduleType", "1");
+        cloud().putProduct(PRODUCT, product);
+    }
+
+    /** Binds the MAC for the signed-in user and refreshes the device list; gives the bound device. */
+    public static DeviceModel bind(String mac) throws Exception {
+        Result<String> bound = new Result<>();
+        DeviceBindApi.bind(bound, "8", mac, PRODUCT, "");
+        if (!bound.await().ok) {
+            throw new AssertionError("bind refused: " + bound.msg);
+        }
+        loadDevices();
+        return DeviceManager.getInstance().getDeviceMap().get(cloud().deviceId(mac));
+    }
+
+    /** The signed-in owner shares the device with the account, which signs in and accepts (as its message centre does). */
+    public static void share(String deviceId, String account) throws Exception {
+        Result<String> invited = new Result<>(), agreed = new Result<>();
+        register(account);
+        DeviceAuthManager.getInstance().invite(invited, deviceId, account);
+        if (!invited.await().ok) {
+            throw new AssertionError("invite refused: " + invited.msg);
+        }
+        signInUser(account);
+        DeviceAuthManager.getInstance().agree(agreed, deviceId);
+        if (!agreed.await().ok) {
+            throw new AssertionError("agree refused: " + agreed.msg);
+        }
+    }
+
+    /** DeviceManager.initDeviceList, waited for. */
+    public static List<DeviceModel> loadDevices() throws Exception {
+        Result<List<DeviceModel>> list = new Result<>();
+        DeviceManager.getInstance().initDeviceList(list);
+        return list.await().data;
+    }
+}

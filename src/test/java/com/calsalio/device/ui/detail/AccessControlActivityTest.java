@@ -1,0 +1,88 @@
+package com.calsalio.device.ui.detail;
+
+import static com.calsalio.device.DeviceTesting.bind;
+import static com.calsalio.device.DeviceTesting.register;
+import static com.calsalio.device.DeviceTesting.share;
+import static com.calsalio.device.DeviceTesting.signInUser;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calsalio.device.DeviceTesting.Result;
+import com.calsalio.device.R;
+import com.calsalio.device.biz.DeviceAuthManager;
+import com.calsalio.device.model.DeviceUserModel;
+import com.calsalio.friend.ui.UserDetailActivity;
+import com.calsalio.yd.testing.TestCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Access control: the device's authorised users listed and deleted; a user authorised by account. */
+@RunWith(RobolectricTestRunner.class)
+public class AccessControlActivityTest extends TestCloud {
+
+    @Test
+    public void theOwnerDeletesAnAuthorisedUserAndAuthorisesAnotherByAccount() throws Exception {
+        signInUser("13900000031");
+        final String deviceId = bind("A0B1C2D3E431").getDeviceId();
+        share(deviceId, "13900000032");
+        signInUser("13900000031");
+        final AccessControlActivity activity = Robolectric.buildActivity(AccessControlActivity.class,
+                new Intent().putExtra("DeviceId", deviceId)).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.listView_accessControl);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("13900000032", ((DeviceUserModel) list.getAdapter().getItem(0)).getUserName());
+
+        activity.onItemDelete(null, 0);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 0;
+            }
+        });
+        Result<List<DeviceUserModel>> left = new Result<>();
+        DeviceAuthManager.getInstance().getDeviceAuthUser(left, deviceId);
+        assertTrue(left.await().data.isEmpty());
+
+        register("13900000033");
+        activity.findViewById(R.id.right_img_one).performClick();
+        Intent authorize = shadowOf(activity).getNextStartedActivity();
+        final AuthorizationActivity byAccount = Robolectric.buildActivity(AuthorizationActivity.class, authorize).setup().get();
+        ((EditText) byAccount.findViewById(R.id.editText_Authorization)).setText("13900000033");
+        byAccount.findViewById(R.id.button_authorization).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(byAccount).peekNextStartedActivity() != null;
+            }
+        });
+        Intent detail = shadowOf(byAccount).getNextStartedActivity();
+        assertEquals("授权", detail.getStringExtra("Button"));
+        UserDetailActivity user = Robolectric.buildActivity(UserDetailActivity.class, detail).setup().get();
+        user.findViewById(R.id.friend_detail_add).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "授权邀请已发送".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        signInUser("13900000033");
+        Result<String> agreed = new Result<>();
+        DeviceAuthManager.getInstance().agree(agreed, deviceId);
+        assertTrue(agreed.await().ok);
+    }
+}
