@@ -121,10 +121,12 @@ public class AppContext {
         // appContext is assigned above because these calls receive it.
         RequestManager.init(appContext, userAgent, clientWorkSize);
         //初始化Fresco (这是一个显示图片的库) and litePal
-        Fresco.initialize(appContext, ImagePipelineConfig.newBuilder(appContext)
+        // Java memory and no native code: the image pipeline's native library isn't available on every host
+        ImagePipelineConfig.Builder frescoConfig = ImagePipelineConfig.newBuilder(appContext)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
-                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
-                .experiment().setNativeCodeDisabled(true).build());
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER);
+        frescoConfig.experiment().setNativeCodeDisabled(true);
+        Fresco.initialize(appContext, frescoConfig.build(), null, false);
         LitePalApplication.initialize(appContext);
         //开启邮箱登录与注册
         isUseEmail(true);

@@ -20,7 +20,7 @@ public class AppliancesApplicationTest extends TestCloud {
     public void startInitialisesAppContextWithTheHostFromTheSetting() {
         AppliancesApplication app = (AppliancesApplication) RuntimeEnvironment.getApplication();
         assertSame(app, AppContext.getInstance().getAppContext());
-        assertEquals(cloud().host(), ComUrls.SERVER_HOST);
+        assertEquals("http://" + cloud().host(), ComUrls.SERVER_HOST);
         assertEquals("yd-app", AppContext.getAppId());
         assertEquals("HOME", AppContext.getMainAction());
     }

@@ -12,14 +12,12 @@ import org.junit.BeforeClass;
 
 import java.util.concurrent.Callable;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import standin.cloud.CloudServer;
 
 /**
  * The cloud stand-in for tests and the start tool. Extend it (its @BeforeClass runs before Robolectric starts the
  * Application) or call start() first: the stand-in is started once (per JVM and Robolectric sandbox), the system
- * property yd.server.host is set to its "127.0.0.1:port/", and https to it is trusted.
+ * property yd.server.host is set to its "http://127.0.0.1:port/".
  */
 public abstract class TestCloud {
     private static CloudServer cloud;
@@ -28,8 +26,7 @@ public abstract class TestCloud {
     public static synchronized void start() throws Exception {
         if (cloud == null) {
             cloud = new CloudServer().start();
-            System.setProperty("yd.server.host", cloud.host());
-            HttpsURLConnection.setDefaultSSLSocketFactory(cloud.sslContext().getSocketFactory());
+            System.setProperty("yd.server.host", "http://" + cloud.host());
         }
     }
 
