@@ -23,10 +23,14 @@ final class VersionArea implements CloudServer.Area {
             case "v1/app/cms/app/upgrade/get":
                 return latest("appSign", c.p("appSign"), c.p("appType"));
             case "v1/app/cms/app/upgrade/getLatestVersion": {
-                // the H5 package of the device's product
+                // the H5 package of the device's product, if newer than the app's curVersion ("0": none)
                 DeviceArea.Device d = s.devices.byId(c.p("deviceId"));
                 if (d == null) throw new Refusal(DEVICE_NOT_EXIST, "设备不存在");
-                return latest("productId", d.productId, c.p("appType"));
+                Map<String, String> v = latest("productId", d.productId, c.p("appType"));
+                if (parseLong(v.get("mainVersion")) <= parseLong(c.opt("curVersion"))) {
+                    throw new Refusal(ALREADY_LATEST, "已是最新版本");
+                }
+                return v;
             }
             default:
                 return UNKNOWN;

@@ -10,12 +10,19 @@ import com.calsalio.common.utils.SecurityUtils;
 import com.calsalio.device.api.DeviceBindApi;
 import com.calsalio.device.biz.DeviceAuthManager;
 import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.biz.manager.H5DownManager;
 import com.calsalio.device.model.DeviceModel;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import standin.cloud.CloudServer;
 
 /**
  * Devices for the device tests: the vendor's product entry, a signed-in user, and a device bound the way
@@ -100,6 +107,40 @@ public final class DeviceTesting {
         if (!agreed.await().ok) {
             throw new AssertionError("agree refused: " + agreed.msg);
         }
+    }
+
+    /**
+     * The vendor publishes the common JS SDK (appType 6) and version mainVersion of the product's H5 package
+     * (appType 5), zips of the page files that the app ships under assets (the SDK as common/, the package as
+     * airpurifier-Sy/page/).
+     */
+    public static void publishH5(String mainVersion) throws Exception {
+        Map<String, String> sdk = new HashMap<>(), page = new HashMap<>();
+        sdk.put("common/js/webInterface.js", asset("common/js/webInterface.js"));
+        Map<String, String> sdkVersion = new HashMap<>();
+        sdkVersion.put("appSign", H5DownManager.COMMON_JS_SDK_SIGN);
+        sdkVersion.put("appType", "6");
+        sdkVersion.put("mainVersion", "1");
+        cloud().publishVersion(sdkVersion, "common.zip", CloudServer.zip(sdk));
+        page.put("airpurifier-Sy/page/appBtnList.html", asset("airpurifier-Sy/page/appBtnList.html"));
+        page.put("airpurifier-Sy/page/index.html", asset("airpurifier-Sy/page/index.html"));
+        Map<String, String> pageVersion = new HashMap<>();
+        pageVersion.put("productId", PRODUCT);
+        pageVersion.put("appSign", "airpurifier-Sy");
+        pageVersion.put("appType", "5");
+        pageVersion.put("mainVersion", mainVersion);
+        cloud().publishVersion(pageVersion, "airpurifier-Sy-" + mainVersion + ".zip", CloudServer.zip(page));
+    }
+
+    private static String asset(String path) throws Exception {
+        InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
     }
 
     /** DeviceManager.initDeviceList, waited for. */

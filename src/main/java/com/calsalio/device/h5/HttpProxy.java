@@ -17,11 +17,8 @@ import java.util.TreeMap;
 public class HttpProxy {
 
     public static void proxyHttpWithSign(final ICallback<String> callback, final String url, String json, String type,String needSign) {
-        if(TextUtils.isEmpty(needSign)){
-            return;
-        }
-        // method 0 is GET, 1 is POST
-        if (needSign.equalsIgnoreCase("0")) {
+        // method 0 is GET, 1 is POST; signed unless needSign is "0"
+        if ("0".equalsIgnoreCase(needSign)) {
             Type typeMap = new TypeToken<TreeMap<String, String>>() {
             }.getType();
             TreeMap<String, String> map = new Gson().fromJson(json, typeMap);

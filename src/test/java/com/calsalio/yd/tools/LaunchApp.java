@@ -20,7 +20,9 @@ import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.utils.SecurityUtils;
 import com.calsalio.device.api.DeviceAuthApi;
 import com.calsalio.device.api.DeviceBindApi;
+import com.calsalio.device.DeviceTesting;
 import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.biz.manager.H5DownManager;
 import com.calsalio.yd.testing.TestCloud;
 
 import org.junit.Test;
@@ -115,8 +117,9 @@ public class LaunchApp extends TestCloud {
                     continue;
                 }
             } else if (line.startsWith("start ") || line.startsWith("signin ") || line.startsWith("bind ")
-                    || line.startsWith("firmware ") || line.startsWith("agree ") || line.startsWith("wait ")) {
-                Activity started = setUp(line.split(" "));
+                    || line.startsWith("firmware ") || line.startsWith("agree ") || line.startsWith("wait ")
+                    || line.startsWith("h5")) {
+                Activity started = setUp(a, line.split(" "));
                 if (started != null) {
                     a = started;
                     stack.push(a);
@@ -129,7 +132,8 @@ public class LaunchApp extends TestCloud {
                 continue;
             } else {
                 System.out.println("commands: click ID|TEXT, type ID TEXT, back, shot, quit, signin ACCOUNT, bind MAC,"
-                        + " firmware VERSION, agree DEVICEID, wait SECONDS, start CLASS [KEY=VALUE ...]");
+                        + " firmware VERSION, agree DEVICEID, h5package VERSION, h5 DEVICEID, wait SECONDS,"
+                        + " start CLASS [KEY=VALUE ...]");
                 continue;
             }
             Intent next = shadowOf(a).getNextStartedActivity();
@@ -150,10 +154,12 @@ public class LaunchApp extends TestCloud {
      * stores it), bind MAC (binds a device of product 1677 for the signed-in user as AddDeviceActivity does, then
      * loads the device list; the product's catalogue entry is the vendor's: a Wi-Fi air monitor), firmware VERSION
      * (the vendor publishes a firmware of that product), agree DEVICEID (the signed-in user accepts a device
-     * share), wait SECONDS (lets that much time pass on the main looper: timers and polling run), start CLASS
+     * share), h5package VERSION (the vendor publishes the JS SDK and that version of the product's H5 package, zips of
+     * the asset pages), h5 DEVICEID (the device screen's H5 check, H5DownManager.checkH5Downloaded, from the current
+     * screen), wait SECONDS (lets that much time pass on the main looper: timers and polling run), start CLASS
      * [KEY=VALUE ...] (starts a screen with string extras, as its callers pass them).
      */
-    private Activity setUp(String[] w) throws Exception {
+    private Activity setUp(Activity a, String[] w) throws Exception {
         if (w[0].equals("signin")) {
             if (cloud().userId(w[1]) == null) {
                 cloud().addAccount(w[1], SecurityUtils.encrypt(DEMO_PASSWORD));
@@ -181,6 +187,12 @@ public class LaunchApp extends TestCloud {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 idle();
             }
+        } else if (w[0].equals("h5package")) {
+            DeviceTesting.publishH5(w[1]);
+            System.out.println("H5 package " + w[1] + " of product 1677 and the JS SDK published");
+        } else if (w[0].equals("h5")) {
+            H5DownManager.checkH5Downloaded(LaunchApp.<String>answer("H5 page"), a,
+                    DeviceManager.getInstance().getDeviceMap().get(w[1]), "设备H5下载");
         } else if (w[0].equals("agree")) {
             DeviceAuthApi.agree(answer("agree"), w[1]);
             idle();
@@ -197,7 +209,7 @@ public class LaunchApp extends TestCloud {
     private static <T> ICallback<T> answer(final String name) {
         return new ICallback<T>() {
             public void onSuccess(T data, int id) {
-                System.out.println(name + ": ok");
+                System.out.println(name + ": ok" + (data instanceof String ? " " + data : ""));
             }
 
             public void onFailure(int code, String msg, int id) {

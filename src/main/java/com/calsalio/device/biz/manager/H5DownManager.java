@@ -3,6 +3,7 @@ package com.calsalio.device.biz.manager;
 import android.content.Context;
 import android.os.Environment;
 
+import com.calsalio.common.AppContext;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.utils.FileUtils;
 import com.calsalio.common.utils.GsonUtil;
@@ -38,8 +39,8 @@ import org.litepal.crud.DataSupport;
  */
 public class H5DownManager {
     public static final String TAG = "h5下载管理类";
-    public static final String DOWN_LOCATION = FileUtils.isExistSDCard() ? Environment.getExternalStorageDirectory().getPath() + "/het/h5/" : Environment.getDataDirectory().getAbsolutePath() + "/h5/";
-    public static final String TEMP_DOWN_LOCATION = FileUtils.isExistSDCard() ? Environment.getExternalStorageDirectory().getPath() + "/het/h5/" : Environment.getDataDirectory().getAbsolutePath() + "/h5/tmp/";
+    public static final String DOWN_LOCATION = FileUtils.isExistSDCard() ? Environment.getExternalStorageDirectory().getPath() + "/het/h5/" : AppContext.getInstance().getAppContext().getFilesDir().getAbsolutePath() + "/h5/";
+    public static final String TEMP_DOWN_LOCATION = FileUtils.isExistSDCard() ? Environment.getExternalStorageDirectory().getPath() + "/het/h5/" : AppContext.getInstance().getAppContext().getFilesDir().getAbsolutePath() + "/h5/tmp/";
     public static final String PAGE_URL = "/page";
     public static final String COMMON_JS_SDK_SIGN = "com.calsalio.household.common";//通用jssdk包的标识，固定这个值
     private static final String PLUGIN_H5 = "5";
@@ -194,13 +195,13 @@ public class H5DownManager {
     }
 
     /**
-     * 获取数据库中第一条记录的productId，如果没有就返回“0”;
+     * 获取本地最新版H5的版本号，如果没有就返回“0”;
      *
      * @param proId
      * @return
      */
     public static String getPluginH5CurrentVer(String proId) {
-        return (DataSupport.where("productId=" + proId).find(AppVersionModel2.class).size() > 0) ? DataSupport.where("productId=" + proId).find(AppVersionModel2.class).get(0).getProductId() : "0";
+        return getLocalH5(proId) != null ? getLocalH5(proId).getMainVersion() : "0";
     }
 
     /**

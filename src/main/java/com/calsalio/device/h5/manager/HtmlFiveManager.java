@@ -199,9 +199,7 @@ public class HtmlFiveManager {
             if (gson == null) {
                 gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
             }
-            // Every backslash is dropped, escaped ones inside values included. For example, "a\/b"
-            // becomes "a/b".
-            json = gson.toJson(model).replace("\\", "");
+            json = gson.toJson(model);
         }
 
         if (appJavaScriptsBridge == null) {
@@ -244,8 +242,7 @@ public class HtmlFiveManager {
             JSONObject jbobj = new JSONObject();
             jbobj.put("data", model.getData());
             jbobj.put("type", model.getType());
-            // org.json writes '/' as "\/". Dropping backslashes turns "a\/b" into "a/b".
-            json = jbobj.toString().replace("\\", "");
+            json = jbobj.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -103,6 +103,7 @@ public class H5BaseDeviceProxy{
     public void loadWebView(){
         if(mH5Url==null||mWebView==null){
             LogUtils.e("BaseDeviceH5Activity - ERROR","need call setH5Url and setWebView first");
+            return;
         }
         loadLocalWebView(mH5Url,mWebView);
     }
@@ -114,6 +115,7 @@ public class H5BaseDeviceProxy{
     public void loadWebView(String url){
         if(url==null||mWebView==null){
             LogUtils.e("BaseDeviceH5Activity - ERROR","need call setH5Url and setWebView first");
+            return;
         }
         loadLocalWebView(url,mWebView);
     }

@@ -16,6 +16,7 @@ import com.calsalio.device.biz.manager.AppVersionModel2;
 import com.calsalio.device.biz.manager.H5DownManager;
 import com.calsalio.device.biz.manager.ProgressCallback;
 import com.calsalio.device.model.DeviceModel;
+import com.calsalio.version.model.AppVersionModel;
 
 /**
  * Makes sure the JS SDK and the device's H5 package are downloaded, reports the result to the
@@ -83,7 +84,7 @@ public class H5DownloadActivity extends Activity {
 
         // Order matters: the H5 package is fetched directly only when a local JS SDK exists.
         // Without one, the SDK is downloaded first and the H5 fetch is chained on its success.
-        String jssdk = H5DownManager.getLocalJSSDK(appSign);
+        AppVersionModel jssdk = H5DownManager.getLocalJSSDK(appSign);
         if (jssdk != null) {
             animationDrawable.start();
             // Passes the local main version, or "0" when getLocalH5 returned null.

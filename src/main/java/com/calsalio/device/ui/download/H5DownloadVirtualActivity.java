@@ -15,6 +15,7 @@ import com.calsalio.common.utils.StringUtils;
 import com.calsalio.device.R;
 import com.calsalio.device.biz.manager.H5DownManager;
 import com.calsalio.device.biz.manager.ProgressCallback;
+import com.calsalio.version.model.AppVersionModel;
 
 /**
  * Same flow as H5DownloadActivity, but it fetches the H5 package by virtualAppSign rather than by
@@ -83,7 +84,7 @@ public class H5DownloadVirtualActivity extends Activity {
      * 下载H5的sdk
      */
     private void downloadH5data() {
-        String jssdk;
+        AppVersionModel jssdk;
         // When StringUtils.isNull reports virtualAppSign as null, nothing is downloaded and the
         // screen stays open without calling the callback.
         if (!StringUtils.isNull(virtualAppSign)) {
