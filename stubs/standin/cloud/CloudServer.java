@@ -121,7 +121,7 @@ public class CloudServer {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("userId", userId);
             m.put("userName", userName);
-            m.put("avatar", avatar);
+            m.put("avatar", avatar == null ? "" : avatar);              // never null: the app parses it as a Uri
             m.put("sex", sex);
             m.put("birthday", birthday);
             m.put("weight", weight);

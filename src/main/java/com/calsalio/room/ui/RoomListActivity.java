@@ -59,6 +59,8 @@ public class RoomListActivity extends BaseActivityWithProxy implements View.OnCl
         adapter = new
                 ArrayAdapter<String>(this, R.layout.widget_simple_list_item_single_choice, roomNames);
         listView.setAdapter(adapter);
+        // findRoom looks in the loaded rooms, which a new process has not loaded yet
+        RoomManager.getInstance().loadRooms();
         selectedRoom = RoomManager.getInstance().findRoom(getIntent().getStringExtra("roomId"));
         listView.setOnItemClickListener(this);
         mProxy.registerEventBus();

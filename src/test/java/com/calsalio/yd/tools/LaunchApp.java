@@ -27,10 +27,13 @@ import com.calsalio.yd.testing.TestCloud;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,9 +54,9 @@ import java.util.Map;
  * Starts the app under Robolectric against the cloud stand-in (started first, in this JVM, by TestCloud): the
  * Application, then the launcher activity of the manifest or the class in the system property launch.activity.
  * Prints each screen's visible texts with their view ids and saves a PNG in target/screenshots; with
- * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, back, shot, quit. With launch.signin the
- * demo account is signed in and its profile loaded first. The camera, gallery and crop apps are stood in for.
- * Run it with tools/run-app.sh [--signin] [ActivityClass].
+ * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, back, shot, quit (and the set-up
+ * commands below). The camera, gallery and crop apps are stood in for: a picture request is answered at once.
+ * Run it with tools/run-app.sh [ActivityClass].
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,21 +79,6 @@ public class LaunchApp extends TestCloud {
         // the place the vendor's IP lookup gives for this machine (v1/web/env/location/get)
         cloud().addCity("101280601", "深圳市", "Shenzhen");
         cloud().setLocation("101280601", "广东省", "南山区");
-        if (Boolean.getBoolean("launch.signin")) {
-            signIn(DEMO_ACCOUNT, SecurityUtils.encrypt(DEMO_PASSWORD));
-            UserManager.getInstance().getUserInfo(new ICallback<String>() {
-                @Override
-                public void onSuccess(String data, int id) {
-                    System.out.println("signed in as " + DEMO_ACCOUNT);
-                }
-
-                @Override
-                public void onFailure(int code, String msg, int id) {
-                    System.out.println("sign-in failed: " + msg);
-                }
-            }, null, null);
-            idle();
-        }
         String cls = System.getProperty("launch.activity");
         Intent intent;
         if (cls != null && !cls.isEmpty()) {
@@ -104,9 +92,9 @@ public class LaunchApp extends TestCloud {
             }
             intent.setClassName(app, ri.get(0).activityInfo.name);
         }
-        Deque<Activity> stack = new ArrayDeque<>();
-        Activity a = start(intent);
-        stack.push(a);
+        Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        stack.push(start(intent));
+        Activity a = stack.peek().get();
         show(a);
         if (!Boolean.getBoolean("launch.interactive")) {
             return;
@@ -139,10 +127,11 @@ public class LaunchApp extends TestCloud {
             } else if (line.startsWith("start ") || line.startsWith("signin ") || line.startsWith("bind ")
                     || line.startsWith("firmware ") || line.startsWith("agree ") || line.startsWith("wait ")
                     || line.startsWith("h5")) {
-                Activity started = setUp(a, line.split(" "));
+                ActivityController<? extends Activity> started = setUp(a, line.split(" "));
                 if (started != null) {
-                    a = started;
-                    stack.push(a);
+                    stack.peek().pause();
+                    stack.push(started);
+                    a = started.get();
                 }
             } else if (line.equals("back")) {
                 a.onBackPressed();
@@ -162,12 +151,17 @@ public class LaunchApp extends TestCloud {
             }
             Intent next = shadowOf(a).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                a = start(next);
-                stack.push(a);
+                // the screen below is paused and resumed again when the new one finishes, as on a device
+                stack.peek().pause();
+                stack.push(start(next));
+                a = stack.peek().get();
             }
             while (a.isFinishing() && stack.size() > 1) {
-                stack.pop();
-                a = stack.peek();
+                ActivityController<? extends Activity> finished = stack.pop().pause();
+                stack.peek().resume();
+                finished.stop().destroy();
+                idle();
+                a = stack.peek().get();
             }
             show(a);
         }
@@ -183,7 +177,7 @@ public class LaunchApp extends TestCloud {
      * screen), wait SECONDS (lets that much time pass on the main looper: timers and polling run), start CLASS
      * [KEY=VALUE ...] (starts a screen with string extras, as its callers pass them).
      */
-    private Activity setUp(Activity a, String[] w) throws Exception {
+    private ActivityController<? extends Activity> setUp(Activity a, String[] w) throws Exception {
         if (w[0].equals("signin")) {
             if (cloud().userId(w[1]) == null) {
                 cloud().addAccount(w[1], SecurityUtils.encrypt(DEMO_PASSWORD));
@@ -247,12 +241,12 @@ public class LaunchApp extends TestCloud {
         System.out.flush();
     }
 
-    private Activity start(Intent i) throws Exception {
+    private ActivityController<? extends Activity> start(Intent i) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(c, i).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, i).setup();
         idle();
-        return a;
+        return screen;
     }
 
     /** Runs the main looper a while, so that answers of the stand-in arrive. */
@@ -346,13 +340,13 @@ public class LaunchApp extends TestCloud {
     /** tools/run-app.sh [ActivityClass]: interactive, commands on stdin. */
     public static void main(String[] args) {
         System.setProperty("launch.interactive", "true");
-        for (String arg : args) {
-            if (arg.equals("--signin")) {
-                System.setProperty("launch.signin", "true");
-            } else {
-                System.setProperty("launch.activity", arg);
-            }
+        if (args.length > 0) {
+            System.setProperty("launch.activity", args[0]);
         }
-        System.exit(JUnitCore.runClasses(LaunchApp.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(LaunchApp.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 }

@@ -1,0 +1,169 @@
+package com.calsalio.room.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calsalio.account.manager.UserManager;
+import com.calsalio.common.callback.ICallback;
+import com.calsalio.device.R;
+import com.calsalio.room.data.RoomEvent;
+import com.calsalio.room.data.RoomManager;
+import com.calsalio.room.model.RoomModel;
+import com.calsalio.yd.testing.TestCloud;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+
+/** R1-R2: picking a device's room and managing the rooms, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomListActivityTest extends TestCloud {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final List<RoomEvent> posted = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    public void onEvent(RoomEvent event) {
+        posted.add(event);
+    }
+
+    private static void as(String account) {
+        signIn(account, "pwd123456");
+        UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId(account) + "\"}");
+    }
+
+    private ActivityController<? extends Activity> open(Class<? extends Activity> screen, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller;
+    }
+
+    /** The room list, once the server's rooms are shown. */
+    private RoomListActivity roomList(String roomId, final int count) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomListActivity.class).putExtra("roomId", roomId);
+        final RoomListActivity list = (RoomListActivity) open(RoomListActivity.class, intent).get();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listView(list).getCount() == count;
+            }
+        });
+        return list;
+    }
+
+    private static ListView listView(Activity list) {
+        return (ListView) list.findViewById(R.id.list_base_device_location);
+    }
+
+    /** Lays the list out (a frame) and gives the name in a row. */
+    private static String row(RecyclerView rooms, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((TextView) rooms.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.text)).getText().toString();
+    }
+
+    private static void delete(RecyclerView rooms, int position, final String toast) throws Exception {
+        rooms.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_delete).performClick();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return toast.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void roomsAreAddedAndDeletedButTheLastOneStays() throws Exception {
+        as("13900000301");
+        RoomListActivity list = roomList(null, 1);
+        list.findViewById(R.id.right_text).performClick();
+        Activity manager = open(RoomManagerActivity.class, shadowOf(list).getNextStartedActivity()).get();
+        manager.findViewById(R.id.right_img_one).performClick();
+        final Activity add = open(AddRoomActivity.class, shadowOf(manager).getNextStartedActivity()).get();
+        ((TextView) add.findViewById(R.id.editText_AddRoom)).setText("卧室");
+        add.findViewById(R.id.right_text).performClick();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+        RecyclerView rooms = (RecyclerView) manager.findViewById(R.id.recyclerview_room);
+        assertEquals(2, rooms.getAdapter().getItemCount());
+        assertEquals("卧室", row(rooms, 1));
+
+        delete(rooms, 0, "删除房间成功");
+        assertEquals(1, rooms.getAdapter().getItemCount());
+        assertEquals("卧室", row(rooms, 0));
+
+        delete(rooms, 0, "至少保留一个房间");
+        assertEquals(1, rooms.getAdapter().getItemCount());
+        assertEquals("卧室", listView(roomList(null, 1)).getAdapter().getItem(0));
+    }
+
+    @Test
+    public void pickedRoomIsReturnedOnceAndBackKeepsTheSelection() throws Exception {
+        as("13900000302");
+        RoomListActivity list = roomList(null, 1);
+        String first = ((RoomModel) RoomManager.getInstance().loadRooms().get(0)).getRoomId();
+        final String[] added = new String[1];
+        RoomManager.getInstance().addRoom(new ICallback<String>() {
+            @Override
+            public void onSuccess(String roomId, int id) {
+                added[0] = roomId;
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int id) {
+            }
+        }, "书房");
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return added[0] != null;
+            }
+        });
+
+        EventBus.getDefault().register(this);
+        try {
+            list = roomList(added[0], 2);
+            assertEquals(1, listView(list).getCheckedItemPosition());
+            list.findViewById(R.id.left_click).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+            assertEquals(added[0], ((RoomModel) shadowOf(list).getResultIntent().getSerializableExtra("room")).getRoomId());
+
+            posted.clear();
+            list = roomList(added[0], 2);
+            listView(list).performItemClick(listView(list).getChildAt(0), 0, 0);
+            screens.remove(screens.size() - 1).pause().stop().destroy();
+            assertEquals(first, ((RoomModel) shadowOf(list).getResultIntent().getSerializableExtra("room")).getRoomId());
+            assertEquals(1, posted.size());
+            assertEquals(first, posted.get(0).room.getRoomId());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+}
