@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -82,8 +83,8 @@ public abstract class TestCloud {
 
     /**
      * Answers the picture request (take a photo, pick one, crop) that the activity started last, as the system apps
-     * would: a JPEG written where the request asks (MediaStore.EXTRA_OUTPUT) or, for a pick, handed back as the
-     * result's data, with RESULT_OK. Returns false when no such request is waiting.
+     * would: a JPEG (for a crop, the given picture scaled) written where the request asks (MediaStore.EXTRA_OUTPUT)
+     * or, for a pick, handed back as the result's data, with RESULT_OK. Returns false when no such request is waiting.
      */
     public static boolean answerPictureRequest(Activity activity) throws Exception {
         ShadowActivity screen = shadowOf(activity);
@@ -101,6 +102,11 @@ public abstract class TestCloud {
         }
         Bitmap picture = Bitmap.createBitmap(144, 144, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(30, 136, 229));
+        if (CROP.equals(request.intent.getAction())) {
+            // the crop app reads the picture it is given
+            Bitmap given = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(request.intent.getData()));
+            picture = Bitmap.createScaledBitmap(given, 144, 144, true);
+        }
         OutputStream o = activity.getContentResolver().openOutputStream(out);
         picture.compress(Bitmap.CompressFormat.JPEG, 90, o);
         o.close();
