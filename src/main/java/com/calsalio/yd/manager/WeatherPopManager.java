@@ -171,7 +171,7 @@ public class WeatherPopManager {
             case NIGHT:
                 resID = R.drawable.smart_night_bg;
                 break;
-            case SUN:
+            case SUNSHINE:
                 resID = R.drawable.smart_sun_bg;
                 break;
             case RAIN:

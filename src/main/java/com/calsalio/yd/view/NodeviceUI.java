@@ -87,7 +87,7 @@ public class NodeviceUI extends LinearLayout {
         if (!StringUtils.isNull(aqiLevel)) {
             // aqiLevel must parse as an int, otherwise NumberFormatException. The colour span
             // covers the first 5 characters, which is the length of the label prefix.
-            String textAdd = "空气质量:" + AqiUtils.getAqiLevelName(Integer.parseInt(aqiLevel));
+            String textAdd = "空气质量:" + AqiUtils.getAqiGrade(Integer.parseInt(aqiLevel));
             SpanUtil.setForegroundColorSpan(aqiClsText, textAdd, -6042903, 0, 5);
         }
 

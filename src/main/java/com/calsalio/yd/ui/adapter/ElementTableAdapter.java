@@ -10,16 +10,17 @@ import android.widget.TextView;
 import com.calsalio.common.resource.widget.CommonAdapter;
 import com.calsalio.common.resource.widget.CommonViewHolder;
 import com.calsalio.common.utils.StringUtils;
-import com.calsalio.hellocharts.gesture.ZoomType;
-import com.calsalio.hellocharts.listener.LineChartOnValueSelectListener;
-import com.calsalio.hellocharts.model.Axis;
-import com.calsalio.hellocharts.model.AxisValue;
-import com.calsalio.hellocharts.model.Line;
-import com.calsalio.hellocharts.model.LineChartData;
-import com.calsalio.hellocharts.model.PointValue;
-import com.calsalio.hellocharts.model.ValueShape;
-import com.calsalio.hellocharts.model.Viewport;
-import com.calsalio.hellocharts.view.LineChartView;
+import lecho.lib.hellocharts.gesture.ZoomType;
+import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.SelectedValue;
+import lecho.lib.hellocharts.model.ValueShape;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.view.LineChartView;
 import com.calsalio.yd.R;
 import com.calsalio.yd.ui.model.ReportItemModel;
 import com.calsalio.yd.utils.Utils;
@@ -204,9 +205,9 @@ public class ElementTableAdapter extends CommonAdapter {
         for (int i = 0; i < models.size(); i++) {
             if (!StringUtils.isNull(models.get(i).getDatetime())) {
                 if (models.get(i).getDatetime().length() > 5) {
-                    dataAxises.add(new AxisValue(i).a(models.get(i).getDatetime().substring(5, models.get(i).getDatetime().length()) + " "));
+                    dataAxises.add(new AxisValue(i).setLabel(models.get(i).getDatetime().substring(5, models.get(i).getDatetime().length()) + " "));
                 } else {
-                    dataAxises.add(new AxisValue(i).a(Utils.formatTimeInZone(models.get(i).getDatetime(), TimeZone.getDefault()) + " "));
+                    dataAxises.add(new AxisValue(i).setLabel(Utils.formatTimeInZone(models.get(i).getDatetime(), TimeZone.getDefault()) + " "));
                 }
             }
         }
@@ -245,7 +246,7 @@ public class ElementTableAdapter extends CommonAdapter {
 
             }
             for (int i = 0; i < 4; i++) {
-                values.add(new AxisValue(i).a(i * dataBase + ""));
+                values.add(new AxisValue(i).setLabel(i * dataBase + ""));
             }
         }
 
@@ -347,19 +348,19 @@ public class ElementTableAdapter extends CommonAdapter {
                 // Per-line divisors for type 1: value 120000/30/4000, pm25 300/30/10 and pm10
                 // 30/30/1 all give 1.0.
                 pointValues.add(toPointValue(i, list.get(i).getValue(),list.get(i).getType(),4000));
-                line.a(Color.parseColor("#FFA63E"));
+                line.setColor(Color.parseColor("#FFA63E"));
             } else if (type == 2) {
                 pointValues.add(toPointValue(i, list.get(i).getPm25(),list.get(i).getType(),10));
-                line.a(Color.parseColor("#00B0EE"));
+                line.setColor(Color.parseColor("#00B0EE"));
             } else if (type == 3) {
                 pointValues.add(toPointValue(i, list.get(i).getPm10(),list.get(i).getType(),1));
-                line.a(Color.parseColor("#9A6BC5"));
+                line.setColor(Color.parseColor("#9A6BC5"));
             }else if (type == 4) {
                 pointValues.add(toPointValue(i, list.get(i).getValue(),list.get(i).getType(),1));
-                line.a(Color.parseColor("#FFA63E"));
+                line.setColor(Color.parseColor("#FFA63E"));
             }
         }
-        line.a(pointValues);
+        line.setValues(pointValues);
 
         return line;
     }
@@ -396,23 +397,23 @@ public class ElementTableAdapter extends CommonAdapter {
             lineData = buildLineData(models);
         }
 
-        Axis axisX = new Axis(display_dataAxises).b(true).a(Color.parseColor("#999999"));
-        axisX.c(false);
-        Axis axisY = new Axis(display_valueAxises).b(true).d(4).a(Color.parseColor("#999999"));
-        lineData.a(axisX);
-        lineData.b(axisY);
-        lineData.b(Float.NEGATIVE_INFINITY);
+        Axis axisX = new Axis(display_dataAxises).setHasLines(true).setTextColor(Color.parseColor("#999999"));
+        axisX.setInside(false);
+        Axis axisY = new Axis(display_valueAxises).setHasLines(true).setMaxLabelChars(4).setTextColor(Color.parseColor("#999999"));
+        lineData.setAxisXBottom(axisX);
+        lineData.setAxisYLeft(axisY);
+        lineData.setBaseValue(Float.NEGATIVE_INFINITY);
         chart.setLineChartData(lineData);
         // Automatic viewport calculation is off, so the viewport set further down is the range the
         // chart shows.
         chart.setViewportCalculationEnabled(false);
-        chart.getChartRenderer().a(2,70,2);
+        chart.setValueSelectionEnabled(true);
 
         chart.setOnValueTouchListener(new LineChartOnValueSelectListener() {
             @Override
-            public void a(int lineIndex, int pointIndex, PointValue point) {
-                chart.getChartRenderer().a(point);
-                updatePointLabels(tv_showpm25_value, tv_showpm4_value, tv_showpm10_value, lineIndex, tv_showother_value, models, point.c(), pointIndex);
+            public void onValueSelected(int lineIndex, int pointIndex, PointValue point) {
+                chart.getChartRenderer().selectValue(new SelectedValue(lineIndex, pointIndex, SelectedValue.SelectedValueType.NONE));
+                updatePointLabels(tv_showpm25_value, tv_showpm4_value, tv_showpm10_value, lineIndex, tv_showother_value, models, point.getY(), pointIndex);
                 // The pm keys get the latest point's values. The plain key gets the touched
                 // point's value, which a later bind shows for single-value types. pointIndex must
                 // lie within models.
@@ -425,17 +426,17 @@ public class ElementTableAdapter extends CommonAdapter {
 
 
             @Override
-            public void a() {
+            public void onValueDeselected() {
                 Log.e("chart", "onValueDeselected");
             }
         });
 
         Viewport v = chart.getMaximumViewport();
-        v.a(0, 4, models.size(), 0);
+        v.set(0, 4, models.size(), 0);
         chart.setMaximumViewport(v);
         chart.setCurrentViewport(v);
         chart.setZoomType(ZoomType.HORIZONTAL);
-        chart.a();
+        chart.startDataAnimation();
 
     }
 
@@ -508,13 +509,13 @@ public class ElementTableAdapter extends CommonAdapter {
 
     public Line createDefaultLine() {
         Line line = new Line();
-        line.a(ValueShape.CIRCLE);
-        line.g(true);
-        line.e(2);
-        line.e(false);
-        line.b(true);
-        line.d(1);
-        line.a(true);
+        line.setShape(ValueShape.CIRCLE);
+        line.setFilled(true);
+        line.setPointRadius(2);
+        line.setCubic(false);
+        line.setHasLines(true);
+        line.setStrokeWidth(1);
+        line.setHasPoints(true);
         return line;
     }
 

@@ -1,0 +1,38 @@
+package com.calsalio.yd.ui.faceback.model;
+
+import java.io.Serializable;
+
+/**
+ * 反馈
+ */
+public class FeedInfoModel implements Serializable {
+    private int feedbackId;
+    private String content;
+    private String addTime;
+    private int number;
+    private String isSelf;
+
+    public int getFeedbackId() {
+        return feedbackId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getAddTime() {
+        return addTime;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    public String getIsSelf() {
+        return isSelf;
+    }
+}
