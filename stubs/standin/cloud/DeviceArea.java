@@ -267,7 +267,7 @@ final class DeviceArea implements CloudServer.Area {
 
     /**
      * ReportListModel of the run data held: a day (date "yyyy-MM-dd") by hour, datetime "HH:00"; a month (date
-     * "yyyy-MM") by day, datetime "yyyy-MM-dd". Times are UTC; values are averages of the samples.
+     * "yyyy-MM") by day, datetime "yyyy-MM-d". Times are UTC; values are averages of the samples.
      */
     private Map<String, Object> report(Device d, String date, boolean day) {
         Map<String, Object> out = new LinkedHashMap<>();
@@ -289,7 +289,8 @@ final class DeviceArea implements CloudServer.Area {
             boolean pm = series[1].equals("1");
             for (Map.Entry<String, double[]> e : buckets.entrySet()) {
                 double[] b = e.getValue();
-                items.add(map("datetime", e.getKey(), "type", Integer.parseInt(series[1]), "name", series[2],
+                // a month's days without a leading zero ("2024-05-3"): the app fills the days between by that form
+                items.add(map("datetime", day ? e.getKey() : e.getKey().replaceFirst("-0(\\d)$", "-$1"), "type", Integer.parseInt(series[1]), "name", series[2],
                         "value", round(b[0] / b[3]), "pm25", pm ? round(b[1] / b[3]) : 0, "pm10", pm ? round(b[2] / b[3]) : 0));
             }
             out.put(series[0], items);
