@@ -8,10 +8,6 @@ import java.io.Serializable;
 public class ConfigModel implements Serializable {
     private int type;
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

@@ -10,7 +10,7 @@ public class FeedInfoModel implements Serializable {
     private String content;
     private String addTime;
     private int number;
-    private String isSelf;
+    private int isSelf;
 
     public int getFeedbackId() {
         return feedbackId;
@@ -32,7 +32,7 @@ public class FeedInfoModel implements Serializable {
         this.number = number;
     }
 
-    public String getIsSelf() {
+    public int getIsSelf() {
         return isSelf;
     }
 }

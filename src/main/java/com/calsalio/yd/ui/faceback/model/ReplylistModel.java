@@ -9,7 +9,6 @@ public class ReplylistModel implements Serializable {
     private String content;
     private String recordTime;
     private int isAdminReply;
-    private String isSelf;
 
     public String getContent() {
         return content;
@@ -33,9 +32,5 @@ public class ReplylistModel implements Serializable {
 
     public void setIsAdminReply(int isAdminReply) {
         this.isAdminReply = isAdminReply;
-    }
-
-    public String getIsSelf() {
-        return isSelf;
     }
 }
