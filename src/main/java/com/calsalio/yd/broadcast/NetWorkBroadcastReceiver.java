@@ -3,14 +3,19 @@ package com.calsalio.yd.broadcast;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-
-import com.calsalio.common.utils.NetworkUtils;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 /**
- * 网络连接变化（CONNECTIVITY_ACTION）时告诉监听者现在是否有网
+ * 网络连接变化（ConnectivityManager.CONNECTIVITY_ACTION）：告诉监听者现在是否有网络
  */
 public class NetWorkBroadcastReceiver extends BroadcastReceiver {
+
     private NetWorkStatusListener listener;
+
+    public interface NetWorkStatusListener {
+        void onNetworkStatusChanged(boolean status);
+    }
 
     public void setListener(NetWorkStatusListener listener) {
         this.listener = listener;
@@ -18,12 +23,10 @@ public class NetWorkBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (listener != null) {
-            listener.onNetworkStatusChanged(NetworkUtils.isNetworkAvailable(context));
+            listener.onNetworkStatusChanged(info != null && info.isConnected());
         }
-    }
-
-    public interface NetWorkStatusListener {
-        void onNetworkStatusChanged(boolean status);
     }
 }

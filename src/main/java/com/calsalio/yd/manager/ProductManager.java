@@ -3,17 +3,18 @@ package com.calsalio.yd.manager;
 import com.calsalio.device.model.DeviceModel;
 
 /**
- * 按产品区分设备
+ * 按产品区分设备：快捷产品（图标为内置图片，页面在 assets 中，不与设备通讯）与 17/2 类型的风扇（数据按二进制协议转换）
  */
 public class ProductManager {
 
-    /** 图标为内置图片（"*%@drawble" 开头）的产品：控制页在 assets 里 */
-    public static boolean isDrawableProduct(DeviceModel device) {
-        return device != null && device.getProductIcon() != null && device.getProductIcon().startsWith("*%@drawble");
+    /** 快捷产品的图标以此开头 */
+    private static final String DRAWABLE_ICON = "*%@drawble";
+
+    public static boolean isDrawableProduct(DeviceModel model) {
+        return model != null && model.getProductIcon() != null && model.getProductIcon().startsWith(DRAWABLE_ICON);
     }
 
-    /** 大类 17、小类 2 的设备（风扇），走二进制协议 */
-    public static boolean isType17Subtype2(DeviceModel device) {
-        return device != null && "17".equals(device.getDeviceTypeId()) && "2".equals(device.getDeviceSubtypeId());
+    public static boolean isType17Subtype2(DeviceModel model) {
+        return model != null && "17".equals(model.getDeviceTypeId()) && "2".equals(model.getDeviceSubtypeId());
     }
 }
