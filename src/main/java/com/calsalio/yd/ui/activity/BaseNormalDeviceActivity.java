@@ -27,8 +27,8 @@ public abstract class BaseNormalDeviceActivity extends BaseActivity implements I
     super.initData();
     Intent intent = getIntent();
     deviceId = (String) intent.getSerializableExtra("deviceId");
-    // Null when the id is not in the device map. Both parsers then return null.
-    deviceModel = (DeviceModel) DeviceManager.getInstance().getDeviceMap().get(deviceId);
+    // Null when the id is not in the device map or no one is signed in. Both parsers then return null.
+    deviceModel = DeviceManager.getInstance().getDeviceMap() == null ? null : (DeviceModel) DeviceManager.getInstance().getDeviceMap().get(deviceId);
 
     // initData runs inside onCreate, before onResume, so the lifecycle methods below can use both
     // proxies without null checks.

@@ -54,7 +54,7 @@ public class DataTableActivity extends BaseActivity {
     final CaldroidListener calendarListener = new CaldroidListener() {
 
         @Override
-        public void a(Date date, View view) {
+        public void onSelectDate(Date date, View view) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             if (isBeforeNow(date)) {
                 selectedDate = dateFormat.format(date);
@@ -67,17 +67,17 @@ public class DataTableActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int i, int i1) {
+        public void onChangeMonth(int i, int i1) {
 
         }
 
         @Override
-        public void b(Date date, View view) {
+        public void onLongClickDate(Date date, View view) {
 
         }
 
         @Override
-        public void a() {
+        public void onCaldroidViewCreated() {
 
         }
     };
@@ -139,7 +139,7 @@ public class DataTableActivity extends BaseActivity {
         final Calendar cal = Calendar.getInstance();
         if (savedInstanceState != null) {
             if (calendarFragment != null) {
-                calendarFragment.b(savedInstanceState, "CALDROID_SAVED_STATE");
+                calendarFragment.restoreStatesFromKey(savedInstanceState, "CALDROID_SAVED_STATE");
             }
         } else {
             Bundle args = new Bundle();
@@ -159,7 +159,7 @@ public class DataTableActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (calendarFragment != null) {
-            calendarFragment.a(outState, "DIALOG_CALDROID_SAVED_STATE");
+            calendarFragment.saveStatesToKey(outState, "DIALOG_CALDROID_SAVED_STATE");
         }
     }
 
@@ -170,9 +170,9 @@ public class DataTableActivity extends BaseActivity {
      */
     private void showCalendarDialog() {
         calendarFragment = new CaldroidFragment();
-        calendarFragment.a(calendarListener);
+        calendarFragment.setCaldroidListener(calendarListener);
         if (savedState != null) {
-            calendarFragment.a(getSupportFragmentManager(), savedState, "DIALOG_CALDROID_SAVED_STATE", "CALDROID_DIALOG_FRAGMENT");
+            calendarFragment.restoreDialogStatesFromKey(getSupportFragmentManager(), savedState, "DIALOG_CALDROID_SAVED_STATE", "CALDROID_DIALOG_FRAGMENT");
             if (calendarFragment.getArguments() == null) {
                 Bundle args = new Bundle();
                 calendarFragment.setArguments(args);
@@ -192,8 +192,8 @@ public class DataTableActivity extends BaseActivity {
 
                     if (calendarFragment != null) {
                         ColorDrawable selectedDrawable = new ColorDrawable(getColorRes(R.color.main_text_color));
-                        calendarFragment.a(selectedDrawable, date);
-                        calendarFragment.a(R.color.white, date);
+                        calendarFragment.setBackgroundDrawableForDate(selectedDrawable, date);
+                        calendarFragment.setTextColorForDate(R.color.white, date);
                     }
 
 

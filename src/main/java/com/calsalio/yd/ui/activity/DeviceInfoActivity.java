@@ -176,9 +176,9 @@ public class DeviceInfoActivity extends BaseActivity {
     //解绑设备
     private void unbindDevice() {
         showDialog();
-        // A share value of "1" goes through unShared instead of unBind. Both paths end in
-        // onUnbindSuccess or a failure toast.
-        if ("1".equals(deviceModel.getShare())) {
+        // Only the owner's share value "2" goes through unBind; every other one through unShared,
+        // as DeviceManager decides. Both paths end in onUnbindSuccess or a failure toast.
+        if (!"2".equals(deviceModel.getShare())) {
             DeviceManager.getInstance().unShared(new ICallback<String>() {
                 @Override
                 public void onSuccess(String s, int i) {

@@ -90,8 +90,8 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                 adapter.setItems(deviceList);
                 // Swaps the selected device for the fresh copy from the device map, matched by id.
                 // The current device is then cleared on success and failure alike.
-                if (MyDeviceManager.getInstance(mContext).getCurrentDevice() != null) {
-                    DeviceModel tempDevice = DeviceManager.getInstance().getDeviceMap().get(MyDeviceManager.getInstance(mContext).getCurrentDevice().getDeviceId());
+                if (MyDeviceManager.getInstance(mContext).getSelectedDevice() != null && DeviceManager.getInstance().getDeviceMap() != null) {
+                    DeviceModel tempDevice = DeviceManager.getInstance().getDeviceMap().get(MyDeviceManager.getInstance(mContext).getSelectedDevice().getDeviceId());
                     if (tempDevice != null) {
                         MyDeviceManager.getInstance(mContext).setSelectedDevice(tempDevice);//用列表中的最新数据更新已选设备
                     }

@@ -204,10 +204,8 @@ public class FanSettingActivity extends BaseNormalDeviceActivity implements Seek
 
     public boolean isOnline() {
         // Reads the status from the shared device map, not the passed model, so it reflects the
-        // latest list load.
-        DeviceModel tempDevice = DeviceManager.getInstance().getDeviceMap().get(deviceModel.getDeviceId());
-        // Only "2" means offline. Any other status, including null, counts as online.
-        if ("2".equals(tempDevice.getOnlineStatus())) {
+        // latest list load. Only "2" means offline; a device missing from the map reads as "2".
+        if ("2".equals(DeviceManager.getInstance().getDeviceOnlineStatus(deviceId))) {
             return false;
         }
         return true;
