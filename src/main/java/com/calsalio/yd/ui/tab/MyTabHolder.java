@@ -100,7 +100,7 @@ public class MyTabHolder extends BaseTabHolder implements View.OnClickListener {
         UserModel userModel = UserManager.getInstance().getUserModel();
         // With no user, the header shows a placeholder image and a "not logged in" label.
         if (userModel == null) {
-            sdvUserIv.setImageURI(Uri.parse("file:///2130903103"));
+            sdvUserIv.setImageURI(Uri.parse("res:///2130903103"));
             tvUserName.setText("未登录");
 
         } else {

@@ -532,7 +532,7 @@ public class SmartTabHolder extends BaseTabHolder implements SpinerAdapter.IOnIt
     public void onItemSelected(int position) {
         // Selecting a device posts DeviceListChangeEvent. Its handler reconciles currentDevice
         // with the manager's selection and calls selectCurrentDevice.
-        if (position >= 0 && position <= deviceList.size()) {
+        if (position >= 0 && position < deviceList.size()) {
             String name = deviceList.get(position).getDeviceName();
             deviceNameView.setText(name.toString());
 
@@ -1258,13 +1258,9 @@ public class SmartTabHolder extends BaseTabHolder implements SpinerAdapter.IOnIt
             AppActivityManager.getInstance().handleLogout(activity);
         } else if (event instanceof DeviceChangeEvent) {
 
-            // Only the deviceId carried by the event is looked up. When it is absent, whichever
-            // key the map iterator yields first becomes current.
+            // When the current device has left the map, whichever key the map iterator yields
+            // first becomes current.
             DeviceChangeEvent deviceChangeEvent = (DeviceChangeEvent) event;
-
-
-            // LitePal deleteAll removes every stored DeviceModel row, not only the changed device.
-            DataSupport.deleteAll(DeviceModel.class);
 
             Map<String, DeviceModel> map = DeviceManager.getInstance().getDeviceMap();
 
@@ -1279,7 +1275,7 @@ public class SmartTabHolder extends BaseTabHolder implements SpinerAdapter.IOnIt
                 //如果当前设备被解绑删除的解决
                 if (currentDevice != null) {
                     DeviceModel model = map.get(deviceChangeEvent.deviceId);
-                    if (model == null) {
+                    if (model == null && deviceChangeEvent.deviceId.equals(currentDevice.getDeviceId())) {
                         ToastUtil.showTip(activity, "设备被解绑，切换设备");
                         Iterator<String> iterator = keys.iterator();
                         while (iterator.hasNext()) {
@@ -1294,8 +1290,6 @@ public class SmartTabHolder extends BaseTabHolder implements SpinerAdapter.IOnIt
             updateDeviceName();
 
         } else if (event instanceof DeviceListChangeEvent) {
-
-            DataSupport.deleteAll(DeviceModel.class);
 
             Map<String, DeviceModel> map = DeviceManager.getInstance().getDeviceMap();
             if (map != null) {
