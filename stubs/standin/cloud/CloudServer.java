@@ -414,12 +414,13 @@ public class CloudServer {
         return code;
     }
 
-    /** Adds a message to a user's message centre (messageType 1 friend request, 2 device share). */
+    /** Adds a message to a user's message centre (messageType 0 notice, 1 friend request, 2 device share, 3 web page);
+     *  the vendor's own messages have no sender. */
     void message(User to, String type, String title, String description, User sender, String businessParam) {
         to.messages.add(0, map("messageId", nextId(), "messageType", type, "title", title,
                 "description", description, "content", description, "createTime", String.valueOf(now()),
-                "icon", sender.avatar == null ? "" : sender.avatar, "status", "0", "sender", sender.userId,
-                "businessParam", businessParam));
+                "icon", sender == null || sender.avatar == null ? "" : sender.avatar, "status", "0",
+                "sender", sender == null ? null : sender.userId, "businessParam", businessParam));
     }
 
     // ---------------------------------------------------------------- sessions
@@ -612,6 +613,11 @@ public class CloudServer {
     /** A notice for all users in the "common" message list; gives its messageId. */
     public synchronized String postNotice(String title, String text) {
         return content.postNotice(title, text);
+    }
+
+    /** The vendor's message to one account's message centre: a notice (messageType 0), or a web page (3) at link. */
+    public synchronized void sendMessage(String account, String title, String text, String link) {
+        message(known(account), link == null ? "0" : "3", title, text, null, link);
     }
 
     /** The vendor's staff answer a feedback (isAdminReply 1). */

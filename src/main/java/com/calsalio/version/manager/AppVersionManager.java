@@ -82,11 +82,11 @@ public class AppVersionManager {
                     mNewVersion = Integer.valueOf(model.getMainVersion()==null?"0":model.getMainVersion());
 
                     // Installed 12: server "13" reports a new version, but "12" or lower goes to
-                    // the failure path with -1234.
+                    // the failure path with the server's own "already latest" code 100022700.
                     if (mStrCurVersion < mNewVersion) {
                         appVersionListenr.hasNewVersion(model);
                     } else {
-                        appVersionListenr.checkAppVersionFailure(-1234, "没有新版本");
+                        appVersionListenr.checkAppVersionFailure(100022700, "没有新版本");
                     }
                 }
             }

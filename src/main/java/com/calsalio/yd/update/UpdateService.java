@@ -103,6 +103,10 @@ public class UpdateService extends Service {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, intent,0);
+                if (notification == null) { // no progress was reported
+                    notification = notificationBuilder.setSmallIcon(R.drawable.clife_launcher).build();
+                }
+                notification.contentIntent = contentPendingIntent;
                 notification.defaults = Notification.DEFAULT_SOUND;
                 notificationManager.notify(1, notification);
                 SharePreferencesUtil.putInt(context, "appVersion", Integer.valueOf(appVersion.getMainVersion()));

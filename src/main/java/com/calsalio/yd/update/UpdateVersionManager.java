@@ -166,7 +166,10 @@ public class UpdateVersionManager {
 
     private void onDownloadComplete(ResponseInfo<File> info) {
         apkUri = Uri.fromFile(info.result);
-        PendingIntent.getActivity(context, 0, ApkUpdateUtil.getInstallIntent(apkUri), 0);
+        if (notification == null) { // no progress was reported
+            notification = notificationBuilder.setSmallIcon(R.mipmap.ic_launcher).build();
+        }
+        notification.contentIntent = PendingIntent.getActivity(context, 0, ApkUpdateUtil.getInstallIntent(apkUri), 0);
         notification.defaults = Notification.DEFAULT_SOUND;
         notificationManager.notify(1, notification);
         SharePreferencesUtil.putInt(context, "appVersion", Integer.valueOf(appVersion.getMainVersion()));

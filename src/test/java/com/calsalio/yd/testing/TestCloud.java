@@ -10,10 +10,15 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.calsalio.common.business.manager.TokenManager;
 import com.calsalio.common.model.AuthModel;
+import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshBase;
 import com.calsalio.common.utils.GsonUtil;
 
 import org.junit.BeforeClass;
@@ -64,6 +69,27 @@ public abstract class TestCloud {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * A user's pull on a list (a pull-to-refresh view, or a list that handles the pull itself): the list scrolled to
+     * its last row (up) or first (down), then a finger dragged 200dp over it, a fifth from its left edge.
+     */
+    public static void pull(View view, boolean up) {
+        ListView list = (ListView) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
+        list.setSelection(up ? list.getCount() - 1 - list.getFooterViewsCount() : 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        float x = view.getWidth() / 5f, y = view.getHeight() / 2f;
+        float dy = (up ? -200 : 200) * view.getResources().getDisplayMetrics().density;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + 50 * i, actions[i], x, y + dy * Math.min(i, 2) / 2, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
         }
     }
 

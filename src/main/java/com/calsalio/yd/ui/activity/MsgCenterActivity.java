@@ -113,11 +113,11 @@ public class MsgCenterActivity extends BaseActivity implements AdapterView.OnIte
 		int type = Integer.parseInt(message.getMessageType());
 		if (type == TYPE_WEB) {// 跳转网页
 			if (!TextUtils.isEmpty(message.getBusinessParam())) {
-				CommWebViewAvtivity.start(mContext, message.getTitle(), message.getBusinessParam());
+				CommWebViewAvtivity.start(mContext, message.getBusinessParam(), message.getTitle());
 			}
 		} else if (type == TYPE_SYSTEM) {// 系统通知
 			if (!TextUtils.isEmpty(message.getBusinessParam())) {
-				CommWebViewAvtivity.start(mContext, message.getTitle(), message.getBusinessParam());
+				CommWebViewAvtivity.start(mContext, message.getBusinessParam(), message.getTitle());
 			} else {
 				SystemMessageActivity.start(MsgCenterActivity.this, message.getTitle(), message.getDescription());
 			}

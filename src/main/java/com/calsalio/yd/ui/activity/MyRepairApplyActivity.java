@@ -42,6 +42,7 @@ public class MyRepairApplyActivity extends BaseActivity implements AdapterView.O
 		// Five blank RepairOrderModel entries go into the list before the adapter is created.
 		addPlaceholderItems();
 		adapter = new RepairApplyAdapter(MyRepairApplyActivity.this, applyList, R.layout.my_repair_apply_item);
+		adapter.setClickListener(this);
 		listView.setAdapter(adapter);
 	}
 

@@ -196,6 +196,10 @@ public class RepairApplyAvtivity extends BaseActivity {
                         // detail "Road 1" give "A-BRoad 1".
                         address=location+add;
                         showDialog("维修申请正在提交...");
+                        if (deviceModel == null) {
+                                // opened from the My tab, which passes no device: sent without one
+                                deviceModel = new DeviceModel();
+                        }
                         // Argument order after the callback is device name, module name, MAC,
                         // description, phone, address.
                         TbYDapi.getInstance(mContext).submitRepair(new ICallback() {

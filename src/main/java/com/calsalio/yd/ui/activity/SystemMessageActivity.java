@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.calsalio.common.utils.StringUtils;
@@ -39,6 +40,7 @@ public class SystemMessageActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        ButterKnife.inject(this);
         mTextView.setText(messageContent);
         // The content is always written. The title only replaces "消息详情" when it is non-empty.
         if (!StringUtils.isNull(messageTitle)) {

@@ -67,7 +67,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         emptyView = (EmptyView) findViewById(R.id.empty_view);
         emptyView.setContentView(webView);
         // 重试时按名称调用的方法
-        emptyView.setRetryAction(this, "getNewInfo");
+        emptyView.setRetryAction(this, "loadNews");
         emptyView.showLoading();
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshBase;
@@ -144,14 +145,14 @@ public class FeedBackActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     private void setRefreshListener() {
-        this.refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<SwipeListView>() {
+        this.refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<SwipeListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
 
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase<SwipeListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (NetworkHelper.isNetworkAvailable(mContext)) {
                     // hasNextPage is a string compared to "true". pager stays null until a
                     // non-empty page arrives, so no further page is requested before that.
@@ -186,7 +187,7 @@ public class FeedBackActivity extends BaseActivity implements AdapterView.OnItem
             public void handleFeedList(GetFeedModel feedLists, int tag) {
                 refreshList.onRefreshComplete();
                 // Pull-up stays enabled only while the server reports more pages.
-                if(feedLists.getPager().getHasNextPage().equals("true")) {
+                if(feedLists != null && feedLists.getPager() != null && "true".equals(feedLists.getPager().getHasNextPage())) {
                     refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 } else {
                     refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
