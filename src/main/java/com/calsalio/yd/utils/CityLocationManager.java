@@ -109,6 +109,10 @@ public class CityLocationManager {
                 Type type = new TypeToken<AdressModel>() {
                 }.getType();
                 AdressModel model = (AdressModel) GsonUtil.getGsonInstance().fromJson(data, type);
+                if (model == null) { // an answer without data locates nothing
+                    onFailure(-1, "", code);
+                    return;
+                }
                 CityModel cityModel = new CityModel();
                 // The index is always "#" here rather than taken from the response.
                 cityModel.setCityIndex("#");

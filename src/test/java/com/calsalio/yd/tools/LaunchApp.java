@@ -5,25 +5,40 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calsalio.account.manager.UserManager;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
+import com.calsalio.common.utils.ModelUtils;
 import com.calsalio.common.utils.SecurityUtils;
+import com.calsalio.common.utils.StringUtils;
 import com.calsalio.device.api.DeviceAuthApi;
 import com.calsalio.device.api.DeviceBindApi;
 import com.calsalio.device.DeviceTesting;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.manager.H5DownManager;
+import com.calsalio.yd.manager.WeatherPopManager;
+import com.calsalio.yd.tbapi.TbWeatherApi;
+import com.calsalio.yd.tbapi.TbYDapi;
 import com.calsalio.yd.testing.TestCloud;
+import com.calsalio.yd.ui.activity.WeatherAirScreensTest;
+import com.calsalio.yd.ui.model.AqiDetailModel;
+import com.calsalio.yd.ui.model.CityModel;
+import com.calsalio.yd.ui.model.WeatherModel;
+import com.calsalio.yd.utils.CityLocationManager;
+import com.calsalio.yd.utils.DipPxUtils;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -111,7 +126,9 @@ public class LaunchApp extends TestCloud {
                     System.out.println("no such view");
                     continue;
                 } else {
-                    v.performClick();
+                    if (!clickRow(v)) {
+                        v.performClick();
+                    }
                     idle();
                 }
             } else if (line.startsWith("type ")) {
@@ -126,7 +143,7 @@ public class LaunchApp extends TestCloud {
                 }
             } else if (line.startsWith("start ") || line.startsWith("signin ") || line.startsWith("bind ")
                     || line.startsWith("firmware ") || line.startsWith("agree ") || line.startsWith("wait ")
-                    || line.startsWith("h5")) {
+                    || line.startsWith("h5") || line.equals("cities") || line.equals("weather") || line.equals("offline")) {
                 ActivityController<? extends Activity> started = setUp(a, line.split(" "));
                 if (started != null) {
                     stack.peek().pause();
@@ -142,7 +159,7 @@ public class LaunchApp extends TestCloud {
             } else {
                 System.out.println("commands: click ID|TEXT, type ID TEXT, back, shot, quit, signin ACCOUNT, bind MAC,"
                         + " firmware VERSION, agree DEVICEID, h5package VERSION, h5 DEVICEID, wait SECONDS,"
-                        + " start CLASS [KEY=VALUE ...]");
+                        + " cities, weather, offline, start CLASS [KEY=VALUE ...]");
                 continue;
             }
             while (answerPictureRequest(a)) {
@@ -174,8 +191,10 @@ public class LaunchApp extends TestCloud {
      * (the vendor publishes a firmware of that product), agree DEVICEID (the signed-in user accepts a device
      * share), h5package VERSION (the vendor publishes the JS SDK and that version of the product's H5 package, zips of
      * the asset pages), h5 DEVICEID (the device screen's H5 check, H5DownManager.checkH5Downloaded, from the current
-     * screen), wait SECONDS (lets that much time pass on the main looper: timers and polling run), start CLASS
-     * [KEY=VALUE ...] (starts a screen with string extras, as its callers pass them).
+     * screen), wait SECONDS (lets that much time pass on the main looper: timers and polling run), cities (the vendor
+     * fills its city list, weather, AQI and PM2.5 ranking), weather (the Smart tab's weather popup over the current
+     * screen, for the selected city), offline (the network goes away), start CLASS [KEY=VALUE ...] (starts a screen
+     * with string extras, as its callers pass them).
      */
     private ActivityController<? extends Activity> setUp(Activity a, String[] w) throws Exception {
         if (w[0].equals("signin")) {
@@ -211,6 +230,13 @@ public class LaunchApp extends TestCloud {
         } else if (w[0].equals("h5")) {
             H5DownManager.checkH5Downloaded(LaunchApp.<String>answer("H5 page"), a,
                     DeviceManager.getInstance().getDeviceMap().get(w[1]), "设备H5下载");
+        } else if (w[0].equals("cities")) {
+            WeatherAirScreensTest.putAirContent(cloud());
+            System.out.println("cities, weather of 广州 and 成都, AQI and PM2.5 rows published");
+        } else if (w[0].equals("weather")) {
+            openWeatherPop(a);
+        } else if (w[0].equals("offline")) {
+            shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         } else if (w[0].equals("agree")) {
             DeviceAuthApi.agree(answer("agree"), w[1]);
             idle();
@@ -222,6 +248,57 @@ public class LaunchApp extends TestCloud {
             return start(i);
         }
         return null;
+    }
+
+    /** As SmartTabHolder.openWeatherPop: the selected city's weather (by code, else name) and AQI (by name), then the popup. */
+    private static void openWeatherPop(final Activity a) throws Exception {
+        final CityModel city = CityLocationManager.getSelectedCity(a);
+        final Object[] got = new Object[2];
+        TbWeatherApi.getInstance(a).getWeather(new ICallback<String>() {
+            public void onSuccess(String data, int id) {
+                got[0] = ModelUtils.Json2Model(data, WeatherModel.class);
+            }
+
+            public void onFailure(int code, String msg, int id) {
+                System.out.println("weather: " + code + " " + msg);
+            }
+        }, StringUtils.isNull(city.getCode()) ? city.getCityName() : city.getCode());
+        TbYDapi.getInstance(a).getAqiHistory(new ICallback<AqiDetailModel>() {
+            public void onSuccess(AqiDetailModel data, int id) {
+                got[1] = data;
+            }
+
+            public void onFailure(int code, String msg, int id) {
+                System.out.println("AQI: " + code + " " + msg);
+            }
+        }, city.getCityName());
+        idle();
+        WeatherPopManager.getInstance(a).toggle(a.getWindow().getDecorView(), 0, DipPxUtils.dipToPx(a, -50),
+                (WeatherModel) got[0], (AqiDetailModel) got[1]);
+        idle();
+    }
+
+    /** A tap on a list row's text (no click of its own up to the row) is the row's tap. */
+    private static boolean clickRow(View v) {
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            if (row.isClickable()) {
+                return false;
+            }
+            row = (View) row.getParent();
+        }
+        if (!(row.getParent() instanceof AdapterView) || row.isClickable()) {
+            return false;
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The weather popup's content while it shows (over the screen a, which opened it). */
+    private static View popup(Activity a) {
+        PopupWindow w = WeatherPopManager.getInstance(a).getPopupWindow();
+        return w != null && w.isShowing() ? w.getContentView() : null;
     }
 
     private static <T> ICallback<T> answer(final String name) {
@@ -257,8 +334,11 @@ public class LaunchApp extends TestCloud {
         }
     }
 
-    /** The showing dialog's window, else the activity's. */
+    /** The weather popup, else the showing dialog's window, else the activity's. */
     private static View root(Activity a) {
+        if (popup(a) != null) {
+            return popup(a);
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
     }
@@ -271,6 +351,10 @@ public class LaunchApp extends TestCloud {
             System.out.println("  -- dialog --");
             dump(d.getWindow().getDecorView(), a, "    ");
         }
+        if (popup(a) != null) {
+            System.out.println("  -- popup --");
+            dump(popup(a), a, "    ");
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             System.out.println("  toast: " + toast);
@@ -282,7 +366,11 @@ public class LaunchApp extends TestCloud {
     private void shot(Activity a) throws Exception {
         View root = a.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        if (popup(a) != null) {
+            popup(a).draw(canvas);
+        }
         File dir = new File("target/screenshots");
         dir.mkdirs();
         File f = new File(dir, String.format("%02d-%s.png", ++shots, a.getClass().getSimpleName()));

@@ -104,9 +104,11 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
                         @Override
                         public void onCityLocated(CityModel city) {
                             CityLocationManager.saveLocationCity(city,context);
-                            // The located city replaces row 0, so the list must support set().
-                            cities.set(0,city);
-                            notifyDataSetChanged();
+                            // The located city replaces row 0, so the list must support set(); a failed location (null) keeps the row.
+                            if (city != null) {
+                                cities.set(0,city);
+                                notifyDataSetChanged();
+                            }
                             activity.hideDialog();
                         }
                     },context);
