@@ -275,8 +275,13 @@ public class LaunchApp extends TestCloud {
         idle();
         WeatherPopManager.getInstance(a).toggle(a.getWindow().getDecorView(), 0, DipPxUtils.dipToPx(a, -50),
                 (WeatherModel) got[0], (AqiDetailModel) got[1]);
+        weatherPop = WeatherPopManager.getInstance(a).getPopupWindow();
+        weatherPopHost = a;
         idle();
     }
+
+    private static PopupWindow weatherPop;
+    private static Activity weatherPopHost;
 
     /** A tap on a list row's text (no click of its own up to the row) is the row's tap. */
     private static boolean clickRow(View v) {
@@ -295,10 +300,9 @@ public class LaunchApp extends TestCloud {
         return list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
-    /** The weather popup's content while it shows (over the screen a, which opened it). */
+    /** The weather popup's content while it shows over the screen a, which opened it. */
     private static View popup(Activity a) {
-        PopupWindow w = WeatherPopManager.getInstance(a).getPopupWindow();
-        return w != null && w.isShowing() ? w.getContentView() : null;
+        return weatherPop != null && weatherPop.isShowing() && weatherPopHost == a ? weatherPop.getContentView() : null;
     }
 
     private static <T> ICallback<T> answer(final String name) {
