@@ -94,6 +94,9 @@ public class LaunchApp extends TestCloud {
         // the place the vendor's IP lookup gives for this machine (v1/web/env/location/get)
         cloud().addCity("101280601", "深圳市", "Shenzhen");
         cloud().setLocation("101280601", "广东省", "南山区");
+        if (Boolean.getBoolean("launch.interactive")) {
+            mainScreenContent();
+        }
         String cls = System.getProperty("launch.activity");
         Intent intent;
         if (cls != null && !cls.isEmpty()) {
@@ -117,7 +120,7 @@ public class LaunchApp extends TestCloud {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         prompt();
         for (String line; (line = in.readLine()) != null; prompt()) {
-            line = line.trim();
+            line = line.replaceAll("\\s+#.*$", "").trim(); // a note after " #" is not typed
             if (line.equals("quit")) {
                 break;
             } else if (line.startsWith("click ")) {
@@ -141,7 +144,7 @@ public class LaunchApp extends TestCloud {
                     System.out.println("no such text field");
                     continue;
                 }
-            } else if (line.startsWith("start ") || line.startsWith("signin ") || line.startsWith("bind ")
+            } else if (line.startsWith("start ") || line.startsWith("signin ") || line.startsWith("bind ") || line.startsWith("report ")
                     || line.startsWith("firmware ") || line.startsWith("agree ") || line.startsWith("wait ")
                     || line.startsWith("h5") || line.equals("cities") || line.equals("weather") || line.equals("offline")) {
                 ActivityController<? extends Activity> started = setUp(a, line.split(" "));
@@ -158,6 +161,7 @@ public class LaunchApp extends TestCloud {
                 continue;
             } else {
                 System.out.println("commands: click ID|TEXT, type ID TEXT, back, shot, quit, signin ACCOUNT, bind MAC,"
+                        + " report MAC KEY=VALUE ...,"
                         + " firmware VERSION, agree DEVICEID, h5package VERSION, h5 DEVICEID, wait SECONDS,"
                         + " cities, weather, offline, start CLASS [KEY=VALUE ...]");
                 continue;
@@ -167,6 +171,11 @@ public class LaunchApp extends TestCloud {
                 idle();
             }
             Intent next = shadowOf(a).getNextStartedActivity();
+            if (next != null && next.getComponent() == null && next.getAction() != null) {
+                // an action (the main screen's "HOME"): the activity of the manifest that answers it
+                ResolveInfo answers = app.getPackageManager().resolveActivity(next, 0);
+                next = answers == null ? null : new Intent(next).setClassName(app, answers.activityInfo.name);
+            }
             if (next != null && next.getComponent() != null) {
                 // the screen below is paused and resumed again when the new one finishes, as on a device
                 stack.peek().pause();
@@ -187,7 +196,8 @@ public class LaunchApp extends TestCloud {
     /**
      * Set-up commands of a run: signin ACCOUNT (signs the account in on the stand-in, made if new, as a login
      * stores it), bind MAC (binds a device of product 1677 for the signed-in user as AddDeviceActivity does, then
-     * loads the device list; the product's catalogue entry is the vendor's: a Wi-Fi air monitor), firmware VERSION
+     * loads the device list; the product's catalogue entry is the vendor's: a Wi-Fi air monitor), report MAC KEY=VALUE
+     * ... (the device reports run data, e.g. pm3=20000 co2=600: the readings the app fetches), firmware VERSION
      * (the vendor publishes a firmware of that product), agree DEVICEID (the signed-in user accepts a device
      * share), h5package VERSION (the vendor publishes the JS SDK and that version of the product's H5 package, zips of
      * the asset pages), h5 DEVICEID (the device screen's H5 check, H5DownManager.checkH5Downloaded, from the current
@@ -205,18 +215,18 @@ public class LaunchApp extends TestCloud {
             UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId(w[1]) + "\"}");
             System.out.println("signed in as " + w[1] + " (userId " + cloud().userId(w[1]) + ")");
         } else if (w[0].equals("bind")) {
-            Map<String, String> product = new HashMap<>();
-            product.put("productName", "空气检测仪");
-            product.put("productCode", "YD-A1");
-            product.put("deviceTypeId", "7");
-            product.put("deviceSubtypeId", "5");
-            product.put("moduleType", "1");
-            cloud().putProduct("1677", product);
             DeviceBindApi.bind(answer("bind"), "8", w[1], "1677", "");
             idle();
             DeviceManager.getInstance().initDeviceList(answer("getBind"));
             idle();
             System.out.println("device " + w[1] + ": deviceId " + cloud().deviceId(w[1]));
+        } else if (w[0].equals("report")) {
+            StringBuilder json = new StringBuilder();
+            for (int k = 2; k < w.length; k++) {
+                String[] kv = w[k].split("=", 2);
+                json.append(json.length() == 0 ? "{" : ",").append('"').append(kv[0]).append("\":\"").append(kv[1]).append('"');
+            }
+            System.out.println("device " + w[1] + " reported " + json + "}: deviceId " + cloud().feedRunData(w[1], json + "}"));
         } else if (w[0].equals("firmware")) {
             System.out.println("firmware " + w[1] + ": deviceVersionId " + cloud().publishFirmware("1677", w[1]));
         } else if (w[0].equals("wait")) {
@@ -303,6 +313,36 @@ public class LaunchApp extends TestCloud {
     /** The weather popup's content while it shows over the screen a, which opened it. */
     private static View popup(Activity a) {
         return weatherPop != null && weatherPop.isShowing() && weatherPopHost == a ? weatherPop.getContentView() : null;
+    }
+
+    /**
+     * The vendor's content of the main screen for a run (not for the tests, whose stand-in is shared): its product,
+     * the weather and AQI of this machine's city (深圳市, where the location service finds it too) and others', news
+     * and a shop.
+     */
+    private static void mainScreenContent() {
+        cloud().putProduct("1677", product());
+        WeatherAirScreensTest.putAirContent(cloud());
+        Map<String, Object> weather = new HashMap<>();
+        weather.put("temp", 28);
+        weather.put("wtext", "晴");
+        weather.put("weatherV2Icon", "");
+        cloud().putWeather("101280601", weather);
+        cloud().putAqi("101280601", 38, "1");
+        cloud().addNews("室内空气与健康", "", "http://news.example/1", "", "");
+        cloud().addNews("雾霾天怎样开窗", "", "http://news.example/2", "", "");
+        cloud().addShopLink("http://shop.example/");
+    }
+
+    /** The product's catalogue entry (the vendor's): a Wi-Fi air monitor. */
+    private static Map<String, String> product() {
+        Map<String, String> product = new HashMap<>();
+        product.put("productName", "空气检测仪");
+        product.put("productCode", "YD-A1");
+        product.put("deviceTypeId", "7");
+        product.put("deviceSubtypeId", "5");
+        product.put("moduleType", "1");
+        return product;
     }
 
     private static <T> ICallback<T> answer(final String name) {
@@ -432,6 +472,9 @@ public class LaunchApp extends TestCloud {
     /** tools/run-app.sh [ActivityClass]: interactive, commands on stdin. */
     public static void main(String[] args) {
         System.setProperty("launch.interactive", "true");
+        if (System.getProperty("standin.location.city") == null) {
+            System.setProperty("standin.location.city", "深圳市");
+        }
         if (args.length > 0) {
             System.setProperty("launch.activity", args[0]);
         }
