@@ -157,7 +157,8 @@ final class AccountArea implements CloudServer.Area {
                 User u = c.user();
                 List<Object> list = new ArrayList<>();
                 for (Map.Entry<String, String[]> e : u.thirds.entrySet()) {
-                    list.add(map("type", Integer.parseInt(e.getKey()), "name", e.getValue()[1]));
+                    String[] third = e.getValue(); // {thirdId, name}: the name, else the id
+                    list.add(map("type", Integer.parseInt(e.getKey()), "name", third[1] != null ? third[1] : third[0]));
                 }
                 if (u.phone != null) list.add(map("type", 6, "name", u.phone));
                 if (u.email != null) list.add(map("type", 7, "name", u.email));

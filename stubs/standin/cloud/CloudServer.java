@@ -514,6 +514,17 @@ public class CloudServer {
         return u.userId;
     }
 
+    /** Binds a WeChat ("1", thirdId its unionid) or Weibo ("2", thirdId its uid) account to the account, as relating it does. */
+    public synchronized void bindThird(String account, String type, String thirdId, String name) {
+        known(account).thirds.put(type, new String[]{thirdId, name});
+    }
+
+    /** The account's profile as v1/user/get gives it (userName, sex, avatar, phone, email ...), or null. */
+    public synchronized Map<String, Object> profile(String account) {
+        User u = byAccount(account);
+        return u == null ? null : u.model();
+    }
+
     /** The userId of an account, or null. */
     public synchronized String userId(String account) {
         User u = byAccount(account);

@@ -77,15 +77,16 @@ public class LoginManager {
     }
 
     /**
-     * Throws if no callback was set. The token in data is stored before the user info request is
-     * made. Null or empty data, as after binding a third account, keeps the token already stored.
+     * Throws if no callback was set. The token in data is stored, and the login type recorded, before
+     * the user info request is made. Null or empty data, as after binding a third account, keeps the
+     * token and the login type already stored.
      */
     protected void loginSuccess(String data, final String thirdId, final String type) {
         judgeCallbackNull();
         if(!TextUtils.isEmpty(data)){
             dealWithAuth(data);
+            hadleLoginType(type);
         }
-        hadleLoginType(type);
 
         UserManager.getInstance().getUserInfo(new ICallback<String>() {
 

@@ -36,7 +36,7 @@ public class SinaWeiboLogin implements WeiboAuthListener {
     public String mState = "demo_wx_login";
 
     /** 新浪API接口：获取授权用户个人信息 */
-    public static final String SINA_WEBO_INFO = "https://api.weibo.com/2/users/show.json";
+    public static final String SINA_WEBO_INFO = "https://" + System.getProperty("yd.weibo.host", "api.weibo.com/") + "2/users/show.json";
 
     /**
      * These fields are filled by parseSinaWeiboData, so one instance should run only one login at

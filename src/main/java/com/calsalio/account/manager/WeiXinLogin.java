@@ -40,9 +40,9 @@ public class WeiXinLogin {
 
     public static final String SCOPE_USERINFO = "snsapi_userinfo";
 
-    public static final String WEIXIN_LOGIN_AUTH = "https://api.weixin.qq.com/sns/oauth2/access_token";//获取token；
+    public static final String WEIXIN_LOGIN_AUTH = "https://" + System.getProperty("yd.weixin.host", "api.weixin.qq.com/") + "sns/oauth2/access_token";//获取token；
 
-    public static final String WEIXIN_USER_INFO = "https://api.weixin.qq.com/sns/userinfo";//获取用户信息
+    public static final String WEIXIN_USER_INFO = "https://" + System.getProperty("yd.weixin.host", "api.weixin.qq.com/") + "sns/userinfo";//获取用户信息
 
     private static WeiXinLogin mInstance;
     private LoginStateCallback mListener;// 通知登录状态回调接口

@@ -72,6 +72,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         introButton = (Button) findViewById(R.id.about_soft_intr);
         versionButton = (Button) findViewById(R.id.about_soft_version);
         versionInfoText = (TextView) findViewById(R.id.tvVersionInfo);
+        introButton.setOnClickListener(this);
+        versionButton.setOnClickListener(this);
         setupTopBar();
     }
 

@@ -386,6 +386,7 @@ public class AccountBindListActivity extends BaseActivityWithProxyAndEventBus
                     List<AccountBindModel> list =
                             (List<AccountBindModel>) GsonUtil.getGsonInstance().fromJson(str,
                                     type);
+                    bindList = new ArrayList<>(list);
                     applyBindList(list);
                 }
             }

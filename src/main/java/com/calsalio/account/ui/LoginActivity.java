@@ -124,8 +124,8 @@ public class LoginActivity extends AutoFocusBaseActivity implements View.OnClick
     private SsoHandler mSinaSsoHandler;
     private ThirdKeyConstant mThirdKeyConstant;
     /**
-     * Static and set from outside through setWeixinCallback; while it is true, onResume leaves the
-     * loading dialog showing.
+     * Static and set from outside through setWeixinCallback; the next onResume (back from the WeChat
+     * app) leaves the loading dialog showing, and clears it.
      */
     private static boolean isWeixinCallback = false;
 
@@ -157,6 +157,7 @@ public class LoginActivity extends AutoFocusBaseActivity implements View.OnClick
                 hideDialog();
             }
         }
+        isWeixinCallback = false;
     }
 
     @Override
@@ -290,7 +291,7 @@ public class LoginActivity extends AutoFocusBaseActivity implements View.OnClick
 
     private void loginWeiXin() {
         showDialog(getResources().getString(R.string.weixin_logining));
-        WeiXinLogin.getInstance().startWeixinLogin(this);
+        WeiXinLogin.getInstance().startWeixinLogin(this, false);
     }
 
 

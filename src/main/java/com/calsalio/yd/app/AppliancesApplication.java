@@ -6,8 +6,10 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import com.activeandroid.ActiveAndroid;
+import com.calsalio.account.constant.ThirdKeyConstant;
 import com.calsalio.common.AppContext;
 import com.calsalio.common.constant.ComUrls;
+import com.calsalio.share.utils.HetShareSDKConfigUtils;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,7 +17,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 应用入口：初始化公共库（Volley、Fresco、LitePal、ActiveAndroid），按设置选择服务器，并提供主线程与内存缓存。
  * 设置（Java 系统属性）：yd.server.host 服务器地址（不带协议头，以 "/" 结尾，默认正式服务器），
- * yd.app.id / yd.app.secret 云端分配的应用 ID 与密钥。
+ * yd.app.id / yd.app.secret 云端分配的应用 ID 与密钥；
+ * 第三方登录：yd.weixin.appid / yd.weixin.secret 微信开放平台的应用 ID 与密钥，yd.weibo.appkey / yd.weibo.secret /
+ * yd.weibo.redirect 新浪微博的 App Key、App Secret 与授权回调地址，yd.weixin.host / yd.weibo.host 微信、微博接口的服务器
+ * （不带协议头，以 "/" 结尾，默认 api.weixin.qq.com/、api.weibo.com/）。
  */
 public class AppliancesApplication extends Application {
     /** 启动后进入主界面的 Action */
@@ -49,6 +54,11 @@ public class AppliancesApplication extends Application {
         AppContext.getInstance().init(this, System.getProperty("yd.app.id", "yd-app"),
                 System.getProperty("yd.app.secret", "yd-app-secret"), MAIN_ACTION);
         ActiveAndroid.initialize(this);
+        AppContext.getInstance().useBirthday(true);
+        ThirdKeyConstant.getInstance().init(System.getProperty("yd.weixin.appid"), System.getProperty("yd.weixin.secret"),
+                System.getProperty("yd.weibo.appkey"), System.getProperty("yd.weibo.secret"));
+        ThirdKeyConstant.getInstance().setDirectUrl(System.getProperty("yd.weibo.redirect"));
+        HetShareSDKConfigUtils.getInstance(this).startParse();
     }
 
     public static AppliancesApplication getInstance() {

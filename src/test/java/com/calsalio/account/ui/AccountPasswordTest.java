@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.TextView;
 
 import com.calsalio.account.event.LogoutEvent;
@@ -19,11 +20,13 @@ import com.calsalio.common.utils.SecurityUtils;
 import com.calsalio.device.R;
 import com.calsalio.yd.testing.TestCloud;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,21 +43,51 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class AccountPasswordTest extends TestCloud {
 
+    private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
+
+    /** Starts the screen with the intent (null: a plain one); closeAll() ends it. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        OPEN.add(c);
+        return c.get();
+    }
+
+    /** Ends the screens that the test opened, so that none stays subscribed to the events of the next test. */
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
+
+    static void closeAll() {
+        for (ActivityController<? extends Activity> c : OPEN) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        OPEN.clear();
+    }
+
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
     /** Clicks the view and waits for the screen that it starts (through the stand-in), which it opens. */
-    static Activity clickThrough(final Activity a, int id) throws Exception {
+    static Activity clickThrough(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();
+        return opened(a);
+    }
+
+    /** Waits for the next screen that is started and opens it (an activity-alias opens its target). */
+    static Activity opened(final Activity a) throws Exception {
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(a).peekNextStartedActivity() != null;
             }
         });
         Intent next = shadowOf(a).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
-                next).setup().get();
+        ActivityInfo info = a.getPackageManager().resolveActivity(next, 0).activityInfo;
+        String name = info.targetActivity != null ? info.targetActivity : info.name;
+        return open(Class.forName(name).asSubclass(Activity.class), next);
     }
 
     static void idleUntilToast(final String text) throws Exception {
@@ -70,8 +103,8 @@ public class AccountPasswordTest extends TestCloud {
         LoginManager.logout();
     }
 
-    private LoginActivity signInScreen(String account, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    static LoginActivity signInScreen(String account, String password) {
+        LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.input_phone_login, account);
         type(login, R.id.input_pass_login, password);
         login.findViewById(R.id.login).performClick();
@@ -121,7 +154,7 @@ public class AccountPasswordTest extends TestCloud {
 
     @Test
     public void registerByPhoneSignsTheNewAccountIn() throws Exception {
-        Activity reg = Robolectric.buildActivity(RegByMobileActivity.class).setup().get();
+        Activity reg = open(RegByMobileActivity.class, null);
         type(reg, R.id.etRegisterAccount, "13900000004");
         reg.findViewById(R.id.read_user_guide).performClick();
         Activity code = clickThrough(reg, R.id.reg_next);
@@ -139,7 +172,7 @@ public class AccountPasswordTest extends TestCloud {
     @Test
     public void forgottenPasswordByEmailIsResetAndTheNewOneSignsIn() throws Exception {
         cloud().addAccount("reset@mail.example.com", SecurityUtils.encrypt("old123"));
-        Activity find = Robolectric.buildActivity(FindPwdByEmailActivity.class).setup().get();
+        Activity find = open(FindPwdByEmailActivity.class, null);
         type(find, R.id.etRegisterAccount, "reset@mail.example.com");
         Activity code = clickThrough(find, R.id.btn_findbymobile_next);
         type(code, R.id.getvirycode_input, cloud().verificationCode("reset@mail.example.com"));
@@ -160,7 +193,7 @@ public class AccountPasswordTest extends TestCloud {
     @Test
     public void changePasswordRefusesAWrongOldOneAndTakesTheRightOne() throws Exception {
         signIn("13900000005", SecurityUtils.encrypt("old123"));
-        final Activity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        final Activity change = open(ChangePwdActivity.class, null);
         type(change, R.id.change_pwd_older, "bad123");
         type(change, R.id.change_pwd_newpwd, "new789");
         type(change, R.id.change_pwd_newpwd_confirm, "new789");

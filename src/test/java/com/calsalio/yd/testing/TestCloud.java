@@ -19,7 +19,8 @@ import standin.cloud.CloudServer;
 /**
  * The cloud stand-in for tests and the start tool. Extend it (its @BeforeClass runs before Robolectric starts the
  * Application) or call start() first: the stand-in is started once (per JVM and Robolectric sandbox), the system
- * property yd.server.host is set to its "127.0.0.1:port/", and https to it is trusted.
+ * property yd.server.host is set to its "127.0.0.1:port/" (so are yd.weixin.host and yd.weibo.host, with the app's
+ * WeChat and Weibo keys), and https to it is trusted.
  */
 public abstract class TestCloud {
     private static CloudServer cloud;
@@ -29,6 +30,14 @@ public abstract class TestCloud {
         if (cloud == null) {
             cloud = new CloudServer().start();
             System.setProperty("yd.server.host", cloud.host());
+            // WeChat and Weibo: their web APIs on the stand-in, and the app's keys for them
+            System.setProperty("yd.weixin.host", cloud.host());
+            System.setProperty("yd.weibo.host", cloud.host());
+            System.setProperty("yd.weixin.appid", "standin-wx-appid");
+            System.setProperty("yd.weixin.secret", "standin-wx-secret");
+            System.setProperty("yd.weibo.appkey", "standin-wb-appkey");
+            System.setProperty("yd.weibo.secret", "standin-wb-secret");
+            System.setProperty("yd.weibo.redirect", "http://" + cloud.host() + "weibo/callback");
             HttpsURLConnection.setDefaultSSLSocketFactory(cloud.sslContext().getSocketFactory());
         }
     }

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 
 import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.utils.SecurityUtils;
+import com.calsalio.yd.testing.SystemApps;
 import com.calsalio.yd.testing.TestCloud;
 
 import org.junit.Test;
@@ -29,20 +34,28 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.cloud.CloudServer;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app under Robolectric against the cloud stand-in (started first, in this JVM, by TestCloud): the
  * Application, then the launcher activity of the manifest or the class in the system property launch.activity.
  * Prints each screen's visible texts with their view ids and saves a PNG in target/screenshots; with
- * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, back, shot, quit.
- * Run it with tools/run-app.sh [ActivityClass].
+ * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, start ACTIVITY (sends the intent that
+ * names it), back, shot, quit. Screens that a
+ * command starts open (an activity-alias opens its target), services that it starts run, and a request to the
+ * camera, gallery or crop screen is answered by SystemApps.
+ * With standin.app.version ("mainVersion/externalVersion") the stand-in publishes that app version with a package.
+ * Run it with tools/run-app.sh [ActivityClass] (JAVA_OPTS="-D..." for such settings).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,10 +70,25 @@ public class LaunchApp extends TestCloud {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SystemApps.install(app);
         cloud().addAccount(DEMO_ACCOUNT, SecurityUtils.encrypt(DEMO_PASSWORD));
         System.out.println("cloud stand-in at " + cloud().host() + " (account " + DEMO_ACCOUNT + ", password "
                 + DEMO_PASSWORD + ")");
         System.out.println("Application started: " + app.getClass().getName() + ", server host " + ComUrls.SERVER_HOST);
+        String version = System.getProperty("standin.app.version"); // "mainVersion/externalVersion", e.g. "10/1.2.0"
+        if (version != null) {
+            Map<String, String> v = new HashMap<>();
+            v.put("appSign", app.getPackageName());
+            v.put("appType", "1");
+            v.put("mainVersion", version.split("/")[0]);
+            v.put("externalVersion", version.split("/")[1]);
+            v.put("appName", app.getString(com.calsalio.yd.R.string.app_name));
+            v.put("releaseNote", "新版本");
+            Map<String, String> apk = new HashMap<>();
+            apk.put("AndroidManifest.xml", "<manifest package=\"" + app.getPackageName() + "\"/>");
+            System.out.println("app version published: " + cloud().publishVersion(v, "yd-" + version.split("/")[1] + ".apk",
+                    CloudServer.zip(apk)));
+        }
         String cls = System.getProperty("launch.activity");
         Intent intent;
         if (cls != null && !cls.isEmpty()) {
@@ -85,6 +113,7 @@ public class LaunchApp extends TestCloud {
         prompt();
         for (String line; (line = in.readLine()) != null; prompt()) {
             line = line.trim();
+            a = follow(a, stack, app); // screens started since (e.g. when an answer of the stand-in arrived)
             if (line.equals("quit")) {
                 break;
             } else if (line.startsWith("click ")) {
@@ -106,6 +135,9 @@ public class LaunchApp extends TestCloud {
                     System.out.println("no such text field");
                     continue;
                 }
+            } else if (line.startsWith("start ")) {
+                a = start(new Intent().setClassName(app, line.substring(6).trim()));
+                stack.push(a);
             } else if (line.equals("back")) {
                 a.onBackPressed();
                 idle();
@@ -113,20 +145,45 @@ public class LaunchApp extends TestCloud {
                 shot(a);
                 continue;
             } else {
-                System.out.println("commands: click ID|TEXT, type ID TEXT, back, shot, quit");
+                System.out.println("commands: click ID|TEXT, type ID TEXT, start ACTIVITY, back, shot, quit");
                 continue;
             }
-            Intent next = shadowOf(a).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            a = follow(a, stack, app);
+            show(a);
+        }
+    }
+
+    /**
+     * Opens the screens started meanwhile (answering requests to the system apps), runs the services started, and
+     * goes back past finished screens; gives the screen on top.
+     */
+    private Activity follow(Activity a, Deque<Activity> stack, Application app) throws Exception {
+        for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() == null && SystemApps.answer(a, next)) {
+                System.out.println("  (" + next.getAction() + " answered)");
+                idle();
+            } else if (next.getComponent() != null) {
                 a = start(next);
                 stack.push(a);
+            } else {
+                System.out.println("  started: " + next);
             }
             while (a.isFinishing() && stack.size() > 1) {
                 stack.pop();
                 a = stack.peek();
             }
-            show(a);
         }
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            System.out.println("  service started: " + service.getComponent().getClassName());
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+                    service).create().startCommand(0, 1);
+            idle();
+        }
+        while (a.isFinishing() && stack.size() > 1) {
+            stack.pop();
+            a = stack.peek();
+        }
+        return a;
     }
 
     private static void prompt() {
@@ -135,8 +192,10 @@ public class LaunchApp extends TestCloud {
     }
 
     private Activity start(Intent i) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo;
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(
+                info.targetActivity != null ? info.targetActivity : info.name); // an activity-alias opens its target
         Activity a = Robolectric.buildActivity(c, i).setup().get();
         idle();
         return a;
@@ -150,17 +209,27 @@ public class LaunchApp extends TestCloud {
         }
     }
 
+    /** The activity's showing dialog, or null (a dialog of a finished screen went with it). */
+    private static Dialog dialog(Activity a) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        Context c = d == null ? null : d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return d != null && d.isShowing() && (c == a || !(c instanceof Activity)) ? d : null;
+    }
+
     /** The showing dialog's window, else the activity's. */
     private static View root(Activity a) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+        Dialog d = dialog(a);
+        return d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
     }
 
     private void show(Activity a) throws Exception {
         System.out.println("== " + a.getClass().getName() + " ==");
         dump(a.getWindow().getDecorView(), a, "  ");
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = dialog(a);
+        if (d != null) {
             System.out.println("  -- dialog --");
             dump(d.getWindow().getDecorView(), a, "    ");
         }
