@@ -44,10 +44,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         LogUtils.e("WXEntryActivity....onResp");
-        // Only login authorisation responses are forwarded; other response types are logged and
-        // dropped.
+        // Only login authorisation responses are forwarded (WeiXinLogin finishes this screen); the
+        // others, e.g. a share's, are logged and the screen closes.
         if( resp instanceof SendAuth.Resp ) {
             WeiXinLogin.getInstance().onResp(this, (SendAuth.Resp) resp);
+        } else {
+            finish();
         }
     }
 
