@@ -10,10 +10,6 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
-import javax.net.ssl.SSLContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -51,7 +47,7 @@ import java.util.zip.ZipOutputStream;
  * The endpoints live in the areas: AccountArea, PeopleArea, DeviceArea, ContentArea, VersionArea.
  * <pre>
  *   CloudServer cloud = new CloudServer().start();
- *   System.setProperty("yd.server.host", cloud.host());   // "127.0.0.1:port/", no scheme
+ *   System.setProperty("yd.server.host", "http://" + cloud.host());   // the stand-in speaks plain http
  * </pre>
  */
 public class CloudServer {
@@ -101,7 +97,7 @@ public class CloudServer {
     /** An account of the cloud with its profile and what belongs to it. */
     static final class User {
         final String userId, familyId, houseId;
-        String phone, email, password, userName, avatar, sex, birthday, weight, height, city;
+        String phone, email, password, userName, avatar, sex, birthday, weight, height, city, address;
         final Map<String, String[]> thirds = new TreeMap<>();          // type ("1" WeChat, "2" Weibo) -> {thirdId, name}
         final Map<String, String> rooms = new LinkedHashMap<>();      // roomId -> roomName
         final Map<String, String> friends = new LinkedHashMap<>();    // friendId -> name given to the friend (null: theirs)
@@ -125,12 +121,13 @@ public class CloudServer {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("userId", userId);
             m.put("userName", userName);
-            m.put("avatar", avatar);
+            m.put("avatar", avatar == null ? "" : avatar);              // never null: the app parses it as a Uri
             m.put("sex", sex);
             m.put("birthday", birthday);
             m.put("weight", weight);
             m.put("height", height);
             m.put("city", city);
+            m.put("address", address);
             m.put("phone", phone);
             m.put("email", email);
             return m;
@@ -231,8 +228,6 @@ public class CloudServer {
     private final Map<String, Map<String, String>> lastParams = new HashMap<>(); // path -> params of its last call
     private long lastId = 10000, clockShift;
     private HttpServer http;
-    private HttpsServer https;
-    private BothSchemes port;
     private ExecutorService pool;
 
     final AccountArea accounts = new AccountArea(this);
@@ -246,10 +241,7 @@ public class CloudServer {
 
     /** Binds to 127.0.0.1 on a free port and starts answering. */
     public synchronized CloudServer start() throws IOException {
-        port = new BothSchemes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(port.sslContext));
         pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "cloud-standin");
@@ -257,39 +249,24 @@ public class CloudServer {
                 return t;
             }
         });
-        HttpHandler handler = new HttpHandler() {
+        http.setExecutor(pool);
+        http.createContext("/", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 exchange(ex);
             }
-        };
-        for (HttpServer server : new HttpServer[]{http, https}) {
-            server.setExecutor(pool);
-            server.createContext("/", handler);
-            server.start();
-        }
-        port.start(http.getAddress().getPort(), https.getAddress().getPort());
+        });
+        http.start();
         return this;
     }
 
     public synchronized void stop() {
-        try {
-            port.close();
-        } catch (IOException ignored) {
-            // already closed
-        }
         http.stop(0);
-        https.stop(0);
         pool.shutdownNow();
     }
 
-    /** The address as the app's hosts are written: "127.0.0.1:port/", no scheme; the port takes http and https. */
+    /** The address as the app's hosts are written: "127.0.0.1:port/", no scheme. */
     public String host() {
-        return "127.0.0.1:" + port.port() + "/";
-    }
-
-    /** TLS that trusts this server's certificate, for a client of https://host() (e.g. as the JVM's default). */
-    public SSLContext sslContext() {
-        return port.sslContext;
+        return "127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     private void exchange(HttpExchange ex) throws IOException {

@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * yd.app.id / yd.app.secret 云端分配的应用 ID 与密钥；
  * 第三方登录：yd.weixin.appid / yd.weixin.secret 微信开放平台的应用 ID 与密钥，yd.weibo.appkey / yd.weibo.secret /
  * yd.weibo.redirect 新浪微博的 App Key、App Secret 与授权回调地址，yd.weixin.host / yd.weibo.host 微信、微博接口的服务器
- * （不带协议头，以 "/" 结尾，默认 api.weixin.qq.com/、api.weibo.com/）。
+ * （带协议头，以 "/" 结尾，默认 https://api.weixin.qq.com/、https://api.weibo.com/）。
  */
 public class AppliancesApplication extends Application {
     /** 启动后进入主界面的 Action */

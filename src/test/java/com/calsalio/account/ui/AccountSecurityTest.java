@@ -23,7 +23,6 @@ import com.calsalio.c_life.wxapi.WXEntryActivity;
 import com.calsalio.common.resource.widget.ItemLinearLayout;
 import com.calsalio.common.utils.SecurityUtils;
 import com.calsalio.device.R;
-import com.calsalio.yd.testing.SystemApps;
 import com.calsalio.yd.testing.TestCloud;
 
 import org.junit.After;
@@ -152,12 +151,12 @@ public class AccountSecurityTest extends TestCloud {
     @Test
     public void finishingTheProfileUploadsTheAvatarAndSavesNicknameAndSex() throws Exception {
         signInAs("13900000014", "abc123");
-        SystemApps.install(org.robolectric.RuntimeEnvironment.getApplication());
+        installPictureApps();
         Activity profile = open(SetPersonalInfoActivity.class, null);
         profile.findViewById(R.id.iv_takePhoto).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_camera).performClick();
-        assertTrue(SystemApps.answer(profile, shadowOf(profile).getNextStartedActivity())); // the photo
-        assertTrue(SystemApps.answer(profile, shadowOf(profile).getNextStartedActivity())); // cropped
+        assertTrue(answerPictureRequest(profile)); // the photo
+        assertTrue(answerPictureRequest(profile)); // cropped
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return cloud().profile("13900000014").get("avatar") != null;

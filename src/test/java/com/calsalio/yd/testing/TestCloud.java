@@ -2,25 +2,36 @@ package com.calsalio.yd.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.calsalio.common.business.manager.TokenManager;
 import com.calsalio.common.model.AuthModel;
 import com.calsalio.common.utils.GsonUtil;
 
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.util.concurrent.Callable;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import standin.cloud.CloudServer;
 
 /**
  * The cloud stand-in for tests and the start tool. Extend it (its @BeforeClass runs before Robolectric starts the
  * Application) or call start() first: the stand-in is started once (per JVM and Robolectric sandbox), the system
- * property yd.server.host is set to its "127.0.0.1:port/" (so are yd.weixin.host and yd.weibo.host, with the app's
- * WeChat and Weibo keys), and https to it is trusted.
+ * property yd.server.host is set to its "http://127.0.0.1:port/" (so are yd.weixin.host and yd.weibo.host, with the
+ * app's WeChat and Weibo keys).
  */
 public abstract class TestCloud {
     private static CloudServer cloud;
@@ -29,16 +40,15 @@ public abstract class TestCloud {
     public static synchronized void start() throws Exception {
         if (cloud == null) {
             cloud = new CloudServer().start();
-            System.setProperty("yd.server.host", cloud.host());
+            System.setProperty("yd.server.host", "http://" + cloud.host());
             // WeChat and Weibo: their web APIs on the stand-in, and the app's keys for them
-            System.setProperty("yd.weixin.host", cloud.host());
-            System.setProperty("yd.weibo.host", cloud.host());
+            System.setProperty("yd.weixin.host", "http://" + cloud.host());
+            System.setProperty("yd.weibo.host", "http://" + cloud.host());
             System.setProperty("yd.weixin.appid", "standin-wx-appid");
             System.setProperty("yd.weixin.secret", "standin-wx-secret");
             System.setProperty("yd.weibo.appkey", "standin-wb-appkey");
             System.setProperty("yd.weibo.secret", "standin-wb-secret");
             System.setProperty("yd.weibo.redirect", "http://" + cloud.host() + "weibo/callback");
-            HttpsURLConnection.setDefaultSSLSocketFactory(cloud.sslContext().getSocketFactory());
         }
     }
 
@@ -65,5 +75,54 @@ public abstract class TestCloud {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    private static final String CROP = "com.android.camera.action.CROP";
+
+    /** Installs stand-ins of the system's camera and gallery apps, so that the app finds someone to ask for a picture. */
+    public static void installPictureApps() {
+        for (String action : new String[]{MediaStore.ACTION_IMAGE_CAPTURE, Intent.ACTION_PICK, CROP}) {
+            ResolveInfo app = new ResolveInfo();
+            app.activityInfo = new ActivityInfo();
+            app.activityInfo.packageName = "standin.pictures";
+            app.activityInfo.name = action;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(action), app);
+        }
+    }
+
+    /**
+     * Answers the picture request (take a photo, pick one, crop) that the activity started last, as the system apps
+     * would: a JPEG (for a crop, the given picture scaled) written where the request asks (MediaStore.EXTRA_OUTPUT)
+     * or, for a pick, handed back as the result's data, with RESULT_OK. Returns false when no such request is waiting.
+     */
+    public static boolean answerPictureRequest(Activity activity) throws Exception {
+        ShadowActivity screen = shadowOf(activity);
+        ShadowActivity.IntentForResult request = screen.peekNextStartedActivityForResult();
+        if (request == null || !(MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())
+                || Intent.ACTION_PICK.equals(request.intent.getAction()) || CROP.equals(request.intent.getAction()))) {
+            return false;
+        }
+        screen.getNextStartedActivityForResult();
+        Intent result = new Intent();
+        Uri out = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (out == null) {
+            out = Uri.fromFile(new File(activity.getCacheDir(), "picked.jpg"));
+            result.setData(out);
+        }
+        Bitmap picture = Bitmap.createBitmap(144, 144, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(30, 136, 229));
+        if (CROP.equals(request.intent.getAction())) {
+            // the crop app reads the picture it is given
+            Bitmap given = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(request.intent.getData()));
+            picture = Bitmap.createScaledBitmap(given, 144, 144, true);
+        }
+        OutputStream o = activity.getContentResolver().openOutputStream(out);
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, o);
+        o.close();
+        if (request.intent.getBooleanExtra("return-data", false)) {
+            result.putExtra("data", picture); // the crop app hands the picture back too when asked
+        }
+        screen.receiveResult(request.intent, Activity.RESULT_OK, result);
+        return true;
     }
 }

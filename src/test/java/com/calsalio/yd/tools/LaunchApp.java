@@ -18,17 +18,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calsalio.account.manager.UserManager;
+import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.utils.SecurityUtils;
-import com.calsalio.yd.testing.SystemApps;
+import com.calsalio.device.api.DeviceAuthApi;
+import com.calsalio.device.api.DeviceBindApi;
+import com.calsalio.device.DeviceTesting;
+import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.biz.manager.H5DownManager;
 import com.calsalio.yd.testing.TestCloud;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +49,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
@@ -50,10 +60,9 @@ import java.util.Map;
  * Starts the app under Robolectric against the cloud stand-in (started first, in this JVM, by TestCloud): the
  * Application, then the launcher activity of the manifest or the class in the system property launch.activity.
  * Prints each screen's visible texts with their view ids and saves a PNG in target/screenshots; with
- * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, start ACTIVITY (sends the intent that
- * names it), back, shot, quit. Screens that a
- * command starts open (an activity-alias opens its target), services that it starts run, and a request to the
- * camera, gallery or crop screen is answered by SystemApps.
+ * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, back, shot, quit (and the set-up
+ * commands below). The camera, gallery and crop apps are stood in for: a picture request is answered at once.
+ * Screens that a command starts open in turn (an activity-alias opens its target) and services that it starts run.
  * With standin.app.version ("mainVersion/externalVersion") the stand-in publishes that app version with a package.
  * Run it with tools/run-app.sh [ActivityClass] (JAVA_OPTS="-D..." for such settings).
  */
@@ -70,11 +79,11 @@ public class LaunchApp extends TestCloud {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SystemApps.install(app);
         cloud().addAccount(DEMO_ACCOUNT, SecurityUtils.encrypt(DEMO_PASSWORD));
         System.out.println("cloud stand-in at " + cloud().host() + " (account " + DEMO_ACCOUNT + ", password "
                 + DEMO_PASSWORD + ")");
         System.out.println("Application started: " + app.getClass().getName() + ", server host " + ComUrls.SERVER_HOST);
+        installPictureApps();
         String version = System.getProperty("standin.app.version"); // "mainVersion/externalVersion", e.g. "10/1.2.0"
         if (version != null) {
             Map<String, String> v = new HashMap<>();
@@ -89,6 +98,9 @@ public class LaunchApp extends TestCloud {
             System.out.println("app version published: " + cloud().publishVersion(v, "yd-" + version.split("/")[1] + ".apk",
                     CloudServer.zip(apk)));
         }
+        // the place the vendor's IP lookup gives for this machine (v1/web/env/location/get)
+        cloud().addCity("101280601", "深圳市", "Shenzhen");
+        cloud().setLocation("101280601", "广东省", "南山区");
         String cls = System.getProperty("launch.activity");
         Intent intent;
         if (cls != null && !cls.isEmpty()) {
@@ -102,9 +114,9 @@ public class LaunchApp extends TestCloud {
             }
             intent.setClassName(app, ri.get(0).activityInfo.name);
         }
-        Deque<Activity> stack = new ArrayDeque<>();
-        Activity a = start(intent);
-        stack.push(a);
+        Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        stack.push(start(intent));
+        Activity a = stack.peek().get();
         show(a);
         if (!Boolean.getBoolean("launch.interactive")) {
             return;
@@ -135,9 +147,15 @@ public class LaunchApp extends TestCloud {
                     System.out.println("no such text field");
                     continue;
                 }
-            } else if (line.startsWith("start ")) {
-                a = start(new Intent().setClassName(app, line.substring(6).trim()));
-                stack.push(a);
+            } else if (line.startsWith("start ") || line.startsWith("signin ") || line.startsWith("bind ")
+                    || line.startsWith("firmware ") || line.startsWith("agree ") || line.startsWith("wait ")
+                    || line.startsWith("h5")) {
+                ActivityController<? extends Activity> started = setUp(a, line.split(" "));
+                if (started != null) {
+                    stack.peek().pause();
+                    stack.push(started);
+                    a = started.get();
+                }
             } else if (line.equals("back")) {
                 a.onBackPressed();
                 idle();
@@ -145,7 +163,9 @@ public class LaunchApp extends TestCloud {
                 shot(a);
                 continue;
             } else {
-                System.out.println("commands: click ID|TEXT, type ID TEXT, start ACTIVITY, back, shot, quit");
+                System.out.println("commands: click ID|TEXT, type ID TEXT, back, shot, quit, signin ACCOUNT, bind MAC,"
+                        + " firmware VERSION, agree DEVICEID, h5package VERSION, h5 DEVICEID, wait SECONDS,"
+                        + " start CLASS [KEY=VALUE ...]");
                 continue;
             }
             a = follow(a, stack, app);
@@ -154,36 +174,110 @@ public class LaunchApp extends TestCloud {
     }
 
     /**
-     * Opens the screens started meanwhile (answering requests to the system apps), runs the services started, and
-     * goes back past finished screens; gives the screen on top.
+     * Answers picture requests, opens the screens started meanwhile (the screen below is paused and resumed again
+     * when the new one finishes, as on a device), runs the services started; gives the screen on top.
      */
-    private Activity follow(Activity a, Deque<Activity> stack, Application app) throws Exception {
-        for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() == null && SystemApps.answer(a, next)) {
-                System.out.println("  (" + next.getAction() + " answered)");
+    private Activity follow(Activity a, Deque<ActivityController<? extends Activity>> stack, Application app)
+            throws Exception {
+        while (true) {
+            while (answerPictureRequest(a)) {
+                System.out.println("(a picture was handed to the app)");
                 idle();
-            } else if (next.getComponent() != null) {
-                a = start(next);
-                stack.push(a);
-            } else {
-                System.out.println("  started: " + next);
+            }
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                stack.peek().pause();
+                stack.push(start(next));
+                a = stack.peek().get();
+            } else if (next != null) {
+                System.out.println("started: " + next);
+            }
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                System.out.println("service started: " + service.getComponent().getClassName());
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+                        service).create().startCommand(0, 1);
+                idle();
             }
             while (a.isFinishing() && stack.size() > 1) {
-                stack.pop();
-                a = stack.peek();
+                ActivityController<? extends Activity> finished = stack.pop().pause();
+                stack.peek().resume();
+                finished.stop().destroy();
+                idle();
+                a = stack.peek().get();
+            }
+            if (shadowOf(a).peekNextStartedActivity() == null) {
+                return a;
             }
         }
-        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-            System.out.println("  service started: " + service.getComponent().getClassName());
-            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
-                    service).create().startCommand(0, 1);
+    }
+
+    /**
+     * Set-up commands of a run: signin ACCOUNT (signs the account in on the stand-in, made if new, as a login
+     * stores it), bind MAC (binds a device of product 1677 for the signed-in user as AddDeviceActivity does, then
+     * loads the device list; the product's catalogue entry is the vendor's: a Wi-Fi air monitor), firmware VERSION
+     * (the vendor publishes a firmware of that product), agree DEVICEID (the signed-in user accepts a device
+     * share), h5package VERSION (the vendor publishes the JS SDK and that version of the product's H5 package, zips of
+     * the asset pages), h5 DEVICEID (the device screen's H5 check, H5DownManager.checkH5Downloaded, from the current
+     * screen), wait SECONDS (lets that much time pass on the main looper: timers and polling run), start CLASS
+     * [KEY=VALUE ...] (starts a screen with string extras, as its callers pass them).
+     */
+    private ActivityController<? extends Activity> setUp(Activity a, String[] w) throws Exception {
+        if (w[0].equals("signin")) {
+            if (cloud().userId(w[1]) == null) {
+                cloud().addAccount(w[1], SecurityUtils.encrypt(DEMO_PASSWORD));
+            }
+            signIn(w[1], SecurityUtils.encrypt(DEMO_PASSWORD));
+            UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId(w[1]) + "\"}");
+            System.out.println("signed in as " + w[1] + " (userId " + cloud().userId(w[1]) + ")");
+        } else if (w[0].equals("bind")) {
+            Map<String, String> product = new HashMap<>();
+            product.put("productName", "空气检测仪");
+            product.put("productCode", "YD-A1");
+            product.put("deviceTypeId", "7");
+            product.put("deviceSubtypeId", "5");
+            product.put("moduleType", "1");
+            cloud().putProduct("1677", product);
+            DeviceBindApi.bind(answer("bind"), "8", w[1], "1677", "");
             idle();
+            DeviceManager.getInstance().initDeviceList(answer("getBind"));
+            idle();
+            System.out.println("device " + w[1] + ": deviceId " + cloud().deviceId(w[1]));
+        } else if (w[0].equals("firmware")) {
+            System.out.println("firmware " + w[1] + ": deviceVersionId " + cloud().publishFirmware("1677", w[1]));
+        } else if (w[0].equals("wait")) {
+            for (int k = 0; k < Integer.parseInt(w[1]); k++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                idle();
+            }
+        } else if (w[0].equals("h5package")) {
+            DeviceTesting.publishH5(w[1]);
+            System.out.println("H5 package " + w[1] + " of product 1677 and the JS SDK published");
+        } else if (w[0].equals("h5")) {
+            H5DownManager.checkH5Downloaded(LaunchApp.<String>answer("H5 page"), a,
+                    DeviceManager.getInstance().getDeviceMap().get(w[1]), "设备H5下载");
+        } else if (w[0].equals("agree")) {
+            DeviceAuthApi.agree(answer("agree"), w[1]);
+            idle();
+        } else {
+            Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), w[1]);
+            for (int k = 2; k < w.length; k++) {
+                i.putExtra(w[k].substring(0, w[k].indexOf('=')), w[k].substring(w[k].indexOf('=') + 1));
+            }
+            return start(i);
         }
-        while (a.isFinishing() && stack.size() > 1) {
-            stack.pop();
-            a = stack.peek();
-        }
-        return a;
+        return null;
+    }
+
+    private static <T> ICallback<T> answer(final String name) {
+        return new ICallback<T>() {
+            public void onSuccess(T data, int id) {
+                System.out.println(name + ": ok" + (data instanceof String ? " " + data : ""));
+            }
+
+            public void onFailure(int code, String msg, int id) {
+                System.out.println(name + ": " + code + " " + msg);
+            }
+        };
     }
 
     private static void prompt() {
@@ -191,14 +285,14 @@ public class LaunchApp extends TestCloud {
         System.out.flush();
     }
 
-    private Activity start(Intent i) throws Exception {
+    private ActivityController<? extends Activity> start(Intent i) throws Exception {
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo;
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(
                 info.targetActivity != null ? info.targetActivity : info.name); // an activity-alias opens its target
-        Activity a = Robolectric.buildActivity(c, i).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, i).setup();
         idle();
-        return a;
+        return screen;
     }
 
     /** Runs the main looper a while, so that answers of the stand-in arrive. */
@@ -209,6 +303,7 @@ public class LaunchApp extends TestCloud {
         }
     }
 
+    /** The showing dialog's window, else the activity's. */
     /** The activity's showing dialog, or null (a dialog of a finished screen went with it). */
     private static Dialog dialog(Activity a) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -219,7 +314,6 @@ public class LaunchApp extends TestCloud {
         return d != null && d.isShowing() && (c == a || !(c instanceof Activity)) ? d : null;
     }
 
-    /** The showing dialog's window, else the activity's. */
     private static View root(Activity a) {
         Dialog d = dialog(a);
         return d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
@@ -305,6 +399,10 @@ public class LaunchApp extends TestCloud {
         if (args.length > 0) {
             System.setProperty("launch.activity", args[0]);
         }
-        System.exit(JUnitCore.runClasses(LaunchApp.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(LaunchApp.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 }
