@@ -35,7 +35,8 @@ import standin.cloud.CloudServer;
 /**
  * The cloud stand-in for tests and the start tool. Extend it (its @BeforeClass runs before Robolectric starts the
  * Application) or call start() first: the stand-in is started once (per JVM and Robolectric sandbox), the system
- * property yd.server.host is set to its "http://127.0.0.1:port/".
+ * property yd.server.host is set to its "http://127.0.0.1:port/" (so are yd.weixin.host and yd.weibo.host, with the
+ * app's WeChat and Weibo keys).
  */
 public abstract class TestCloud {
     private static CloudServer cloud;
@@ -45,6 +46,14 @@ public abstract class TestCloud {
         if (cloud == null) {
             cloud = new CloudServer().start();
             System.setProperty("yd.server.host", "http://" + cloud.host());
+            // WeChat and Weibo: their web APIs on the stand-in, and the app's keys for them
+            System.setProperty("yd.weixin.host", "http://" + cloud.host());
+            System.setProperty("yd.weibo.host", "http://" + cloud.host());
+            System.setProperty("yd.weixin.appid", "standin-wx-appid");
+            System.setProperty("yd.weixin.secret", "standin-wx-secret");
+            System.setProperty("yd.weibo.appkey", "standin-wb-appkey");
+            System.setProperty("yd.weibo.secret", "standin-wb-secret");
+            System.setProperty("yd.weibo.redirect", "http://" + cloud.host() + "weibo/callback");
         }
     }
 
@@ -136,6 +145,9 @@ public abstract class TestCloud {
         OutputStream o = activity.getContentResolver().openOutputStream(out);
         picture.compress(Bitmap.CompressFormat.JPEG, 90, o);
         o.close();
+        if (request.intent.getBooleanExtra("return-data", false)) {
+            result.putExtra("data", picture); // the crop app hands the picture back too when asked
+        }
         screen.receiveResult(request.intent, Activity.RESULT_OK, result);
         return true;
     }

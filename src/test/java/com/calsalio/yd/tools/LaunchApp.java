@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -54,6 +57,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.cloud.CloudServer;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,7 +76,9 @@ import java.util.Map;
  * Prints each screen's visible texts with their view ids and saves a PNG in target/screenshots; with
  * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, back, shot, quit (and the set-up
  * commands below). The camera, gallery and crop apps are stood in for: a picture request is answered at once.
- * Run it with tools/run-app.sh [ActivityClass].
+ * Screens that a command starts open in turn (an activity-alias opens its target) and services that it starts run.
+ * With standin.app.version ("mainVersion/externalVersion") the stand-in publishes that app version with a package.
+ * Run it with tools/run-app.sh [ActivityClass] (JAVA_OPTS="-D..." for such settings).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +98,20 @@ public class LaunchApp extends TestCloud {
                 + DEMO_PASSWORD + ")");
         System.out.println("Application started: " + app.getClass().getName() + ", server host " + ComUrls.SERVER_HOST);
         installPictureApps();
+        String version = System.getProperty("standin.app.version"); // "mainVersion/externalVersion", e.g. "10/1.2.0"
+        if (version != null) {
+            Map<String, String> v = new HashMap<>();
+            v.put("appSign", app.getPackageName());
+            v.put("appType", "1");
+            v.put("mainVersion", version.split("/")[0]);
+            v.put("externalVersion", version.split("/")[1]);
+            v.put("appName", app.getString(com.calsalio.yd.R.string.app_name));
+            v.put("releaseNote", "新版本");
+            Map<String, String> apk = new HashMap<>();
+            apk.put("AndroidManifest.xml", "<manifest package=\"" + app.getPackageName() + "\"/>");
+            System.out.println("app version published: " + cloud().publishVersion(v, "yd-" + version.split("/")[1] + ".apk",
+                    CloudServer.zip(apk)));
+        }
         // the place the vendor's IP lookup gives for this machine (v1/web/env/location/get)
         cloud().addCity("101280601", "深圳市", "Shenzhen");
         cloud().setLocation("101280601", "广东省", "南山区");
@@ -118,6 +139,7 @@ public class LaunchApp extends TestCloud {
         prompt();
         for (String line; (line = in.readLine()) != null; prompt()) {
             line = line.trim();
+            a = follow(a, stack, app); // screens started since (e.g. when an answer of the stand-in arrived)
             if (line.equals("quit")) {
                 break;
             } else if (line.startsWith("click ")) {
@@ -162,16 +184,35 @@ public class LaunchApp extends TestCloud {
                         + " cities, weather, offline, start CLASS [KEY=VALUE ...]");
                 continue;
             }
+            a = follow(a, stack, app);
+            show(a);
+        }
+    }
+
+    /**
+     * Answers picture requests, opens the screens started meanwhile (the screen below is paused and resumed again
+     * when the new one finishes, as on a device), runs the services started; gives the screen on top.
+     */
+    private Activity follow(Activity a, Deque<ActivityController<? extends Activity>> stack, Application app)
+            throws Exception {
+        while (true) {
             while (answerPictureRequest(a)) {
                 System.out.println("(a picture was handed to the app)");
                 idle();
             }
             Intent next = shadowOf(a).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                // the screen below is paused and resumed again when the new one finishes, as on a device
                 stack.peek().pause();
                 stack.push(start(next));
                 a = stack.peek().get();
+            } else if (next != null) {
+                System.out.println("started: " + next);
+            }
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                System.out.println("service started: " + service.getComponent().getClassName());
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+                        service).create().startCommand(0, 1);
+                idle();
             }
             while (a.isFinishing() && stack.size() > 1) {
                 ActivityController<? extends Activity> finished = stack.pop().pause();
@@ -180,7 +221,9 @@ public class LaunchApp extends TestCloud {
                 idle();
                 a = stack.peek().get();
             }
-            show(a);
+            if (shadowOf(a).peekNextStartedActivity() == null) {
+                return a;
+            }
         }
     }
 
@@ -323,8 +366,10 @@ public class LaunchApp extends TestCloud {
     }
 
     private ActivityController<? extends Activity> start(Intent i) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo;
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(
+                info.targetActivity != null ? info.targetActivity : info.name); // an activity-alias opens its target
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, i).setup();
         idle();
         return screen;
@@ -338,20 +383,30 @@ public class LaunchApp extends TestCloud {
         }
     }
 
+    /** The activity's showing dialog, or null (a dialog of a finished screen went with it). */
+    private static Dialog dialog(Activity a) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        Context c = d == null ? null : d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return d != null && d.isShowing() && (c == a || !(c instanceof Activity)) ? d : null;
+    }
+
     /** The weather popup, else the showing dialog's window, else the activity's. */
     private static View root(Activity a) {
         if (popup(a) != null) {
             return popup(a);
         }
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+        Dialog d = dialog(a);
+        return d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
     }
 
     private void show(Activity a) throws Exception {
         System.out.println("== " + a.getClass().getName() + " ==");
         dump(a.getWindow().getDecorView(), a, "  ");
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = dialog(a);
+        if (d != null) {
             System.out.println("  -- dialog --");
             dump(d.getWindow().getDecorView(), a, "    ");
         }
