@@ -549,6 +549,11 @@ public class CloudServer {
         return devices.feed(mac, json, time);
     }
 
+    /** The device reports its config (JSON object): config/get gives it, config/set merges into it. */
+    public synchronized void reportConfig(String mac, String json) {
+        devices.device(mac).config = DeviceArea.parse(json);
+    }
+
     /** The device reports its fault data (JSON object), answered by v1/device/data/getErrorData. */
     public synchronized void reportFault(String mac, String json) {
         devices.device(mac).fault = DeviceArea.parse(json);

@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calsalio.account.manager.UserManager;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,8 +47,10 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Starts the app under Robolectric against the cloud stand-in (started first, in this JVM, by TestCloud): the
@@ -63,6 +68,7 @@ public class LaunchApp extends TestCloud {
     private static final String DEMO_ACCOUNT = "13800000000", DEMO_PASSWORD = "123456";
 
     private int shots;
+    private final Set<Activity> askedForResult = new HashSet<>();
     private String lastToast;
 
     @Test
@@ -123,7 +129,7 @@ public class LaunchApp extends TestCloud {
                     System.out.println("no such view");
                     continue;
                 } else {
-                    v.performClick();
+                    tap(v);
                     idle();
                 }
             } else if (line.startsWith("type ")) {
@@ -132,13 +138,19 @@ public class LaunchApp extends TestCloud {
                 if (v instanceof TextView) {
                     ((TextView) v).setText(parts[2]);
                     idle();
+                } else if (v instanceof SeekBar) { // a drag of the bar to that position
+                    SeekBar bar = (SeekBar) v;
+                    shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+                    bar.setProgress(Integer.parseInt(parts[2]));
+                    shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+                    idle();
                 } else {
                     System.out.println("no such text field");
                     continue;
                 }
             } else if (line.startsWith("start ") || line.startsWith("signin ") || line.startsWith("bind ")
                     || line.startsWith("firmware ") || line.startsWith("agree ") || line.startsWith("wait ")
-                    || line.startsWith("h5")) {
+                    || line.startsWith("h5") || line.startsWith("report ") || line.startsWith("config ")) {
                 Activity started = setUp(a, line.split(" "));
                 if (started != null) {
                     a = started;
@@ -152,7 +164,7 @@ public class LaunchApp extends TestCloud {
                 continue;
             } else {
                 System.out.println("commands: click ID|TEXT, type ID TEXT, back, shot, quit, signin ACCOUNT, bind MAC,"
-                        + " firmware VERSION, agree DEVICEID, h5package VERSION, h5 DEVICEID, wait SECONDS,"
+                        + " firmware VERSION, agree DEVICEID, report MAC JSON, config MAC JSON, h5package VERSION, h5 DEVICEID, wait SECONDS,"
                         + " start CLASS [KEY=VALUE ...]");
                 continue;
             }
@@ -161,13 +173,21 @@ public class LaunchApp extends TestCloud {
                 idle();
             }
             Intent next = shadowOf(a).getNextStartedActivity();
+            ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
                 a = start(next);
                 stack.push(a);
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    askedForResult.add(a);
+                }
             }
             while (a.isFinishing() && stack.size() > 1) {
-                stack.pop();
+                Activity finished = stack.pop();
                 a = stack.peek();
+                if (askedForResult.remove(finished)) { // it hands its result to the screen below, as on a device
+                    shadowOf(a).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    idle();
+                }
             }
             show(a);
         }
@@ -178,10 +198,11 @@ public class LaunchApp extends TestCloud {
      * stores it), bind MAC (binds a device of product 1677 for the signed-in user as AddDeviceActivity does, then
      * loads the device list; the product's catalogue entry is the vendor's: a Wi-Fi air monitor), firmware VERSION
      * (the vendor publishes a firmware of that product), agree DEVICEID (the signed-in user accepts a device
-     * share), h5package VERSION (the vendor publishes the JS SDK and that version of the product's H5 package, zips of
+     * share), report MAC JSON / config MAC JSON (the device reports run data / its config), h5package VERSION (the vendor publishes the JS SDK and that version of the product's H5 package, zips of
      * the asset pages), h5 DEVICEID (the device screen's H5 check, H5DownManager.checkH5Downloaded, from the current
      * screen), wait SECONDS (lets that much time pass on the main looper: timers and polling run), start CLASS
-     * [KEY=VALUE ...] (starts a screen with string extras, as its callers pass them).
+     * [KEY=VALUE ...] (starts a screen with string extras, as its callers pass them; VALUE device:ID hands on the bound
+     * device of that id).
      */
     private Activity setUp(Activity a, String[] w) throws Exception {
         if (w[0].equals("signin")) {
@@ -217,13 +238,22 @@ public class LaunchApp extends TestCloud {
         } else if (w[0].equals("h5")) {
             H5DownManager.checkH5Downloaded(LaunchApp.<String>answer("H5 page"), a,
                     DeviceManager.getInstance().getDeviceMap().get(w[1]), "设备H5下载");
+        } else if (w[0].equals("report")) {
+            cloud().feedRunData(w[1], w[2]);
+        } else if (w[0].equals("config")) {
+            cloud().reportConfig(w[1], w[2]);
         } else if (w[0].equals("agree")) {
             DeviceAuthApi.agree(answer("agree"), w[1]);
             idle();
         } else {
             Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), w[1]);
             for (int k = 2; k < w.length; k++) {
-                i.putExtra(w[k].substring(0, w[k].indexOf('=')), w[k].substring(w[k].indexOf('=') + 1));
+                String key = w[k].substring(0, w[k].indexOf('=')), value = w[k].substring(w[k].indexOf('=') + 1);
+                if (value.startsWith("device:")) { // the bound device of that id, as a screen hands it on
+                    i.putExtra(key, DeviceManager.getInstance().getDeviceMap().get(value.substring(7)));
+                } else {
+                    i.putExtra(key, value);
+                }
             }
             return start(i);
         }
@@ -253,6 +283,19 @@ public class LaunchApp extends TestCloud {
         Activity a = Robolectric.buildActivity(c, i).setup().get();
         idle();
         return a;
+    }
+
+    /** A tap on the view; on a row of a list that has no click of its own, the list's item click. */
+    private static void tap(View v) {
+        for (View row = v; !v.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     /** Runs the main looper a while, so that answers of the stand-in arrive. */

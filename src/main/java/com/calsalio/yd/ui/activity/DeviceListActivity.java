@@ -59,7 +59,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
     protected void initWidgetData() {
         emptyView = (EmptyView) findViewById(R.id.empty_view);
         emptyView.setContentView(listView);
-        emptyView.setRetryAction(this, "getData");
+        emptyView.setRetryAction(this, "loadDevices");
         emptyView.showLoading();
         deviceList = new ArrayList<>();
         adapter = new DeviceListAdapter(this, deviceList,R.layout.device_list_item);
