@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.calsalio.account.manager.LoginManager;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView;
 import com.calsalio.device.biz.control.DeviceLocalCacheManager;
 import com.calsalio.device.model.DeviceModel;
@@ -195,7 +196,8 @@ public class DeviceScreensTest extends TestCloud {
         final Activity fan = open(shadowOf(host).getNextStartedActivity());
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return DeviceLocalCacheManager.getInstance(device.getDeviceId()).getConf().contains("childPro");
+                String config = DeviceLocalCacheManager.getInstance(device.getDeviceId()).getConf();
+                return config != null && config.contains("childPro");
             }
         });
         assertTrue(shows(fan.getWindow().getDecorView(), "5档"));
@@ -223,6 +225,15 @@ public class DeviceScreensTest extends TestCloud {
                 return switchShown(again) == R.mipmap.switch_open;
             }
         });
+    }
+
+    /** Signed out there is no device map: the fan screen still opens, and a change is refused as for a device out of reach. */
+    @Test
+    public void signedOutTheFanScreenOpensAndRefusesAChange() {
+        LoginManager.logout();
+        Activity fan = open(new Intent(RuntimeEnvironment.getApplication(), FanSettingActivity.class).putExtra("deviceId", "10001"));
+        fan.findViewById(R.id.ib_switch).performClick();
+        assertEquals("设备已离线", ShadowToast.getTextOfLatestToast());
     }
 
     private static int switchShown(Activity fan) {
