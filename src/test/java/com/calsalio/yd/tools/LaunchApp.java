@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calsalio.account.manager.UserManager;
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,8 +69,10 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Starts the app under Robolectric against the cloud stand-in (started first, in this JVM, by TestCloud): the
@@ -88,6 +92,7 @@ public class LaunchApp extends TestCloud {
     private static final String DEMO_ACCOUNT = "13800000000", DEMO_PASSWORD = "123456";
 
     private int shots;
+    private final Set<Activity> askedForResult = new HashSet<>();
     private String lastToast;
 
     @Test
@@ -159,13 +164,20 @@ public class LaunchApp extends TestCloud {
                 if (v instanceof TextView) {
                     ((TextView) v).setText(parts[2]);
                     idle();
+                } else if (v instanceof SeekBar) { // a drag of the bar to that position
+                    SeekBar bar = (SeekBar) v;
+                    shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+                    bar.setProgress(Integer.parseInt(parts[2]));
+                    shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+                    idle();
                 } else {
                     System.out.println("no such text field");
                     continue;
                 }
             } else if (line.startsWith("start ") || line.startsWith("signin ") || line.startsWith("bind ")
                     || line.startsWith("firmware ") || line.startsWith("agree ") || line.startsWith("wait ")
-                    || line.startsWith("h5") || line.equals("cities") || line.equals("weather") || line.equals("offline")) {
+                    || line.startsWith("h5") || line.equals("cities") || line.equals("weather") || line.equals("offline")
+                    || line.startsWith("report ") || line.startsWith("config ")) {
                 ActivityController<? extends Activity> started = setUp(a, line.split(" "));
                 if (started != null) {
                     stack.peek().pause();
@@ -180,8 +192,8 @@ public class LaunchApp extends TestCloud {
                 continue;
             } else {
                 System.out.println("commands: click ID|TEXT, type ID TEXT, back, shot, quit, signin ACCOUNT, bind MAC,"
-                        + " firmware VERSION, agree DEVICEID, h5package VERSION, h5 DEVICEID, wait SECONDS,"
-                        + " cities, weather, offline, start CLASS [KEY=VALUE ...]");
+                        + " firmware VERSION, agree DEVICEID, report MAC JSON, config MAC JSON, h5package VERSION, h5 DEVICEID,"
+                        + " wait SECONDS, cities, weather, offline, start CLASS [KEY=VALUE ...]");
                 continue;
             }
             a = follow(a, stack, app);
@@ -201,10 +213,14 @@ public class LaunchApp extends TestCloud {
                 idle();
             }
             Intent next = shadowOf(a).getNextStartedActivity();
+            ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
                 stack.peek().pause();
                 stack.push(start(next));
                 a = stack.peek().get();
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    askedForResult.add(a);
+                }
             } else if (next != null) {
                 System.out.println("started: " + next);
             }
@@ -216,6 +232,10 @@ public class LaunchApp extends TestCloud {
             }
             while (a.isFinishing() && stack.size() > 1) {
                 ActivityController<? extends Activity> finished = stack.pop().pause();
+                if (askedForResult.remove(finished.get())) { // it hands its result to the screen below first
+                    shadowOf(stack.peek().get()).receiveResult(finished.get().getIntent(),
+                            shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+                }
                 stack.peek().resume();
                 finished.stop().destroy();
                 idle();
@@ -232,12 +252,13 @@ public class LaunchApp extends TestCloud {
      * stores it), bind MAC (binds a device of product 1677 for the signed-in user as AddDeviceActivity does, then
      * loads the device list; the product's catalogue entry is the vendor's: a Wi-Fi air monitor), firmware VERSION
      * (the vendor publishes a firmware of that product), agree DEVICEID (the signed-in user accepts a device
-     * share), h5package VERSION (the vendor publishes the JS SDK and that version of the product's H5 package, zips of
-     * the asset pages), h5 DEVICEID (the device screen's H5 check, H5DownManager.checkH5Downloaded, from the current
-     * screen), wait SECONDS (lets that much time pass on the main looper: timers and polling run), cities (the vendor
-     * fills its city list, weather, AQI and PM2.5 ranking), weather (the Smart tab's weather popup over the current
-     * screen, for the selected city), offline (the network goes away), start CLASS [KEY=VALUE ...] (starts a screen
-     * with string extras, as its callers pass them).
+     * share), report MAC JSON / config MAC JSON (the device reports run data / its config), h5package VERSION (the
+     * vendor publishes the JS SDK and that version of the product's H5 package, zips of the asset pages), h5 DEVICEID
+     * (the device screen's H5 check, H5DownManager.checkH5Downloaded, from the current screen), wait SECONDS (lets that
+     * much time pass on the main looper: timers and polling run), cities (the vendor fills its city list, weather, AQI
+     * and PM2.5 ranking), weather (the Smart tab's weather popup over the current screen, for the selected city),
+     * offline (the network goes away), start CLASS [KEY=VALUE ...] (starts a screen with string extras, as its callers
+     * pass them; VALUE device:ID hands on the bound device of that id).
      */
     private ActivityController<? extends Activity> setUp(Activity a, String[] w) throws Exception {
         if (w[0].equals("signin")) {
@@ -273,6 +294,10 @@ public class LaunchApp extends TestCloud {
         } else if (w[0].equals("h5")) {
             H5DownManager.checkH5Downloaded(LaunchApp.<String>answer("H5 page"), a,
                     DeviceManager.getInstance().getDeviceMap().get(w[1]), "设备H5下载");
+        } else if (w[0].equals("report")) {
+            cloud().feedRunData(w[1], w[2]);
+        } else if (w[0].equals("config")) {
+            cloud().reportConfig(w[1], w[2]);
         } else if (w[0].equals("cities")) {
             WeatherAirScreensTest.putAirContent(cloud());
             System.out.println("cities, weather of 广州 and 成都, AQI and PM2.5 rows published");
@@ -286,7 +311,12 @@ public class LaunchApp extends TestCloud {
         } else {
             Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), w[1]);
             for (int k = 2; k < w.length; k++) {
-                i.putExtra(w[k].substring(0, w[k].indexOf('=')), w[k].substring(w[k].indexOf('=') + 1));
+                String key = w[k].substring(0, w[k].indexOf('=')), value = w[k].substring(w[k].indexOf('=') + 1);
+                if (value.startsWith("device:")) { // the bound device of that id, as a screen hands it on
+                    i.putExtra(key, DeviceManager.getInstance().getDeviceMap().get(value.substring(7)));
+                } else {
+                    i.putExtra(key, value);
+                }
             }
             return start(i);
         }
