@@ -1,6 +1,6 @@
 #!/bin/bash
 # Starts the app under Robolectric against the cloud stand-in (both in this JVM) and reads commands on stdin
-# (a terminal or a pipe): click ID|TEXT, type ID TEXT, back, shot, quit. Screenshots go to target/screenshots.
+# (a terminal or a pipe): click ID|TEXT, type ID TEXT, pull ID up|down, back, shot, quit. Screenshots go to target/screenshots.
 #   tools/run-app.sh [--signin] [ActivityClass]   # --signin: the demo account first; e.g. tools/run-app.sh com.calsalio.yd.ui.activity.MainActivity
 #   printf 'click 登录\nquit\n' | tools/run-app.sh
 set -euo pipefail

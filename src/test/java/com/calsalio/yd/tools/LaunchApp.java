@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.calsalio.account.manager.UserManager;
@@ -21,8 +22,10 @@ import com.calsalio.common.utils.SecurityUtils;
 import com.calsalio.device.api.DeviceAuthApi;
 import com.calsalio.device.api.DeviceBindApi;
 import com.calsalio.device.DeviceTesting;
+import com.calsalio.device.biz.DeviceAuthManager;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.manager.H5DownManager;
+import com.calsalio.friend.manager.FriendManager;
 import com.calsalio.yd.testing.TestCloud;
 
 import org.junit.Test;
@@ -51,7 +54,7 @@ import java.util.Map;
  * Starts the app under Robolectric against the cloud stand-in (started first, in this JVM, by TestCloud): the
  * Application, then the launcher activity of the manifest or the class in the system property launch.activity.
  * Prints each screen's visible texts with their view ids and saves a PNG in target/screenshots; with
- * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, back, shot, quit. With launch.signin the
+ * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, pull ID up|down, back, shot, quit. With launch.signin the
  * demo account is signed in and its profile loaded first. The camera, gallery and crop apps are stood in for.
  * Run it with tools/run-app.sh [--signin] [ActivityClass].
  */
@@ -122,6 +125,11 @@ public class LaunchApp extends TestCloud {
                 if (v == null) {
                     System.out.println("no such view");
                     continue;
+                } else if (!v.hasOnClickListeners() && row(v) != null) { // a tap on a list row
+                    AdapterView<?> list = (AdapterView<?>) row(v).getParent();
+                    int p = list.getPositionForView(v);
+                    list.performItemClick(row(v), p, list.getItemIdAtPosition(p));
+                    idle();
                 } else {
                     v.performClick();
                     idle();
@@ -136,9 +144,18 @@ public class LaunchApp extends TestCloud {
                     System.out.println("no such text field");
                     continue;
                 }
+            } else if (line.startsWith("pull ")) {
+                String[] parts = line.split(" ");
+                View v = parts.length == 3 ? find(root(a), parts[1], a) : null;
+                if (v == null) {
+                    System.out.println("no such list");
+                    continue;
+                }
+                pull(v, parts[2].equals("up"));
+                idle();
             } else if (line.startsWith("start ") || line.startsWith("signin ") || line.startsWith("bind ")
                     || line.startsWith("firmware ") || line.startsWith("agree ") || line.startsWith("wait ")
-                    || line.startsWith("h5")) {
+                    || line.startsWith("h5") || line.matches("(invite|share|notice|message|news|help|reply|version) .*")) {
                 Activity started = setUp(a, line.split(" "));
                 if (started != null) {
                     a = started;
@@ -151,9 +168,10 @@ public class LaunchApp extends TestCloud {
                 shot(a);
                 continue;
             } else {
-                System.out.println("commands: click ID|TEXT, type ID TEXT, back, shot, quit, signin ACCOUNT, bind MAC,"
-                        + " firmware VERSION, agree DEVICEID, h5package VERSION, h5 DEVICEID, wait SECONDS,"
-                        + " start CLASS [KEY=VALUE ...]");
+                System.out.println("commands: click ID|TEXT, type ID TEXT, pull ID up|down, back, shot, quit, signin ACCOUNT,"
+                        + " bind MAC, firmware VERSION, agree DEVICEID, h5package VERSION, h5 DEVICEID, wait SECONDS,"
+                        + " start CLASS [KEY=VALUE ...], invite ACCOUNT, share MAC ACCOUNT, notice TITLE TEXT,"
+                        + " message ACCOUNT COUNT [LINK], news COUNT, help COUNT, reply TEXT, version MAINVERSION");
                 continue;
             }
             while (answerPictureRequest(a)) {
@@ -166,8 +184,14 @@ public class LaunchApp extends TestCloud {
                 stack.push(a);
             }
             while (a.isFinishing() && stack.size() > 1) {
-                stack.pop();
+                Activity done = stack.pop();
                 a = stack.peek();
+                try { // a screen started for a result hands it back, as the system does
+                    shadowOf(a).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    idle();
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
             }
             show(a);
         }
@@ -181,7 +205,12 @@ public class LaunchApp extends TestCloud {
      * share), h5package VERSION (the vendor publishes the JS SDK and that version of the product's H5 package, zips of
      * the asset pages), h5 DEVICEID (the device screen's H5 check, H5DownManager.checkH5Downloaded, from the current
      * screen), wait SECONDS (lets that much time pass on the main looper: timers and polling run), start CLASS
-     * [KEY=VALUE ...] (starts a screen with string extras, as its callers pass them).
+     * [KEY=VALUE ...] (starts a screen with string extras, as its callers pass them); invite ACCOUNT (the signed-in
+     * user asks the account, made if new, to be friends), share MAC ACCOUNT (and shares that bound device with it),
+     * notice TITLE TEXT (the vendor's notice to all), message ACCOUNT COUNT [LINK] (COUNT vendor messages to the
+     * account: notices, or web pages at LINK), news COUNT and help COUNT (the vendor's news and help pages), reply TEXT
+     * (the vendor's staff answer the feedback last opened), version MAINVERSION (the vendor publishes that app
+     * version with its APK).
      */
     private Activity setUp(Activity a, String[] w) throws Exception {
         if (w[0].equals("signin")) {
@@ -217,6 +246,45 @@ public class LaunchApp extends TestCloud {
         } else if (w[0].equals("h5")) {
             H5DownManager.checkH5Downloaded(LaunchApp.<String>answer("H5 page"), a,
                     DeviceManager.getInstance().getDeviceMap().get(w[1]), "设备H5下载");
+        } else if (w[0].equals("invite") || w[0].equals("share")) {
+            String to = w[w.length - 1];
+            if (cloud().userId(to) == null) {
+                cloud().addAccount(to, SecurityUtils.encrypt(DEMO_PASSWORD));
+            }
+            if (w[0].equals("invite")) {
+                FriendManager.getInstance().inviteFriend(LaunchApp.<String>answer("invite"), to);
+            } else {
+                DeviceAuthManager.getInstance().invite(LaunchApp.<String>answer("share"), cloud().deviceId(w[1]), to);
+            }
+            idle();
+        } else if (w[0].equals("notice")) {
+            System.out.println("notice " + cloud().postNotice(w[1], w[2]));
+        } else if (w[0].equals("message")) {
+            for (int k = 1; k <= Integer.parseInt(w[2]); k++) {
+                cloud().sendMessage(w[1], (w.length > 3 ? "网页" : "通知") + k, "第" + k + "条消息", w.length > 3 ? w[3] : null);
+            }
+        } else if (w[0].equals("news") || w[0].equals("help")) {
+            for (int k = 1; k <= Integer.parseInt(w[1]); k++) {
+                String page = "http://" + cloud().host() + "files/" + w[0] + k + ".html";
+                if (w[0].equals("news")) {
+                    cloud().addNews("资讯" + k, "", page, "第" + k + "条资讯的简介", page.replace(".html", "-source.html"));
+                } else {
+                    cloud().addHelp("常见问题" + k, page);
+                }
+            }
+        } else if (w[0].equals("reply")) {
+            cloud().replyFeedback(Integer.parseInt(cloud().lastParams("v1/app/customization/common/feedback/replyList")
+                    .get("feedbackId")), w[1]);
+        } else if (w[0].equals("version")) {
+            Map<String, String> v = new HashMap<>();
+            v.put("appSign", RuntimeEnvironment.getApplication().getPackageName());
+            v.put("appType", "1");
+            v.put("mainVersion", w[1]);
+            v.put("externalVersion", "1.2." + w[1]);
+            v.put("appName", "室内空气");
+            v.put("releaseNote", "修复已知问题，提升稳定性");
+            System.out.println("version " + w[1] + ": " + cloud().publishVersion(v, "yd-" + w[1] + ".apk",
+                    ("APK of version " + w[1]).getBytes("UTF-8")));
         } else if (w[0].equals("agree")) {
             DeviceAuthApi.agree(answer("agree"), w[1]);
             idle();
@@ -312,6 +380,14 @@ public class LaunchApp extends TestCloud {
                 dump(((ViewGroup) v).getChildAt(i), a, indent);
             }
         }
+    }
+
+    /** The list row that holds the view, or null. */
+    private static View row(View v) {
+        while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v.getParent() instanceof AdapterView ? v : null;
     }
 
     private static String idName(Activity a, int id) {

@@ -309,6 +309,7 @@ public class MsgCenterActivity extends BaseActivity implements AdapterView.OnIte
 							button.setTextColor(Color.LTGRAY);
 							button.setBackgroundResource(R.color.transparent);
 							button.setOnClickListener(null);
+							model.setStatus("2");
 						}
 
 						@Override
@@ -348,8 +349,7 @@ public class MsgCenterActivity extends BaseActivity implements AdapterView.OnIte
 							button.setTextColor(Color.LTGRAY);
 							button.setBackgroundResource(R.color.transparent);
 							button.setOnClickListener(null);
-							// Only device shares update the model status, so the state persists
-							// when the row is rebound.
+							// The status keeps the accepted state when the row is rebound.
 							model.setStatus("2");
 						}
 

@@ -299,6 +299,7 @@ public class TbMsgCenterActivity extends BaseActivity implements NewMsgAdpter.On
                             textView.setTextColor(Color.LTGRAY);
                             textView.setBackgroundResource(R.color.transparent);
                             textView.setOnClickListener(null);
+                            model.setStatus("2");
                         }
 
                         @Override

@@ -101,6 +101,7 @@ public class MessageCentreTest extends TestCloud {
 
         row(list, 0).findViewById(R.id.tvw_del).performClick();
         waitCount(list, 2);
+        assertEquals("已接受", ((TextView) row(list, 0).findViewById(R.id.textView_Accept)).getText().toString());
         TbMsgCenterActivity again = Robolectric.buildActivity(TbMsgCenterActivity.class).setup().get();
         waitCount((ListView) again.findViewById(R.id.mode_list), 2);
 
