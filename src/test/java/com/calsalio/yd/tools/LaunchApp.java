@@ -125,13 +125,19 @@ public class LaunchApp extends TestCloud {
                 if (v == null) {
                     System.out.println("no such view");
                     continue;
-                } else if (!v.hasOnClickListeners() && row(v) != null) { // a tap on a list row
-                    AdapterView<?> list = (AdapterView<?>) row(v).getParent();
-                    int p = list.getPositionForView(v);
-                    list.performItemClick(row(v), p, list.getItemIdAtPosition(p));
+                }
+                View target = v; // the tap reaches the innermost view that takes clicks, or the list row
+                while (!target.isClickable() && target.getParent() instanceof View
+                        && !(target.getParent() instanceof AdapterView)) {
+                    target = (View) target.getParent();
+                }
+                if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) target.getParent();
+                    int p = list.getPositionForView(target);
+                    list.performItemClick(target, p, list.getItemIdAtPosition(p));
                     idle();
                 } else {
-                    v.performClick();
+                    (target.isClickable() ? target : v).performClick();
                     idle();
                 }
             } else if (line.startsWith("type ")) {
@@ -338,7 +344,7 @@ public class LaunchApp extends TestCloud {
     }
 
     private void show(Activity a) throws Exception {
-        System.out.println("== " + a.getClass().getName() + " ==");
+        System.out.println("== " + a.getClass().getName() + (a.isFinishing() ? " (finishing)" : "") + " ==");
         dump(a.getWindow().getDecorView(), a, "  ");
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
@@ -380,14 +386,6 @@ public class LaunchApp extends TestCloud {
                 dump(((ViewGroup) v).getChildAt(i), a, indent);
             }
         }
-    }
-
-    /** The list row that holds the view, or null. */
-    private static View row(View v) {
-        while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        return v.getParent() instanceof AdapterView ? v : null;
     }
 
     private static String idName(Activity a, int id) {
