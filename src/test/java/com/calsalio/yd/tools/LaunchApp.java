@@ -31,8 +31,10 @@ import com.calsalio.common.utils.StringUtils;
 import com.calsalio.device.api.DeviceAuthApi;
 import com.calsalio.device.api.DeviceBindApi;
 import com.calsalio.device.DeviceTesting;
+import com.calsalio.device.biz.DeviceAuthManager;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.manager.H5DownManager;
+import com.calsalio.friend.manager.FriendManager;
 import com.calsalio.yd.manager.WeatherPopManager;
 import com.calsalio.yd.tbapi.TbWeatherApi;
 import com.calsalio.yd.tbapi.TbYDapi;
@@ -78,7 +80,7 @@ import java.util.Set;
  * Starts the app under Robolectric against the cloud stand-in (started first, in this JVM, by TestCloud): the
  * Application, then the launcher activity of the manifest or the class in the system property launch.activity.
  * Prints each screen's visible texts with their view ids and saves a PNG in target/screenshots; with
- * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, back, shot, quit (and the set-up
+ * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, pull ID up|down, back, shot, quit (and the set-up
  * commands below). The camera, gallery and crop apps are stood in for: a picture request is answered at once.
  * Screens that a command starts open in turn (an activity-alias opens its target) and services that it starts run.
  * With standin.app.version ("mainVersion/externalVersion") the stand-in publishes that app version with a package.
@@ -154,7 +156,11 @@ public class LaunchApp extends TestCloud {
                     continue;
                 } else {
                     if (!clickRow(v)) {
-                        v.performClick();
+                        View target = v; // the tap reaches the innermost view that takes clicks
+                        while (!target.isClickable() && target.getParent() instanceof View) {
+                            target = (View) target.getParent();
+                        }
+                        (target.isClickable() ? target : v).performClick();
                     }
                     idle();
                 }
@@ -174,10 +180,20 @@ public class LaunchApp extends TestCloud {
                     System.out.println("no such text field");
                     continue;
                 }
+            } else if (line.startsWith("pull ")) {
+                String[] parts = line.split(" ");
+                View v = parts.length == 3 ? find(root(a), parts[1], a) : null;
+                if (v == null) {
+                    System.out.println("no such list");
+                    continue;
+                }
+                pull(v, parts[2].equals("up"));
+                idle();
             } else if (line.startsWith("start ") || line.startsWith("signin ") || line.startsWith("bind ")
                     || line.startsWith("firmware ") || line.startsWith("agree ") || line.startsWith("wait ")
                     || line.startsWith("h5") || line.equals("cities") || line.equals("weather") || line.equals("offline")
-                    || line.startsWith("report ") || line.startsWith("config ")) {
+                    || line.startsWith("report ") || line.startsWith("config ")
+                    || line.matches("(invite|share|notice|message|news|help|reply|version) .*")) {
                 ActivityController<? extends Activity> started = setUp(a, line.split(" "));
                 if (started != null) {
                     stack.peek().pause();
@@ -191,9 +207,11 @@ public class LaunchApp extends TestCloud {
                 shot(a);
                 continue;
             } else {
-                System.out.println("commands: click ID|TEXT, type ID TEXT, back, shot, quit, signin ACCOUNT, bind MAC,"
-                        + " firmware VERSION, agree DEVICEID, report MAC JSON, config MAC JSON, h5package VERSION, h5 DEVICEID,"
-                        + " wait SECONDS, cities, weather, offline, start CLASS [KEY=VALUE ...]");
+                System.out.println("commands: click ID|TEXT, type ID TEXT, pull ID up|down, back, shot, quit, signin ACCOUNT,"
+                        + " bind MAC, firmware VERSION, agree DEVICEID, report MAC JSON, config MAC JSON, h5package VERSION,"
+                        + " h5 DEVICEID, wait SECONDS, cities, weather, offline, start CLASS [KEY=VALUE ...], invite ACCOUNT,"
+                        + " share MAC ACCOUNT, notice TITLE TEXT, message ACCOUNT COUNT [LINK], news COUNT, help COUNT,"
+                        + " reply TEXT, version MAINVERSION");
                 continue;
             }
             a = follow(a, stack, app);
@@ -258,7 +276,11 @@ public class LaunchApp extends TestCloud {
      * much time pass on the main looper: timers and polling run), cities (the vendor fills its city list, weather, AQI
      * and PM2.5 ranking), weather (the Smart tab's weather popup over the current screen, for the selected city),
      * offline (the network goes away), start CLASS [KEY=VALUE ...] (starts a screen with string extras, as its callers
-     * pass them; VALUE device:ID hands on the bound device of that id).
+     * pass them; VALUE device:ID hands on the bound device of that id); invite ACCOUNT (the signed-in user asks the
+     * account, made if new, to be friends), share MAC ACCOUNT (and shares that bound device with it), notice TITLE
+     * TEXT (the vendor's notice to all), message ACCOUNT COUNT [LINK] (COUNT vendor messages to the account: notices,
+     * or web pages at LINK), news COUNT and help COUNT (the vendor's news and help pages), reply TEXT (the vendor's
+     * staff answer the feedback last opened), version MAINVERSION (the vendor publishes that app version with its APK).
      */
     private ActivityController<? extends Activity> setUp(Activity a, String[] w) throws Exception {
         if (w[0].equals("signin")) {
@@ -294,6 +316,45 @@ public class LaunchApp extends TestCloud {
         } else if (w[0].equals("h5")) {
             H5DownManager.checkH5Downloaded(LaunchApp.<String>answer("H5 page"), a,
                     DeviceManager.getInstance().getDeviceMap().get(w[1]), "设备H5下载");
+        } else if (w[0].equals("invite") || w[0].equals("share")) {
+            String to = w[w.length - 1];
+            if (cloud().userId(to) == null) {
+                cloud().addAccount(to, SecurityUtils.encrypt(DEMO_PASSWORD));
+            }
+            if (w[0].equals("invite")) {
+                FriendManager.getInstance().inviteFriend(LaunchApp.<String>answer("invite"), to);
+            } else {
+                DeviceAuthManager.getInstance().invite(LaunchApp.<String>answer("share"), cloud().deviceId(w[1]), to);
+            }
+            idle();
+        } else if (w[0].equals("notice")) {
+            System.out.println("notice " + cloud().postNotice(w[1], w[2]));
+        } else if (w[0].equals("message")) {
+            for (int k = 1; k <= Integer.parseInt(w[2]); k++) {
+                cloud().sendMessage(w[1], (w.length > 3 ? "网页" : "通知") + k, "第" + k + "条消息", w.length > 3 ? w[3] : null);
+            }
+        } else if (w[0].equals("news") || w[0].equals("help")) {
+            for (int k = 1; k <= Integer.parseInt(w[1]); k++) {
+                String page = "http://" + cloud().host() + "files/" + w[0] + k + ".html";
+                if (w[0].equals("news")) {
+                    cloud().addNews("资讯" + k, "", page, "第" + k + "条资讯的简介", page.replace(".html", "-source.html"));
+                } else {
+                    cloud().addHelp("常见问题" + k, page);
+                }
+            }
+        } else if (w[0].equals("reply")) {
+            cloud().replyFeedback(Integer.parseInt(cloud().lastParams("v1/app/customization/common/feedback/replyList")
+                    .get("feedbackId")), w[1]);
+        } else if (w[0].equals("version")) {
+            Map<String, String> v = new HashMap<>();
+            v.put("appSign", RuntimeEnvironment.getApplication().getPackageName());
+            v.put("appType", "1");
+            v.put("mainVersion", w[1]);
+            v.put("externalVersion", "1.2." + w[1]);
+            v.put("appName", "室内空气");
+            v.put("releaseNote", "修复已知问题，提升稳定性");
+            System.out.println("version " + w[1] + ": " + cloud().publishVersion(v, "yd-" + w[1] + ".apk",
+                    ("APK of version " + w[1]).getBytes("UTF-8")));
         } else if (w[0].equals("report")) {
             cloud().feedRunData(w[1], w[2]);
         } else if (w[0].equals("config")) {
