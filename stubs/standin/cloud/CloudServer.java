@@ -492,6 +492,17 @@ public class CloudServer {
         return u.userId;
     }
 
+    /** Binds a WeChat ("1", thirdId its unionid) or Weibo ("2", thirdId its uid) account to the account, as relating it does. */
+    public synchronized void bindThird(String account, String type, String thirdId, String name) {
+        known(account).thirds.put(type, new String[]{thirdId, name});
+    }
+
+    /** The account's profile as v1/user/get gives it (userName, sex, avatar, phone, email ...), or null. */
+    public synchronized Map<String, Object> profile(String account) {
+        User u = byAccount(account);
+        return u == null ? null : u.model();
+    }
+
     /** The userId of an account, or null. */
     public synchronized String userId(String account) {
         User u = byAccount(account);
@@ -548,6 +559,11 @@ public class CloudServer {
     /** The same, reported at the given time (ms); reports are computed from these samples. */
     public synchronized String feedRunData(String mac, String json, long time) {
         return devices.feed(mac, json, time);
+    }
+
+    /** The device reports its config (JSON object): config/get gives it, config/set merges into it. */
+    public synchronized void reportConfig(String mac, String json) {
+        devices.device(mac).config = DeviceArea.parse(json);
     }
 
     /** The device reports its fault data (JSON object), answered by v1/device/data/getErrorData. */

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calsalio.account.manager.UserManager;
@@ -27,8 +31,10 @@ import com.calsalio.common.utils.StringUtils;
 import com.calsalio.device.api.DeviceAuthApi;
 import com.calsalio.device.api.DeviceBindApi;
 import com.calsalio.device.DeviceTesting;
+import com.calsalio.device.biz.DeviceAuthManager;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.manager.H5DownManager;
+import com.calsalio.friend.manager.FriendManager;
 import com.calsalio.yd.manager.WeatherPopManager;
 import com.calsalio.yd.tbapi.TbWeatherApi;
 import com.calsalio.yd.tbapi.TbYDapi;
@@ -51,8 +57,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.cloud.CloudServer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -62,16 +71,20 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Starts the app under Robolectric against the cloud stand-in (started first, in this JVM, by TestCloud): the
  * Application, then the launcher activity of the manifest or the class in the system property launch.activity.
  * Prints each screen's visible texts with their view ids and saves a PNG in target/screenshots; with
- * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, back, shot, quit (and the set-up
+ * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, pull ID up|down, back, shot, quit (and the set-up
  * commands below). The camera, gallery and crop apps are stood in for: a picture request is answered at once.
- * Run it with tools/run-app.sh [ActivityClass].
+ * Screens that a command starts open in turn (an activity-alias opens its target) and services that it starts run.
+ * With standin.app.version ("mainVersion/externalVersion") the stand-in publishes that app version with a package.
+ * Run it with tools/run-app.sh [ActivityClass] (JAVA_OPTS="-D..." for such settings).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +94,7 @@ public class LaunchApp extends TestCloud {
     private static final String DEMO_ACCOUNT = "13800000000", DEMO_PASSWORD = "123456";
 
     private int shots;
+    private final Set<Activity> askedForResult = new HashSet<>();
     private String lastToast;
 
     @Test
@@ -91,6 +105,20 @@ public class LaunchApp extends TestCloud {
                 + DEMO_PASSWORD + ")");
         System.out.println("Application started: " + app.getClass().getName() + ", server host " + ComUrls.SERVER_HOST);
         installPictureApps();
+        String version = System.getProperty("standin.app.version"); // "mainVersion/externalVersion", e.g. "10/1.2.0"
+        if (version != null) {
+            Map<String, String> v = new HashMap<>();
+            v.put("appSign", app.getPackageName());
+            v.put("appType", "1");
+            v.put("mainVersion", version.split("/")[0]);
+            v.put("externalVersion", version.split("/")[1]);
+            v.put("appName", app.getString(com.calsalio.yd.R.string.app_name));
+            v.put("releaseNote", "新版本");
+            Map<String, String> apk = new HashMap<>();
+            apk.put("AndroidManifest.xml", "<manifest package=\"" + app.getPackageName() + "\"/>");
+            System.out.println("app version published: " + cloud().publishVersion(v, "yd-" + version.split("/")[1] + ".apk",
+                    CloudServer.zip(apk)));
+        }
         // the place the vendor's IP lookup gives for this machine (v1/web/env/location/get)
         cloud().addCity("101280601", "深圳市", "Shenzhen");
         cloud().setLocation("101280601", "广东省", "南山区");
@@ -121,6 +149,7 @@ public class LaunchApp extends TestCloud {
         prompt();
         for (String line; (line = in.readLine()) != null; prompt()) {
             line = line.replaceAll("\\s+#.*$", "").trim(); // a note after " #" is not typed
+            a = follow(a, stack, app); // screens started since (e.g. when an answer of the stand-in arrived)
             if (line.equals("quit")) {
                 break;
             } else if (line.startsWith("click ")) {
@@ -130,7 +159,11 @@ public class LaunchApp extends TestCloud {
                     continue;
                 } else {
                     if (!clickRow(v)) {
-                        v.performClick();
+                        View target = v; // the tap reaches the innermost view that takes clicks
+                        while (!target.isClickable() && target.getParent() instanceof View) {
+                            target = (View) target.getParent();
+                        }
+                        (target.isClickable() ? target : v).performClick();
                     }
                     idle();
                 }
@@ -140,13 +173,30 @@ public class LaunchApp extends TestCloud {
                 if (v instanceof TextView) {
                     ((TextView) v).setText(parts[2]);
                     idle();
+                } else if (v instanceof SeekBar) { // a drag of the bar to that position
+                    SeekBar bar = (SeekBar) v;
+                    shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+                    bar.setProgress(Integer.parseInt(parts[2]));
+                    shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+                    idle();
                 } else {
                     System.out.println("no such text field");
                     continue;
                 }
-            } else if (line.startsWith("start ") || line.startsWith("signin ") || line.startsWith("bind ") || line.startsWith("report ")
+            } else if (line.startsWith("pull ")) {
+                String[] parts = line.split(" ");
+                View v = parts.length == 3 ? find(root(a), parts[1], a) : null;
+                if (v == null) {
+                    System.out.println("no such list");
+                    continue;
+                }
+                pull(v, parts[2].equals("up"));
+                idle();
+            } else if (line.startsWith("start ") || line.startsWith("signin ") || line.startsWith("bind ")
                     || line.startsWith("firmware ") || line.startsWith("agree ") || line.startsWith("wait ")
-                    || line.startsWith("h5") || line.equals("cities") || line.equals("weather") || line.equals("offline")) {
+                    || line.startsWith("h5") || line.equals("cities") || line.equals("weather") || line.equals("offline")
+                    || line.startsWith("report ") || line.startsWith("config ")
+                    || line.matches("(invite|share|notice|message|news|help|reply|version) .*")) {
                 ActivityController<? extends Activity> started = setUp(a, line.split(" "));
                 if (started != null) {
                     stack.peek().pause();
@@ -160,12 +210,25 @@ public class LaunchApp extends TestCloud {
                 shot(a);
                 continue;
             } else {
-                System.out.println("commands: click ID|TEXT, type ID TEXT, back, shot, quit, signin ACCOUNT, bind MAC,"
-                        + " report MAC KEY=VALUE ...,"
-                        + " firmware VERSION, agree DEVICEID, h5package VERSION, h5 DEVICEID, wait SECONDS,"
-                        + " cities, weather, offline, start CLASS [KEY=VALUE ...]");
+                System.out.println("commands: click ID|TEXT, type ID TEXT, pull ID up|down, back, shot, quit, signin ACCOUNT,"
+                        + " bind MAC, firmware VERSION, agree DEVICEID, report MAC JSON, config MAC JSON, h5package VERSION,"
+                        + " h5 DEVICEID, wait SECONDS, cities, weather, offline, start CLASS [KEY=VALUE ...], invite ACCOUNT,"
+                        + " share MAC ACCOUNT, notice TITLE TEXT, message ACCOUNT COUNT [LINK], news COUNT, help COUNT,"
+                        + " reply TEXT, version MAINVERSION");
                 continue;
             }
+            a = follow(a, stack, app);
+            show(a);
+        }
+    }
+
+    /**
+     * Answers picture requests, opens the screens started meanwhile (the screen below is paused and resumed again
+     * when the new one finishes, as on a device), runs the services started; gives the screen on top.
+     */
+    private Activity follow(Activity a, Deque<ActivityController<? extends Activity>> stack, Application app)
+            throws Exception {
+        while (true) {
             while (answerPictureRequest(a)) {
                 System.out.println("(a picture was handed to the app)");
                 idle();
@@ -176,35 +239,56 @@ public class LaunchApp extends TestCloud {
                 ResolveInfo answers = app.getPackageManager().resolveActivity(next, 0);
                 next = answers == null ? null : new Intent(next).setClassName(app, answers.activityInfo.name);
             }
+            ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
-                // the screen below is paused and resumed again when the new one finishes, as on a device
                 stack.peek().pause();
                 stack.push(start(next));
                 a = stack.peek().get();
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    askedForResult.add(a);
+                }
+            } else if (next != null) {
+                System.out.println("started: " + next);
+            }
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                System.out.println("service started: " + service.getComponent().getClassName());
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+                        service).create().startCommand(0, 1);
+                idle();
             }
             while (a.isFinishing() && stack.size() > 1) {
                 ActivityController<? extends Activity> finished = stack.pop().pause();
+                if (askedForResult.remove(finished.get())) { // it hands its result to the screen below first
+                    shadowOf(stack.peek().get()).receiveResult(finished.get().getIntent(),
+                            shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+                }
                 stack.peek().resume();
                 finished.stop().destroy();
                 idle();
                 a = stack.peek().get();
             }
-            show(a);
+            if (shadowOf(a).peekNextStartedActivity() == null) {
+                return a;
+            }
         }
     }
 
     /**
      * Set-up commands of a run: signin ACCOUNT (signs the account in on the stand-in, made if new, as a login
      * stores it), bind MAC (binds a device of product 1677 for the signed-in user as AddDeviceActivity does, then
-     * loads the device list; the product's catalogue entry is the vendor's: a Wi-Fi air monitor), report MAC KEY=VALUE
-     * ... (the device reports run data, e.g. pm3=20000 co2=600: the readings the app fetches), firmware VERSION
+     * loads the device list; the product's catalogue entry is the vendor's: a Wi-Fi air monitor), firmware VERSION
      * (the vendor publishes a firmware of that product), agree DEVICEID (the signed-in user accepts a device
-     * share), h5package VERSION (the vendor publishes the JS SDK and that version of the product's H5 package, zips of
-     * the asset pages), h5 DEVICEID (the device screen's H5 check, H5DownManager.checkH5Downloaded, from the current
-     * screen), wait SECONDS (lets that much time pass on the main looper: timers and polling run), cities (the vendor
-     * fills its city list, weather, AQI and PM2.5 ranking), weather (the Smart tab's weather popup over the current
-     * screen, for the selected city), offline (the network goes away), start CLASS [KEY=VALUE ...] (starts a screen
-     * with string extras, as its callers pass them).
+     * share), report MAC JSON / config MAC JSON (the device reports run data / its config), h5package VERSION (the
+     * vendor publishes the JS SDK and that version of the product's H5 package, zips of the asset pages), h5 DEVICEID
+     * (the device screen's H5 check, H5DownManager.checkH5Downloaded, from the current screen), wait SECONDS (lets that
+     * much time pass on the main looper: timers and polling run), cities (the vendor fills its city list, weather, AQI
+     * and PM2.5 ranking), weather (the Smart tab's weather popup over the current screen, for the selected city),
+     * offline (the network goes away), start CLASS [KEY=VALUE ...] (starts a screen with string extras, as its callers
+     * pass them; VALUE device:ID hands on the bound device of that id); invite ACCOUNT (the signed-in user asks the
+     * account, made if new, to be friends), share MAC ACCOUNT (and shares that bound device with it), notice TITLE
+     * TEXT (the vendor's notice to all), message ACCOUNT COUNT [LINK] (COUNT vendor messages to the account: notices,
+     * or web pages at LINK), news COUNT and help COUNT (the vendor's news and help pages), reply TEXT (the vendor's
+     * staff answer the feedback last opened), version MAINVERSION (the vendor publishes that app version with its APK).
      */
     private ActivityController<? extends Activity> setUp(Activity a, String[] w) throws Exception {
         if (w[0].equals("signin")) {
@@ -220,13 +304,6 @@ public class LaunchApp extends TestCloud {
             DeviceManager.getInstance().initDeviceList(answer("getBind"));
             idle();
             System.out.println("device " + w[1] + ": deviceId " + cloud().deviceId(w[1]));
-        } else if (w[0].equals("report")) {
-            StringBuilder json = new StringBuilder();
-            for (int k = 2; k < w.length; k++) {
-                String[] kv = w[k].split("=", 2);
-                json.append(json.length() == 0 ? "{" : ",").append('"').append(kv[0]).append("\":\"").append(kv[1]).append('"');
-            }
-            System.out.println("device " + w[1] + " reported " + json + "}: deviceId " + cloud().feedRunData(w[1], json + "}"));
         } else if (w[0].equals("firmware")) {
             System.out.println("firmware " + w[1] + ": deviceVersionId " + cloud().publishFirmware("1677", w[1]));
         } else if (w[0].equals("wait")) {
@@ -240,6 +317,49 @@ public class LaunchApp extends TestCloud {
         } else if (w[0].equals("h5")) {
             H5DownManager.checkH5Downloaded(LaunchApp.<String>answer("H5 page"), a,
                     DeviceManager.getInstance().getDeviceMap().get(w[1]), "设备H5下载");
+        } else if (w[0].equals("invite") || w[0].equals("share")) {
+            String to = w[w.length - 1];
+            if (cloud().userId(to) == null) {
+                cloud().addAccount(to, SecurityUtils.encrypt(DEMO_PASSWORD));
+            }
+            if (w[0].equals("invite")) {
+                FriendManager.getInstance().inviteFriend(LaunchApp.<String>answer("invite"), to);
+            } else {
+                DeviceAuthManager.getInstance().invite(LaunchApp.<String>answer("share"), cloud().deviceId(w[1]), to);
+            }
+            idle();
+        } else if (w[0].equals("notice")) {
+            System.out.println("notice " + cloud().postNotice(w[1], w[2]));
+        } else if (w[0].equals("message")) {
+            for (int k = 1; k <= Integer.parseInt(w[2]); k++) {
+                cloud().sendMessage(w[1], (w.length > 3 ? "网页" : "通知") + k, "第" + k + "条消息", w.length > 3 ? w[3] : null);
+            }
+        } else if (w[0].equals("news") || w[0].equals("help")) {
+            for (int k = 1; k <= Integer.parseInt(w[1]); k++) {
+                String page = "http://" + cloud().host() + "files/" + w[0] + k + ".html";
+                if (w[0].equals("news")) {
+                    cloud().addNews("资讯" + k, "", page, "第" + k + "条资讯的简介", page.replace(".html", "-source.html"));
+                } else {
+                    cloud().addHelp("常见问题" + k, page);
+                }
+            }
+        } else if (w[0].equals("reply")) {
+            cloud().replyFeedback(Integer.parseInt(cloud().lastParams("v1/app/customization/common/feedback/replyList")
+                    .get("feedbackId")), w[1]);
+        } else if (w[0].equals("version")) {
+            Map<String, String> v = new HashMap<>();
+            v.put("appSign", RuntimeEnvironment.getApplication().getPackageName());
+            v.put("appType", "1");
+            v.put("mainVersion", w[1]);
+            v.put("externalVersion", "1.2." + w[1]);
+            v.put("appName", "室内空气");
+            v.put("releaseNote", "修复已知问题，提升稳定性");
+            System.out.println("version " + w[1] + ": " + cloud().publishVersion(v, "yd-" + w[1] + ".apk",
+                    ("APK of version " + w[1]).getBytes("UTF-8")));
+        } else if (w[0].equals("report")) {
+            cloud().feedRunData(w[1], w[2]);
+        } else if (w[0].equals("config")) {
+            cloud().reportConfig(w[1], w[2]);
         } else if (w[0].equals("cities")) {
             WeatherAirScreensTest.putAirContent(cloud());
             System.out.println("cities, weather of 广州 and 成都, AQI and PM2.5 rows published");
@@ -253,7 +373,12 @@ public class LaunchApp extends TestCloud {
         } else {
             Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), w[1]);
             for (int k = 2; k < w.length; k++) {
-                i.putExtra(w[k].substring(0, w[k].indexOf('=')), w[k].substring(w[k].indexOf('=') + 1));
+                String key = w[k].substring(0, w[k].indexOf('=')), value = w[k].substring(w[k].indexOf('=') + 1);
+                if (value.startsWith("device:")) { // the bound device of that id, as a screen hands it on
+                    i.putExtra(key, DeviceManager.getInstance().getDeviceMap().get(value.substring(7)));
+                } else {
+                    i.putExtra(key, value);
+                }
             }
             return start(i);
         }
@@ -363,8 +488,10 @@ public class LaunchApp extends TestCloud {
     }
 
     private ActivityController<? extends Activity> start(Intent i) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo;
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(
+                info.targetActivity != null ? info.targetActivity : info.name); // an activity-alias opens its target
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, i).setup();
         idle();
         return screen;
@@ -378,20 +505,30 @@ public class LaunchApp extends TestCloud {
         }
     }
 
+    /** The activity's showing dialog, or null (a dialog of a finished screen went with it). */
+    private static Dialog dialog(Activity a) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        Context c = d == null ? null : d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return d != null && d.isShowing() && (c == a || !(c instanceof Activity)) ? d : null;
+    }
+
     /** The weather popup, else the showing dialog's window, else the activity's. */
     private static View root(Activity a) {
         if (popup(a) != null) {
             return popup(a);
         }
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+        Dialog d = dialog(a);
+        return d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
     }
 
     private void show(Activity a) throws Exception {
         System.out.println("== " + a.getClass().getName() + " ==");
         dump(a.getWindow().getDecorView(), a, "  ");
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = dialog(a);
+        if (d != null) {
             System.out.println("  -- dialog --");
             dump(d.getWindow().getDecorView(), a, "    ");
         }
