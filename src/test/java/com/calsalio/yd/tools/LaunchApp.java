@@ -25,9 +25,7 @@ import android.widget.TextView;
 import com.calsalio.account.manager.UserManager;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
-import com.calsalio.common.utils.ModelUtils;
 import com.calsalio.common.utils.SecurityUtils;
-import com.calsalio.common.utils.StringUtils;
 import com.calsalio.device.api.DeviceAuthApi;
 import com.calsalio.device.api.DeviceBindApi;
 import com.calsalio.device.DeviceTesting;
@@ -35,16 +33,8 @@ import com.calsalio.device.biz.DeviceAuthManager;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.manager.H5DownManager;
 import com.calsalio.friend.manager.FriendManager;
-import com.calsalio.yd.manager.WeatherPopManager;
-import com.calsalio.yd.tbapi.TbWeatherApi;
-import com.calsalio.yd.tbapi.TbYDapi;
 import com.calsalio.yd.testing.TestCloud;
 import com.calsalio.yd.ui.activity.WeatherAirScreensTest;
-import com.calsalio.yd.ui.model.AqiDetailModel;
-import com.calsalio.yd.ui.model.CityModel;
-import com.calsalio.yd.ui.model.WeatherModel;
-import com.calsalio.yd.utils.CityLocationManager;
-import com.calsalio.yd.utils.DipPxUtils;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -194,7 +184,7 @@ public class LaunchApp extends TestCloud {
                 idle();
             } else if (line.startsWith("start ") || line.startsWith("signin ") || line.startsWith("bind ")
                     || line.startsWith("firmware ") || line.startsWith("agree ") || line.startsWith("wait ")
-                    || line.startsWith("h5") || line.equals("cities") || line.equals("weather") || line.equals("offline")
+                    || line.startsWith("h5") || line.equals("cities") || line.equals("offline")
                     || line.startsWith("report ") || line.startsWith("config ")
                     || line.matches("(invite|share|notice|message|news|help|reply|version) .*")) {
                 ActivityController<? extends Activity> started = setUp(a, line.split(" "));
@@ -212,7 +202,7 @@ public class LaunchApp extends TestCloud {
             } else {
                 System.out.println("commands: click ID|TEXT, type ID TEXT, pull ID up|down, back, shot, quit, signin ACCOUNT,"
                         + " bind MAC, firmware VERSION, agree DEVICEID, report MAC JSON, config MAC JSON, h5package VERSION,"
-                        + " h5 DEVICEID, wait SECONDS, cities, weather, offline, start CLASS [KEY=VALUE ...], invite ACCOUNT,"
+                        + " h5 DEVICEID, wait SECONDS, cities, offline, start CLASS [KEY=VALUE ...], invite ACCOUNT,"
                         + " share MAC ACCOUNT, notice TITLE TEXT, message ACCOUNT COUNT [LINK], news COUNT, help COUNT,"
                         + " reply TEXT, version MAINVERSION");
                 continue;
@@ -282,7 +272,7 @@ public class LaunchApp extends TestCloud {
      * vendor publishes the JS SDK and that version of the product's H5 package, zips of the asset pages), h5 DEVICEID
      * (the device screen's H5 check, H5DownManager.checkH5Downloaded, from the current screen), wait SECONDS (lets that
      * much time pass on the main looper: timers and polling run), cities (the vendor fills its city list, weather, AQI
-     * and PM2.5 ranking), weather (the Smart tab's weather popup over the current screen, for the selected city),
+     * and PM2.5 ranking),
      * offline (the network goes away), start CLASS [KEY=VALUE ...] (starts a screen with string extras, as its callers
      * pass them; VALUE device:ID hands on the bound device of that id); invite ACCOUNT (the signed-in user asks the
      * account, made if new, to be friends), share MAC ACCOUNT (and shares that bound device with it), notice TITLE
@@ -363,8 +353,6 @@ public class LaunchApp extends TestCloud {
         } else if (w[0].equals("cities")) {
             WeatherAirScreensTest.putAirContent(cloud());
             System.out.println("cities, weather of 广州 and 成都, AQI and PM2.5 rows published");
-        } else if (w[0].equals("weather")) {
-            openWeatherPop(a);
         } else if (w[0].equals("offline")) {
             shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         } else if (w[0].equals("agree")) {
@@ -385,39 +373,6 @@ public class LaunchApp extends TestCloud {
         return null;
     }
 
-    /** As SmartTabHolder.openWeatherPop: the selected city's weather (by code, else name) and AQI (by name), then the popup. */
-    private static void openWeatherPop(final Activity a) throws Exception {
-        final CityModel city = CityLocationManager.getSelectedCity(a);
-        final Object[] got = new Object[2];
-        TbWeatherApi.getInstance(a).getWeather(new ICallback<String>() {
-            public void onSuccess(String data, int id) {
-                got[0] = ModelUtils.Json2Model(data, WeatherModel.class);
-            }
-
-            public void onFailure(int code, String msg, int id) {
-                System.out.println("weather: " + code + " " + msg);
-            }
-        }, StringUtils.isNull(city.getCode()) ? city.getCityName() : city.getCode());
-        TbYDapi.getInstance(a).getAqiHistory(new ICallback<AqiDetailModel>() {
-            public void onSuccess(AqiDetailModel data, int id) {
-                got[1] = data;
-            }
-
-            public void onFailure(int code, String msg, int id) {
-                System.out.println("AQI: " + code + " " + msg);
-            }
-        }, city.getCityName());
-        idle();
-        WeatherPopManager.getInstance(a).toggle(a.getWindow().getDecorView(), 0, DipPxUtils.dipToPx(a, -50),
-                (WeatherModel) got[0], (AqiDetailModel) got[1]);
-        weatherPop = WeatherPopManager.getInstance(a).getPopupWindow();
-        weatherPopHost = a;
-        idle();
-    }
-
-    private static PopupWindow weatherPop;
-    private static Activity weatherPopHost;
-
     /** A tap on a list row's text (no click of its own up to the row) is the row's tap. */
     private static boolean clickRow(View v) {
         View row = v;
@@ -435,9 +390,10 @@ public class LaunchApp extends TestCloud {
         return list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
-    /** The weather popup's content while it shows over the screen a, which opened it. */
+    /** The content of the popup (the weather popup, the Smart tab's device list) while it shows over the screen a, which opened it. */
     private static View popup(Activity a) {
-        return weatherPop != null && weatherPop.isShowing() && weatherPopHost == a ? weatherPop.getContentView() : null;
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() && p.getContentView().getContext() == a ? p.getContentView() : null;
     }
 
     /**
@@ -515,7 +471,7 @@ public class LaunchApp extends TestCloud {
         return d != null && d.isShowing() && (c == a || !(c instanceof Activity)) ? d : null;
     }
 
-    /** The weather popup, else the showing dialog's window, else the activity's. */
+    /** The showing popup, else the showing dialog's window, else the activity's. */
     private static View root(Activity a) {
         if (popup(a) != null) {
             return popup(a);
