@@ -52,6 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import org.litepal.crud.DataSupport;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -195,6 +197,7 @@ public class StartTest extends TestCloud {
         assertEquals("7", dust.get("PM 10"));      // 50 × 0.08 + 3
         assertEquals("不缺氧", text(list.getChildAt(1), R.id.tv_show_element_value));
         assertEquals("30 μW", text(list.getChildAt(2), R.id.tv_show_element_dlqi_value));
+        assertEquals(1, DataSupport.findAll(DeviceModel.class).size()); // the device list's copy is kept
 
         final TextView check = (TextView) list.getChildAt(1).findViewById(R.id.btn_element);
         check.performClick();
