@@ -229,8 +229,7 @@ final class AccountArea implements CloudServer.Area {
         }
         String token = "wxat." + UUID.randomUUID().toString().replace("-", "");
         wxTokens.put(token, part[1]);
-        return json(false, map("access_token", token, "expires_in", 7200, "refresh_token", token + ".r",
-                "openid", "wx_" + part[1], "scope", "snsapi_userinfo", "unionid", "wxunion_" + part[1]));
+        return json(false, map("access_token", token, "openid", "wx_" + part[1], "unionid", "wxunion_" + part[1]));
     }
 
     private Raw weChatUser(String token, String openid) {
@@ -238,8 +237,7 @@ final class AccountArea implements CloudServer.Area {
         if (user == null || !("wx_" + user).equals(openid)) {
             return json(false, map("errcode", 40001, "errmsg", "invalid credential, access_token is invalid"));
         }
-        return json(false, map("openid", openid, "nickname", user, "sex", 0, "province", "", "city", "",
-                "country", "", "headimgurl", "", "privilege", new ArrayList<Object>(), "unionid", "wxunion_" + user));
+        return json(false, map("nickname", user, "sex", 0, "city", "", "headimgurl", ""));
     }
 
     private Raw weiboUser(String token, String uid) {
@@ -248,8 +246,7 @@ final class AccountArea implements CloudServer.Area {
             return json(true, map("error", "invalid_access_token", "error_code", 21332,
                     "request", "/2/users/show.json"));
         }
-        return json(true, map("id", uid, "idstr", uid, "screen_name", uid, "name", uid, "location", "",
-                "gender", "n", "avatar_hd", "", "profile_image_url", ""));
+        return json(true, map("idstr", uid, "name", uid, "location", "", "gender", "n", "avatar_hd", ""));
     }
 
     /** WeChat sends UTF-8 without naming a charset (the app decodes it again); Weibo names it. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor's cloud: not the vendor's server, a small in-memory replacement written for this
  * project. It listens on 127.0.0.1 (a free port) with the JDK's com.sun.net.httpserver and answers the app's
- * v1/... calls with {"code":int,"msg":string,"data":...}; data lives in plain maps and is lost at stop().
+ * v1/... calls with {"code":int,"msg":string,"data":...}; data lives in plain maps and is lost when the JVM ends.
  */
 package standin.cloud;
 
@@ -42,8 +42,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The server frame: start/stop, request parsing, {code,msg,data} answers, sessions and users, and the Java calls
- * that tests and the start run use (verification codes, sessions, clock, devices, vendor content, versions).
+ * The server frame: start, request parsing, {code,msg,data} answers, sessions and users, and the Java calls
+ * that tests and the start run use (verification codes, sessions, devices, vendor content, versions).
  * The endpoints live in the areas: AccountArea, PeopleArea, DeviceArea, ContentArea, VersionArea.
  * <pre>
  *   CloudServer cloud = new CloudServer().start();
@@ -58,7 +58,7 @@ public class CloudServer {
             UNKNOWN_ACCOUNT = 21001, ACCOUNT_EXISTS = 100021001, WRONG_CODE = 100021002, WRONG_PASSWORD = 100021003,
             NOT_REGISTERED = 100021004, LOGGED_IN_ELSEWHERE = 100021006, THIRD_TAKEN = 100021007,
             WRONG_OLD_PASSWORD = 100021500, DEVICE_NOT_EXIST = 100022000, DEVICE_TAKEN = 100022001,
-            NOT_OWNER = 100022002, DEVICE_OFFLINE = 100022006, ALREADY_LATEST = 100022700, UPGRADING = 100022703,
+            NOT_OWNER = 100022002, ALREADY_LATEST = 100022700, UPGRADING = 100022703,
             NOT_FOUND = 100023000, LAST_ROOM = 100023001;
 
     static final long ACCESS_LIFE = 2 * 3600 * 1000L, REFRESH_LIFE = 30 * 24 * 3600 * 1000L,
@@ -226,9 +226,8 @@ public class CloudServer {
     final Map<String, byte[]> files = new HashMap<>();            // name -> bytes served at files/<name>
     private final Map<String, Session> byAccess = new HashMap<>(), byRefresh = new HashMap<>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<>(); // path -> params of its last call
-    private long lastId = 10000, clockShift;
+    private long lastId = 10000;
     private HttpServer http;
-    private ExecutorService pool;
 
     final AccountArea accounts = new AccountArea(this);
     final PeopleArea people = new PeopleArea(this);
@@ -242,7 +241,7 @@ public class CloudServer {
     /** Binds to 127.0.0.1 on a free port and starts answering. */
     public synchronized CloudServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
+        ExecutorService pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "cloud-standin");
                 t.setDaemon(true);
@@ -257,11 +256,6 @@ public class CloudServer {
         });
         http.start();
         return this;
-    }
-
-    public synchronized void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     /** The address as the app's hosts are written: "127.0.0.1:port/", no scheme. */
@@ -326,9 +320,9 @@ public class CloudServer {
 
     // ---------------------------------------------------------------- helpers for the areas
 
-    /** Server time: the machine's clock plus the shift set by shiftClock. */
+    /** Server time: the machine's clock. */
     long now() {
-        return System.currentTimeMillis() + clockShift;
+        return System.currentTimeMillis();
     }
 
     String nextId() {
@@ -533,11 +527,6 @@ public class CloudServer {
         }
     }
 
-    /** Moves the server clock; a request whose timestamp is more than 5 minutes off gets 100010104. */
-    public synchronized void shiftClock(long millis) {
-        clockShift += millis;
-    }
-
     // ---------------------------------------------------------------- Java calls: devices
 
     /** Product data merged into each DeviceModel of that product (productName, productIcon, productCode,
@@ -564,16 +553,6 @@ public class CloudServer {
     /** The device reports its config (JSON object): config/get gives it, config/set merges into it. */
     public synchronized void reportConfig(String mac, String json) {
         devices.device(mac).config = DeviceArea.parse(json);
-    }
-
-    /** The device reports its fault data (JSON object), answered by v1/device/data/getErrorData. */
-    public synchronized void reportFault(String mac, String json) {
-        devices.device(mac).fault = DeviceArea.parse(json);
-    }
-
-    /** Sets a device on- or offline (devices are online from their first report or bind). */
-    public synchronized void setOnline(String mac, boolean online) {
-        devices.device(mac).online = online;
     }
 
     /** The deviceId of a MAC (the device is known to the cloud from then on). */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the vendor's cloud (part of CloudServer): devices bound by MAC, their config and run data as the
- * device reports them, online state, authorised users, firmware upgrades, and day/month reports of the run data.
+ * device reports them, authorised users, firmware upgrades, and day/month reports of the run data.
  */
 package standin.cloud;
 
@@ -29,8 +29,7 @@ final class DeviceArea implements CloudServer.Area {
     static final class Device {
         String deviceId, mac, productId, ownerId, name, roomId, bindTime, version, upgradeTo;
         int progress;
-        boolean online = true;
-        JsonObject config = new JsonObject(), fault = new JsonObject();
+        JsonObject config = new JsonObject();
         final List<Object[]> samples = new ArrayList<>();          // {Long time, JsonObject run data}
         final Set<String> authUsers = new LinkedHashSet<>(), invited = new LinkedHashSet<>();
     }
@@ -86,7 +85,8 @@ final class DeviceArea implements CloudServer.Area {
             case "v1/device/getDeviceInfo":
                 return model(access(c), c.user());
             case "v1/device/getOnlineStatus":
-                return access(c).online ? "1" : "2";
+                access(c);
+                return "1";
             case "v1/device/update": {
                 Device d = access(c);
                 if (c.opt("roomId") != null) {
@@ -97,21 +97,22 @@ final class DeviceArea implements CloudServer.Area {
                 return null;
             }
             case "v1/device/config/get":
-                return online(access(c)).config;
+                return access(c).config;
             case "v1/device/config/set": {
-                Device d = online(access(c));
+                Device d = access(c);
                 for (Map.Entry<String, JsonElement> e : parse(c.p("json")).entrySet()) d.config.add(e.getKey(), e.getValue());
                 return d.config;
             }
             case "v1/device/data/get": {
-                Device d = online(access(c));
+                Device d = access(c);
                 JsonObject run = d.samples.isEmpty() ? new JsonObject()
                         : ((JsonObject) d.samples.get(d.samples.size() - 1)[1]).deepCopy();
                 for (Map.Entry<String, JsonElement> e : d.config.entrySet()) run.add(e.getKey(), e.getValue());
                 return run;
             }
             case "v1/device/data/getErrorData":
-                return online(access(c)).fault;
+                access(c);
+                return new JsonObject();
             case "v1/device/auth/invite": {
                 // the owner shares a device: the account gets a message (messageType 2, businessParam = deviceId)
                 Device d = own(c);
@@ -153,7 +154,7 @@ final class DeviceArea implements CloudServer.Area {
                         "deviceVersionId", latest);
             }
             case "v1/device/upgrade/confirm": {
-                Device d = online(access(c));
+                Device d = access(c);
                 if (d.upgradeTo != null) throw new Refusal(UPGRADING, "设备正在升级");
                 if (!firmware.containsKey(c.p("deviceVersionId"))) throw PeopleArea.notFound("固件版本不存在");
                 d.upgradeTo = c.p("deviceVersionId");
@@ -249,18 +250,13 @@ final class DeviceArea implements CloudServer.Area {
         return d;
     }
 
-    private static Device online(Device d) {
-        if (!d.online) throw new Refusal(DEVICE_OFFLINE, "设备不在线");
-        return d;
-    }
-
     /** The DeviceModel as the user sees it, with the product's fields. */
     private Map<String, Object> model(Device d, User u) {
         Map<String, Object> m = new LinkedHashMap<>();
         if (products.get(d.productId) != null) m.putAll(products.get(d.productId));
         User owner = s.users.get(d.ownerId);
         m.putAll(map("deviceId", d.deviceId, "deviceName", d.name, "macAddress", d.mac, "productId", d.productId,
-                "onlineStatus", d.online ? "1" : "2", "share", u.userId.equals(d.ownerId) ? "2" : "1",
+                "onlineStatus", "1", "share", u.userId.equals(d.ownerId) ? "2" : "1",
                 "bindTime", d.bindTime, "roomId", d.roomId, "roomName", owner == null ? null : owner.rooms.get(d.roomId)));
         return m;
     }

@@ -84,7 +84,6 @@ final class PeopleArea implements CloudServer.Area {
                 if (f == null) {
                     if (!invites.containsKey(c.p("account"))) invites.put(c.p("account"), new LinkedHashSet<String>());
                     invites.get(c.p("account")).add(u.userId);
-                    System.out.println("cloud stand-in: invitation to " + c.p("account") + " from " + u.name());
                 }
                 return null;
             }

@@ -19,7 +19,6 @@ import org.litepal.LitePalApplication;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -200,37 +199,12 @@ public class DataSupport {
         }
     }
 
-    /** No-argument constructor, else the one with the fewest parameters given nulls and zeros. */
-    @SuppressWarnings("unchecked")
     private static <T> T newInstance(Class<T> c) {
-        Constructor<?> best = null;
-        for (Constructor<?> k : c.getDeclaredConstructors()) {
-            if (best == null || k.getParameterTypes().length < best.getParameterTypes().length) {
-                best = k;
-            }
-        }
-        Class<?>[] types = best.getParameterTypes();
-        Object[] params = new Object[types.length];
-        for (int i = 0; i < types.length; i++) {
-            if (types[i] == boolean.class) params[i] = false;
-            else if (types[i] == char.class) params[i] = '\0';
-            else if (types[i].isPrimitive()) params[i] = zero(types[i]);
-        }
         try {
-            best.setAccessible(true);
-            return (T) best.newInstance(params);
+            return c.getDeclaredConstructor().newInstance();
         } catch (Exception e) {
             throw new IllegalStateException("cannot create " + c.getName(), e);
         }
-    }
-
-    private static Object zero(Class<?> t) {
-        if (t == int.class) return 0;
-        if (t == long.class) return 0L;
-        if (t == short.class) return (short) 0;
-        if (t == byte.class) return (byte) 0;
-        if (t == float.class) return 0f;
-        return 0d;
     }
 
     // ---- database ----

@@ -4,15 +4,12 @@
  */
 package com.amap.api.location;
 
-import android.location.Location;
-
-public class AMapLocation extends Location {
+public class AMapLocation {
     private final String province;
     private final String city;
     private final String district;
 
-    public AMapLocation(String provider, String province, String city, String district) {
-        super(provider);
+    public AMapLocation(String province, String city, String district) {
         this.province = province;
         this.city = city;
         this.district = district;

@@ -3,8 +3,6 @@
  */
 package com.amap.api.location;
 
-import android.location.LocationListener;
-
-public interface AMapLocationListener extends LocationListener {
+public interface AMapLocationListener {
     void onLocationChanged(AMapLocation location);
 }

@@ -19,7 +19,7 @@ public class LocationManagerProxy {
         return new LocationManagerProxy();
     }
 
-    public void requestLocationData(final String provider, long minTime, float minDistance, AMapLocationListener listener) {
+    public void requestLocationData(String provider, long minTime, float minDistance, AMapLocationListener listener) {
         mListener = listener;
         final String province = System.getProperty("standin.location.province", "北京市");
         final String city = System.getProperty("standin.location.city", "北京市");
@@ -28,7 +28,7 @@ public class LocationManagerProxy {
             @Override
             public void run() {
                 if (mListener != null) {
-                    mListener.onLocationChanged(new AMapLocation(provider, province, city, district));
+                    mListener.onLocationChanged(new AMapLocation(province, city, district));
                 }
             }
         });

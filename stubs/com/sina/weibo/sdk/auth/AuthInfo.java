@@ -1,21 +1,9 @@
-// Stand-in for the Weibo SDK's AuthInfo: holds the app's key, redirect URL and scope for SsoHandler.
+// Stand-in for the Weibo SDK's AuthInfo: the app's key, redirect URL and scope, which the stand-in SsoHandler needs not.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
 public class AuthInfo {
-    private final String appKey;
-    private final String redirectUrl;
-    private final String scope;
-
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-        this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
-    }
-
-    @Override
-    public String toString() {
-        return "AuthInfo{appKey=" + appKey + ", redirectUrl=" + redirectUrl + ", scope=" + scope + "}";
     }
 }

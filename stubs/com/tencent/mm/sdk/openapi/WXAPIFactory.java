@@ -3,7 +3,6 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -13,13 +12,9 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import java.security.SecureRandom;
 
 public class WXAPIFactory {
-    private static final String TAG = "WeChatStandIn";
     /** The intent extras that carry an answer to <package>.wxapi.WXEntryActivity. */
     private static final String EXTRA_COMMAND = "standin.wx.command";
-    private static final String EXTRA_ERR_CODE = "standin.wx.errCode";
-    private static final String EXTRA_TRANSACTION = "standin.wx.transaction";
     private static final String EXTRA_CODE = "standin.wx.code";
-    private static final String EXTRA_STATE = "standin.wx.state";
     private static final String COMMAND_AUTH = "SendAuth";
     private static final String COMMAND_MESSAGE = "SendMessageToWX";
 
@@ -29,7 +24,6 @@ public class WXAPIFactory {
 
     private static class StandInApi implements IWXAPI {
         private final Context context;
-        private String appId;
 
         StandInApi(Context context) {
             this.context = context;
@@ -37,7 +31,6 @@ public class WXAPIFactory {
 
         @Override
         public boolean registerApp(String appId) {
-            this.appId = appId;
             return true;
         }
 
@@ -48,8 +41,7 @@ public class WXAPIFactory {
 
         /**
          * Starts <package>.wxapi.WXEntryActivity with the answer in the intent's extras: a
-         * SendAuth.Req gets code "wx.<user>.<random hex>" and the request's state; a
-         * SendMessageToWX.Req is reported as sent. Both with errCode ERR_OK.
+         * SendAuth.Req gets code "wx.<user>.<random hex>"; a SendMessageToWX.Req is reported as sent.
          */
         @Override
         public boolean sendReq(BaseReq req) {
@@ -57,17 +49,12 @@ public class WXAPIFactory {
             Intent intent = new Intent();
             intent.setClassName(pkg, pkg + ".wxapi.WXEntryActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-            intent.putExtra(EXTRA_TRANSACTION, req.transaction);
             if (req instanceof SendAuth.Req) {
                 String user = System.getProperty("standin.wechat.user", "wxuser");
                 intent.putExtra(EXTRA_COMMAND, COMMAND_AUTH);
                 intent.putExtra(EXTRA_CODE, "wx." + user + "." + randomHex());
-                intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
-                Log.i(TAG, "auth for app " + appId + ": user " + user);
             } else if (req instanceof SendMessageToWX.Req) {
                 intent.putExtra(EXTRA_COMMAND, COMMAND_MESSAGE);
-                Log.i(TAG, "share sent for app " + appId + " to scene " + ((SendMessageToWX.Req) req).scene);
             } else {
                 return false;
             }
@@ -75,7 +62,7 @@ public class WXAPIFactory {
             return true;
         }
 
-        /** Reads an answer that sendReq put in the intent and hands it to handler.onResp. */
+        /** Reads an answer that sendReq put in the intent and hands it to handler.onResp, with errCode ERR_OK. */
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
             String command = intent == null ? null : intent.getStringExtra(EXTRA_COMMAND);
@@ -83,15 +70,13 @@ public class WXAPIFactory {
             if (COMMAND_AUTH.equals(command)) {
                 SendAuth.Resp auth = new SendAuth.Resp();
                 auth.code = intent.getStringExtra(EXTRA_CODE);
-                auth.state = intent.getStringExtra(EXTRA_STATE);
                 resp = auth;
             } else if (COMMAND_MESSAGE.equals(command)) {
                 resp = new SendMessageToWX.Resp();
             } else {
                 return false;
             }
-            resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-            resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
             handler.onResp(resp);
             return true;
         }

@@ -14,6 +14,9 @@ public class RoomModel extends DataSupport implements Serializable {
     private String userId;
     private String houseId;
 
+    public RoomModel() {
+    }
+
     public RoomModel(String roomId, String roomName, String userId, HouseModel house) {
         this.roomId = roomId;
         this.roomName = roomName;

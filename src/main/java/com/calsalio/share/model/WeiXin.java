@@ -11,10 +11,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
  * 分享到微信好友或朋友圈：把分享请求交给微信，微信的答复回到 wxapi.WXEntryActivity
  */
 public class WeiXin {
-    private Context mContext;
-
     public WeiXin(Context context) {
-        mContext = context;
     }
 
     public void shareTextToWeixin(String text, CommonSharePlatform platform, IWXAPI api) {
@@ -41,7 +38,6 @@ public class WeiXin {
 
     private void send(String type, CommonSharePlatform platform, IWXAPI api) {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = type + System.currentTimeMillis();
         req.scene = platform == CommonSharePlatform.WeixinFriendCircle
                 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -14,16 +13,10 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import java.security.SecureRandom;
 
 public class SsoHandler {
-    private static final String TAG = "WeiboStandIn";
     /** Lifetime of a stand-in token, in seconds. */
     private static final long EXPIRES_IN = 30L * 24 * 3600;
 
-    private final Activity activity;
-    private final AuthInfo authInfo;
-
     public SsoHandler(Activity activity, AuthInfo authInfo) {
-        this.activity = activity;
-        this.authInfo = authInfo;
     }
 
     /**
@@ -36,7 +29,6 @@ public class SsoHandler {
         values.putString("uid", user);
         values.putString("access_token", "wb." + user + "." + randomHex());
         values.putString("expires_in", String.valueOf(EXPIRES_IN));
-        Log.i(TAG, "authorize " + authInfo + " for " + activity.getClass().getName() + ": uid " + user);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -47,7 +39,6 @@ public class SsoHandler {
 
     /** The stand-in answers in authorize itself and starts no activity, so a result here is not its own. */
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
-        Log.i(TAG, "authorizeCallBack " + requestCode + "/" + resultCode + ": nothing pending");
     }
 
     private static String randomHex() {
