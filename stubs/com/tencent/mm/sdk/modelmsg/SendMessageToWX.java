@@ -9,10 +9,6 @@ public final class SendMessageToWX {
     }
 
     public static class Req extends BaseReq {
-        public static final int WXSceneSession = 0;
-        public static final int WXSceneTimeline = 1;
-
-        public int scene;
     }
 
     public static class Resp extends BaseResp {

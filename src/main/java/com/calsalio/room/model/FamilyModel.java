@@ -9,7 +9,6 @@ import java.util.List;
  */
 public class FamilyModel extends DataSupport {
 
-    private String familyId;
     private List<HouseModel> houses;
 
     public List<HouseModel> getHouses() {

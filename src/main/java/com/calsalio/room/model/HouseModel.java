@@ -10,7 +10,6 @@ import java.util.List;
 public class HouseModel extends DataSupport {
 
     private String houseId;
-    private String familyId;
     private List<RoomModel> rooms;
 
     public String getHouseId() {

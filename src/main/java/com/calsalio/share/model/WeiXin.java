@@ -15,31 +15,28 @@ public class WeiXin {
     }
 
     public void shareTextToWeixin(String text, CommonSharePlatform platform, IWXAPI api) {
-        send("text", platform, api);
+        send(api);
     }
 
     public void sharePicToWeixin(String imgUrl, String description, CommonSharePlatform platform, IWXAPI api) {
-        send("img", platform, api);
+        send(api);
     }
 
     public void shareWebPageToWeixin(CommonShareWebpage webpage, IWXAPI api) {
-        send("webpage", webpage.getSharePlatform(), api);
+        send(api);
     }
 
     public void shareMusicToWeixin(String musicUrl, String musicDataUrl, String title, String description, Bitmap thumb,
                                    CommonSharePlatform platform, IWXAPI api) {
-        send("music", platform, api);
+        send(api);
     }
 
     public void shareVideoToWeixin(String videoUrl, Bitmap thumb, String title, String description,
                                    CommonSharePlatform platform, IWXAPI api) {
-        send("video", platform, api);
+        send(api);
     }
 
-    private void send(String type, CommonSharePlatform platform, IWXAPI api) {
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.scene = platform == CommonSharePlatform.WeixinFriendCircle
-                ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-        api.sendReq(req);
+    private void send(IWXAPI api) {
+        api.sendReq(new SendMessageToWX.Req());
     }
 }

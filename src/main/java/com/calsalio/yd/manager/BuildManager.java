@@ -9,19 +9,15 @@ import android.view.WindowManager;
 import com.calsalio.yd.utils.ScreenUtil;
 
 /**
- * 沉浸式状态栏：状态栏透明，顶部的 View 下移状态栏的高度
+ * 沉浸式状态栏：状态栏透明，顶部的 View 下移状态栏的高度（mode 2 用上外边距，其他用上内边距）
  */
 public class BuildManager {
-    /** 用上内边距下移 */
-    public static final int MODE_PADDING = 1;
-    /** 用上外边距下移 */
-    public static final int MODE_MARGIN = 2;
 
     public static void applyStatusBarMargin(Activity activity, int mode, View view) {
-        if (Build.VERSION.SDK_INT >= 19 && activity != null && view != null) {
+        if (Build.VERSION.SDK_INT >= 19) {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int height = ScreenUtil.getStatusBarHeight(activity);
-            if (mode == MODE_MARGIN && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            if (mode == 2) {
                 ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).topMargin = height;
                 view.requestLayout();
             } else {

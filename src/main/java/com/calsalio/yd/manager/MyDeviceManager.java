@@ -14,8 +14,6 @@ public class MyDeviceManager {
     private static MyDeviceManager instance;
 
     private DeviceModel selectedDevice;
-    /** 设备列表页正在查看的设备 */
-    private DeviceModel currentDevice;
     private HandlerDeviceUpdate deviceUpdate;
     private boolean timerStarted;
     private boolean paused;
@@ -50,12 +48,8 @@ public class MyDeviceManager {
         applyTimer();
     }
 
-    public DeviceModel getCurrentDevice() {
-        return currentDevice;
-    }
-
+    /** 设备列表页正在查看的设备：没有谁读它，不存 */
     public void setCurrentDevice(DeviceModel device) {
-        currentDevice = device;
     }
 
     public void startTimer() {

@@ -11,10 +11,6 @@ import android.widget.EditText;
  */
 public class DefaultEditText extends EditText {
 
-    public DefaultEditText(Context context) {
-        super(context);
-    }
-
     public DefaultEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -27,10 +27,6 @@ public class WheelView extends LinearLayout {
     private float lastY;
     private boolean moved;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -9,24 +9,18 @@ import android.widget.Button;
  */
 public class TimerCount extends CountDownTimer {
 
-    private String data;
     private Button button;
     private TimingListener listener;
     private boolean started;
 
     public TimerCount(String data, long millisInFuture, long countDownInterval, Button button, TimingListener listener) {
         super(millisInFuture, countDownInterval);
-        this.data = data;
         this.button = button;
         this.listener = listener;
     }
 
     public void setBnt(Button button) {
         this.button = button;
-    }
-
-    public String getData() {
-        return data;
     }
 
     @Override

@@ -60,20 +60,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mMode = mode;
     }
 
-    public Mode getMode() {
-        return mMode;
-    }
-
     public void setPullToRefreshEnabled(boolean enabled) {
         setMode(enabled ? Mode.PULL_FROM_START : Mode.DISABLED);
     }
 
     public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         mListener = listener;
-    }
-
-    public boolean isRefreshing() {
-        return mRefreshing;
     }
 
     public void onRefreshComplete() {
