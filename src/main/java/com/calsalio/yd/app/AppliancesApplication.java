@@ -16,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 应用入口：初始化公共库（Volley、Fresco、LitePal、ActiveAndroid），按设置选择服务器，并提供主线程与内存缓存。
- * 设置（Java 系统属性）：yd.server.host 服务器地址（不带协议头，以 "/" 结尾，默认正式服务器），
+ * 设置（Java 系统属性）：yd.server.host 服务器地址（以 "/" 结尾，可带协议头，如 "http://127.0.0.1:端口/"，
+ * 不带时由网络层补上；默认正式服务器），
  * yd.app.id / yd.app.secret 云端分配的应用 ID 与密钥；
  * 第三方登录：yd.weixin.appid / yd.weixin.secret 微信开放平台的应用 ID 与密钥，yd.weibo.appkey / yd.weibo.secret /
  * yd.weibo.redirect 新浪微博的 App Key、App Secret 与授权回调地址，yd.weixin.host / yd.weibo.host 微信、微博接口的服务器
