@@ -46,7 +46,7 @@ import java.util.zip.ZipOutputStream;
  * that tests and the start run use (verification codes, sessions, clock, devices, vendor content, versions).
  * The endpoints live in the areas: AccountArea, PeopleArea, DeviceArea, ContentArea, VersionArea.
  * <pre>
- *   CloudServer cloud = new CloudServer().start();
+ *   CloudServer cloud = new CloudServer().start(0);
  *   System.setProperty("yd.server.host", "http://" + cloud.host());   // the stand-in speaks plain http
  * </pre>
  */
@@ -239,9 +239,9 @@ public class CloudServer {
 
     // ---------------------------------------------------------------- frame
 
-    /** Binds to 127.0.0.1 on a free port and starts answering. */
-    public synchronized CloudServer start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    /** Binds to 127.0.0.1 on the port (0: a free one) and starts answering. */
+    public synchronized CloudServer start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "cloud-standin");

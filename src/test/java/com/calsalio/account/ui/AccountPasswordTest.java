@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.widget.TextView;
 
 import com.calsalio.account.event.LogoutEvent;
@@ -20,13 +19,9 @@ import com.calsalio.common.utils.SecurityUtils;
 import com.calsalio.device.R;
 import com.calsalio.yd.testing.TestCloud;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,30 +38,6 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class AccountPasswordTest extends TestCloud {
 
-    private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
-
-    /** Starts the screen with the intent (null: a plain one); closeAll() ends it. */
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        OPEN.add(c);
-        return c.get();
-    }
-
-    /** Ends the screens that the test opened, so that none stays subscribed to the events of the next test. */
-    @After
-    public void closeScreens() {
-        closeAll();
-    }
-
-    static void closeAll() {
-        for (ActivityController<? extends Activity> c : OPEN) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        OPEN.clear();
-    }
-
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
@@ -77,17 +48,14 @@ public class AccountPasswordTest extends TestCloud {
         return opened(a);
     }
 
-    /** Waits for the next screen that is started and opens it (an activity-alias opens its target). */
+    /** Waits for the next screen that is started and opens it. */
     static Activity opened(final Activity a) throws Exception {
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(a).peekNextStartedActivity() != null;
             }
         });
-        Intent next = shadowOf(a).getNextStartedActivity();
-        ActivityInfo info = a.getPackageManager().resolveActivity(next, 0).activityInfo;
-        String name = info.targetActivity != null ? info.targetActivity : info.name;
-        return open(Class.forName(name).asSubclass(Activity.class), next);
+        return open(shadowOf(a).getNextStartedActivity());
     }
 
     static void idleUntilToast(final String text) throws Exception {
@@ -96,11 +64,6 @@ public class AccountPasswordTest extends TestCloud {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
-    }
-
-    @Before
-    public void signedOut() {
-        LoginManager.logout();
     }
 
     static LoginActivity signInScreen(String account, String password) {

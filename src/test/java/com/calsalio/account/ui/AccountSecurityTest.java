@@ -1,7 +1,6 @@
 package com.calsalio.account.ui;
 
 import static com.calsalio.account.ui.AccountPasswordTest.clickThrough;
-import static com.calsalio.account.ui.AccountPasswordTest.open;
 import static com.calsalio.account.ui.AccountPasswordTest.opened;
 import static com.calsalio.account.ui.AccountPasswordTest.signInScreen;
 import static com.calsalio.account.ui.AccountPasswordTest.type;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import com.calsalio.account.manager.LoginManager;
 import com.calsalio.account.manager.UserManager;
-import com.calsalio.account.manager.WeiXinLogin;
 import com.calsalio.account.model.UserModel;
 import com.calsalio.c_life.wxapi.WXEntryActivity;
 import com.calsalio.common.resource.widget.ItemLinearLayout;
@@ -25,14 +23,11 @@ import com.calsalio.common.utils.SecurityUtils;
 import com.calsalio.device.R;
 import com.calsalio.yd.testing.TestCloud;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -43,20 +38,6 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest extends TestCloud {
-
-    @After
-    public void closeScreens() {
-        AccountPasswordTest.closeAll();
-    }
-
-    @Before
-    public void signedOutInANewStart() throws Exception {
-        // each test is a new start of the app, but WeiXinLogin keeps the Application of its first use
-        Field instance = WeiXinLogin.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        LoginManager.logout();
-    }
 
     private static void waitFinishing(final Activity a) throws Exception {
         idleUntil(new Callable<Boolean>() {

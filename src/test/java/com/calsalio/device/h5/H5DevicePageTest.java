@@ -33,7 +33,6 @@ import com.calsalio.yd.testing.TestCloud;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,7 +89,7 @@ public class H5DevicePageTest extends TestCloud {
     private DeviceModel setUp(String account, String mac) throws Exception {
         signInUser(account);
         DeviceModel device = bind(mac);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = open(Activity.class, null);
         webView = new WebView(activity) {
             @Override
             public void loadUrl(String url) {
@@ -117,7 +116,7 @@ public class H5DevicePageTest extends TestCloud {
         Intent download = shadowOf(activity).getNextStartedActivity();
         if (download != null) {
             assertEquals(H5DownloadActivity.class.getName(), download.getComponent().getClassName());
-            Robolectric.buildActivity(H5DownloadActivity.class, download).setup();
+            open(H5DownloadActivity.class, download);
         }
         return page.await();
     }
@@ -195,7 +194,7 @@ public class H5DevicePageTest extends TestCloud {
         assertEquals("亲，检测到本设备有新的配置文件", ((TextView) prompt.findViewById(R.id.comm_promp_message)).getText().toString());
         prompt.findViewById(R.id.comm_promp_positive).performClick();
         Intent download = shadowOf(activity).getNextStartedActivity();
-        Robolectric.buildActivity(H5DownloadActivity.class, download).setup();
+        open(H5DownloadActivity.class, download);
 
         assertTrue(updated.await().ok);
         assertEquals("2", H5DownManager.getLocalH5(PRODUCT).getMainVersion());

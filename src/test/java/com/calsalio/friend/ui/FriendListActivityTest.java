@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,12 +17,9 @@ import com.calsalio.friend.manager.FriendModelEvent;
 import com.calsalio.friend.model.FriendModel;
 import com.calsalio.yd.testing.TestCloud;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -36,31 +32,17 @@ import de.greenrobot.event.EventBus;
 /** F1-F3: friend list, adding and inviting, accepting a request, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListActivityTest extends TestCloud {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private FriendModelEvent handedOn;
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
 
     public void onEvent(FriendModelEvent event) {
         handedOn = event;
     }
 
     /** The account signed in on a phone of its own (no friends held from another account). */
-    private static void as(String account) {
-        FriendManager.getInstance().disinitFriend();
+    private static void as(String account) throws Exception {
+        anotherPhone();
         signIn(account, "pwd123456");
         UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId(account) + "\"}");
-    }
-
-    private Activity open(Class<? extends Activity> screen, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
     }
 
     /** The friend list, once it shows these names. */
@@ -87,7 +69,7 @@ public class FriendListActivityTest extends TestCloud {
     /** Searches the account on the add screen and opens the detail screen it leads to. */
     private Activity search(Activity friends, String account) throws Exception {
         friends.findViewById(R.id.right_img_one).performClick();
-        final Activity add = open(AddFriendActivity.class, shadowOf(friends).getNextStartedActivity());
+        final Activity add = open(shadowOf(friends).getNextStartedActivity());
         ((TextView) add.findViewById(R.id.add_friend_edittext)).setText(account);
         add.findViewById(R.id.btn_add_friend_search).performClick();
         idleUntil(new Callable<Boolean>() {
@@ -96,7 +78,7 @@ public class FriendListActivityTest extends TestCloud {
                 return shadowOf(add).peekNextStartedActivity() != null;
             }
         });
-        return open(UserDetailActivity.class, shadowOf(add).getNextStartedActivity());
+        return open(shadowOf(add).getNextStartedActivity());
     }
 
     private static void waitToast(final String text) throws Exception {
@@ -193,7 +175,7 @@ public class FriendListActivityTest extends TestCloud {
             View row = listView(list).getAdapter().getView(0, null, listView(list));
             listView(list).performItemClick(row, 0, 0);
             assertTrue(list.isFinishing());
-            screens.remove(screens.size() - 1).pause().stop().destroy();
+            close(list);
             assertEquals("13900000206", handedOn.friend.getFriendName());
         } finally {
             EventBus.getDefault().unregister(this);

@@ -18,13 +18,10 @@ import com.calsalio.room.data.RoomManager;
 import com.calsalio.room.model.RoomModel;
 import com.calsalio.yd.testing.TestCloud;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -37,15 +34,7 @@ import de.greenrobot.event.EventBus;
 /** R1-R2: picking a device's room and managing the rooms, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomListActivityTest extends TestCloud {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private final List<RoomEvent> posted = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
 
     public void onEvent(RoomEvent event) {
         posted.add(event);
@@ -56,16 +45,10 @@ public class RoomListActivityTest extends TestCloud {
         UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId(account) + "\"}");
     }
 
-    private ActivityController<? extends Activity> open(Class<? extends Activity> screen, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller;
-    }
-
     /** The room list, once the server's rooms are shown. */
     private RoomListActivity roomList(String roomId, final int count) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomListActivity.class).putExtra("roomId", roomId);
-        final RoomListActivity list = (RoomListActivity) open(RoomListActivity.class, intent).get();
+        final RoomListActivity list = open(RoomListActivity.class, intent);
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -100,9 +83,9 @@ public class RoomListActivityTest extends TestCloud {
         as("13900000301");
         RoomListActivity list = roomList(null, 1);
         list.findViewById(R.id.right_text).performClick();
-        Activity manager = open(RoomManagerActivity.class, shadowOf(list).getNextStartedActivity()).get();
+        Activity manager = open(shadowOf(list).getNextStartedActivity());
         manager.findViewById(R.id.right_img_one).performClick();
-        final Activity add = open(AddRoomActivity.class, shadowOf(manager).getNextStartedActivity()).get();
+        final Activity add = open(shadowOf(manager).getNextStartedActivity());
         ((TextView) add.findViewById(R.id.editText_AddRoom)).setText("卧室");
         add.findViewById(R.id.right_text).performClick();
         idleUntil(new Callable<Boolean>() {
@@ -158,7 +141,7 @@ public class RoomListActivityTest extends TestCloud {
             posted.clear();
             list = roomList(added[0], 2);
             listView(list).performItemClick(listView(list).getChildAt(0), 0, 0);
-            screens.remove(screens.size() - 1).pause().stop().destroy();
+            close(list);
             assertEquals(first, ((RoomModel) shadowOf(list).getResultIntent().getSerializableExtra("room")).getRoomId());
             assertEquals(1, posted.size());
             assertEquals(first, posted.get(0).room.getRoomId());

@@ -17,34 +17,83 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.manager.RequestManager;
+import com.calsalio.account.manager.LoginManager;
+import com.calsalio.account.manager.SinaWeiboLogin;
+import com.calsalio.account.manager.UserManager;
+import com.calsalio.account.manager.WeiXinLogin;
+import com.calsalio.common.business.manager.NetworkQueueManager;
 import com.calsalio.common.business.manager.TokenManager;
+import com.calsalio.common.business.network.HetJsonCodeParse;
 import com.calsalio.common.model.AuthModel;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshBase;
 import com.calsalio.common.utils.GsonUtil;
+import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.biz.DeviceOnlineStatus;
+import com.calsalio.device.biz.control.DeviceLocalCacheManager;
+import com.calsalio.device.biz.controlhandler.DeviceHandlerRegistry;
+import com.calsalio.friend.manager.FriendManager;
+import com.calsalio.room.data.RoomManager;
+import com.calsalio.yd.app.AppliancesApplication;
+import com.calsalio.yd.manager.LoctionManager;
+import com.calsalio.yd.manager.MyDeviceManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
 
 import standin.cloud.CloudServer;
 
 /**
  * The cloud stand-in for tests and the start tool. Extend it (its @BeforeClass runs before Robolectric starts the
- * Application) or call start() first: the stand-in is started once (per JVM and Robolectric sandbox), the system
- * property yd.server.host is set to its "http://127.0.0.1:port/" (so are yd.weixin.host and yd.weibo.host, with the
- * app's WeChat and Weibo keys).
+ * Application) or call start() first: the stand-in is started on a free port once per JVM, the system property
+ * yd.server.host is set to its "http://127.0.0.1:port/" (so are yd.weixin.host and yd.weibo.host, with the app's
+ * WeChat and Weibo keys).
+ * <p>
+ * Each test is a new start of the app against a new cloud. Robolectric runs all tests of a JVM in one sandbox, where
+ * static state lives on from test to test (the EventBus with earlier tests' screens on it, singletons made with an
+ * earlier test's Application and session, Volley answers still under way). So before each test the app's static state
+ * is made afresh (newStart), and after it the screens that it opened are closed, its requests cancelled and the
+ * stand-in is started anew with no data, on the same port (closeApp).
  */
 public abstract class TestCloud {
     private static CloudServer cloud;
+    private static int port;
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
+
+    /**
+     * The app's singletons that a new start of the app makes afresh: they keep what the test that made them had (its
+     * Application and files, the signed-in session, user, friends, rooms, devices and their pollers, requests queued
+     * for a token refresh).
+     */
+    private static final Class<?>[] SINGLETONS = {TokenManager.class, UserManager.class, LoginManager.class,
+            WeiXinLogin.class, SinaWeiboLogin.class, FriendManager.class, RoomManager.class, DeviceManager.class,
+            DeviceOnlineStatus.class, DeviceHandlerRegistry.class, MyDeviceManager.class, NetworkQueueManager.class,
+            LoctionManager.class};
 
     @BeforeClass
     public static synchronized void start() throws Exception {
         if (cloud == null) {
-            cloud = new CloudServer().start();
+            cloud = new CloudServer().start(0);
+            port = Integer.parseInt(cloud.host().replaceAll(".*:|/", ""));
             System.setProperty("yd.server.host", "http://" + cloud.host());
             // WeChat and Weibo: their web APIs on the stand-in, and the app's keys for them
             System.setProperty("yd.weixin.host", "http://" + cloud.host());
@@ -54,6 +103,92 @@ public abstract class TestCloud {
             System.setProperty("yd.weibo.appkey", "standin-wb-appkey");
             System.setProperty("yd.weibo.secret", "standin-wb-secret");
             System.setProperty("yd.weibo.redirect", "http://" + cloud.host() + "weibo/callback");
+        }
+    }
+
+    /**
+     * Static state of the app as a new start has it: a new EventBus (none of the screens of earlier tests on it), the
+     * SINGLETONS not made yet, no device caches, an empty memory cache and no token refresh in the last 20 seconds.
+     */
+    @Before
+    public void newStart() throws Exception {
+        freshApp();
+    }
+
+    /**
+     * After the test: its screens and requests closed (closeScreens), and a new stand-in on the same port (the app's
+     * host stays) for the next test.
+     */
+    @After
+    public void closeApp() throws Exception {
+        closeScreens();
+        cloud.stop();
+        cloud = new CloudServer().start(port);
+    }
+
+    /** Another phone signs in next: the screens and requests of this one closed, the app's static state afresh. */
+    public static void anotherPhone() throws Exception {
+        closeScreens();
+        freshApp();
+    }
+
+    private static void freshApp() throws Exception {
+        setStatic(EventBus.class, "defaultInstance", null);
+        for (Class<?> c : SINGLETONS) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    setStatic(c, f.getName(), null);
+                }
+            }
+        }
+        setStatic(DeviceLocalCacheManager.class, "instances", new HashMap<>());
+        ((Map<?, ?>) staticField(AppliancesApplication.class, "sCache").get(null)).clear();
+        setStatic(HetJsonCodeParse.class, "lastTokenErrorInTime", 0L);
+        setStatic(HetJsonCodeParse.class, "lastInTime", 0L);
+    }
+
+    /** The screens opened are closed (paused, stopped, destroyed), the requests under way cancelled (no answer reaches the app). */
+    private static void closeScreens() {
+        for (ActivityController<?> screen : SCREENS) {
+            screen.close();
+        }
+        SCREENS.clear();
+        RequestManager.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+    }
+
+    private static Field staticField(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        staticField(c, name).set(null, value);
+    }
+
+    /** Starts the screen as the system does (created, started, resumed); it is closed after the test. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        SCREENS.add(controller);
+        return controller.get();
+    }
+
+    /** Starts the screen that the intent names (an activity-alias starts its target); it is closed after the test. */
+    public static Activity open(Intent intent) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        return open(Class.forName(info.targetActivity != null ? info.targetActivity : info.name).asSubclass(Activity.class), intent);
+    }
+
+    /** Closes a screen that the test opened, as when the user leaves it. */
+    public static void close(Activity screen) {
+        for (ActivityController<?> controller : SCREENS) {
+            if (controller.get() == screen) {
+                controller.close();
+            }
         }
     }
 

@@ -13,7 +13,6 @@ import com.calsalio.yd.testing.TestCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +23,7 @@ public class DoubleClickExitHelperTest extends TestCloud {
 
     @Test
     public void backTwiceWithinTwoSecondsExits() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open(Activity.class, null);
         DoubleClickExitHelper helper = new DoubleClickExitHelper(activity);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 

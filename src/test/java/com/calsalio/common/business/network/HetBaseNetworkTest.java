@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -58,10 +57,7 @@ public class HetBaseNetworkTest extends TestCloud {
     }
 
     @Before
-    public void setUp() throws Exception {
-        Field f = HetJsonCodeParse.class.getDeclaredField("lastTokenErrorInTime"); // one refresh per 20 s, per JVM
-        f.setAccessible(true);
-        f.setLong(null, 0);
+    public void setUp() {
         signIn(ACCOUNT, SecurityUtils.encrypt("123456"));
         EventBus.getDefault().register(this);
     }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calsalio.device.DeviceTesting.Result;
 import com.calsalio.device.R;
@@ -22,7 +21,6 @@ import com.calsalio.yd.testing.TestCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +37,7 @@ public class AccessControlActivityTest extends TestCloud {
         final String deviceId = bind("A0B1C2D3E431").getDeviceId();
         share(deviceId, "13900000032");
         signInUser("13900000031");
-        final AccessControlActivity activity = Robolectric.buildActivity(AccessControlActivity.class,
-                new Intent().putExtra("DeviceId", deviceId)).setup().get();
+        final AccessControlActivity activity = open(AccessControlActivity.class, new Intent().putExtra("DeviceId", deviceId));
         final ListView list = (ListView) activity.findViewById(R.id.listView_accessControl);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -62,7 +59,7 @@ public class AccessControlActivityTest extends TestCloud {
         register("13900000033");
         activity.findViewById(R.id.right_img_one).performClick();
         Intent authorize = shadowOf(activity).getNextStartedActivity();
-        final AuthorizationActivity byAccount = Robolectric.buildActivity(AuthorizationActivity.class, authorize).setup().get();
+        final AuthorizationActivity byAccount = open(AuthorizationActivity.class, authorize);
         ((EditText) byAccount.findViewById(R.id.editText_Authorization)).setText("13900000033");
         byAccount.findViewById(R.id.button_authorization).performClick();
         idleUntil(new Callable<Boolean>() {
@@ -72,7 +69,7 @@ public class AccessControlActivityTest extends TestCloud {
         });
         Intent detail = shadowOf(byAccount).getNextStartedActivity();
         assertEquals("授权", detail.getStringExtra("Button"));
-        UserDetailActivity user = Robolectric.buildActivity(UserDetailActivity.class, detail).setup().get();
+        UserDetailActivity user = open(UserDetailActivity.class, detail);
         user.findViewById(R.id.friend_detail_add).performClick();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {

@@ -23,7 +23,6 @@ import com.calsalio.yd.testing.TestCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,8 +35,7 @@ import java.util.concurrent.TimeUnit;
 public class DeviceDetailActivityTest extends TestCloud {
 
     private DeviceDetailActivity open(DeviceModel device) throws Exception {
-        final DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class,
-                new Intent().putExtra("device", device.getDeviceId())).setup().get();
+        final DeviceDetailActivity activity = open(DeviceDetailActivity.class, new Intent().putExtra("device", device.getDeviceId()));
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return ((ItemLinearLayout) activity.findViewById(R.id.plugin_version)).getRightText().startsWith("V");
@@ -93,7 +91,7 @@ public class DeviceDetailActivityTest extends TestCloud {
         assertEquals("有新版本 1.1.0 是否更新", ((TextView) prompt.findViewById(R.id.comm_promp_message)).getText().toString());
         prompt.findViewById(R.id.comm_promp_positive).performClick();
         Intent upgrade = shadowOf(activity).getNextStartedActivity();
-        final FirmwareUpgradeActivity screen = Robolectric.buildActivity(FirmwareUpgradeActivity.class, upgrade).setup().get();
+        final FirmwareUpgradeActivity screen = open(FirmwareUpgradeActivity.class, upgrade);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

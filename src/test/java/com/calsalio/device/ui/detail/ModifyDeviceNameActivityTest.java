@@ -17,7 +17,6 @@ import com.calsalio.yd.testing.TestCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -30,7 +29,7 @@ public class ModifyDeviceNameActivityTest extends TestCloud {
         signInUser("13900000011");
         DeviceModel device = bind("A0B1C2D3E411");
         Intent intent = new Intent().putExtra("DeviceName", device.getDeviceName()).putExtra("DeviceId", device.getDeviceId());
-        final ModifyDeviceNameActivity activity = Robolectric.buildActivity(ModifyDeviceNameActivity.class, intent).setup().get();
+        final ModifyDeviceNameActivity activity = open(ModifyDeviceNameActivity.class, intent);
         assertEquals("空气检测仪", ((EditText) activity.findViewById(R.id.editText_ModifyDeviceName)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.editText_ModifyDeviceName)).setText("卧室检测仪");

@@ -31,13 +31,10 @@ import com.roomorama.caldroid.CaldroidGridAdapter;
 
 import hirondelle.date4j.DateTime;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -52,46 +49,6 @@ import java.util.concurrent.Callable;
 /** D1, D2, D9, D10: the yd device screens against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest extends TestCloud {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    private Activity open(Intent intent) {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> c = (Class<? extends Activity>) classOf(intent);
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
-    private void close(Activity screen) {
-        for (ActivityController<?> c : screens) {
-            if (c.get() == screen) {
-                screens.remove(c);
-                c.pause().stop().destroy();
-                return;
-            }
-        }
-    }
-
-    private static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private Activity open(Class<?> screen, DeviceModel extra) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        return open(extra == null ? intent : intent.putExtra("DeviceModel", extra));
-    }
-
     /** Whether a shown text view of the screen reads the text. */
     private static boolean shows(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
@@ -191,7 +148,7 @@ public class DeviceScreensTest extends TestCloud {
         final DeviceModel device = bind("A0B1C2D3E473");
         cloud().reportConfig("A0B1C2D3E473", "{\"childPro\":1}");
         cloud().feedRunData("A0B1C2D3E473", "{\"standardWindStall\":5,\"naturalWindStall\":1,\"sleepWindStall\":3}");
-        Activity host = open(new Intent(RuntimeEnvironment.getApplication(), Activity.class));
+        Activity host = open(Activity.class, null);
         FanSettingActivity.start(host, device.getDeviceId());
         final Activity fan = open(shadowOf(host).getNextStartedActivity());
         idleUntil(new Callable<Boolean>() {
@@ -229,7 +186,7 @@ public class DeviceScreensTest extends TestCloud {
 
     /** Signed out there is no device map: the fan screen still opens, and a change is refused as for a device out of reach. */
     @Test
-    public void signedOutTheFanScreenOpensAndRefusesAChange() {
+    public void signedOutTheFanScreenOpensAndRefusesAChange() throws Exception {
         LoginManager.logout();
         Activity fan = open(new Intent(RuntimeEnvironment.getApplication(), FanSettingActivity.class).putExtra("deviceId", "10001"));
         fan.findViewById(R.id.ib_switch).performClick();
@@ -252,7 +209,7 @@ public class DeviceScreensTest extends TestCloud {
         cloud().feedRunData("A0B1C2D3E474", "{\"pm3\":\"1200\",\"co2\":\"750\",\"electrRadiation\":\"40\"}", day.getTimeInMillis());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
 
-        FragmentActivity table = (FragmentActivity) open(DataTableActivity.class, device);
+        FragmentActivity table = open(DataTableActivity.class, new Intent().putExtra("DeviceModel", device));
         waitShown(table, "750 ppm");
         assertEquals(today, cloud().lastParams("v1/app/customization/common/report/day").get("date"));
         assertTrue(shows(table.getWindow().getDecorView(), "40 μW"));

@@ -26,7 +26,6 @@ import com.calsalio.yd.ui.CommWebViewAvtivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -89,7 +88,7 @@ public class MessageCentreTest extends TestCloud {
         cloud().postNotice("系统通知", "服务器将于今晚维护");
         signInUser(me);
 
-        TbMsgCenterActivity centre = Robolectric.buildActivity(TbMsgCenterActivity.class).setup().get();
+        TbMsgCenterActivity centre = open(TbMsgCenterActivity.class, null);
         ListView list = (ListView) centre.findViewById(R.id.mode_list);
         waitCount(list, 3);
         assertEquals("[系统通知, 好友请求, 设备分享]", titles(list.getAdapter()).toString());
@@ -102,7 +101,7 @@ public class MessageCentreTest extends TestCloud {
         row(list, 0).findViewById(R.id.tvw_del).performClick();
         waitCount(list, 2);
         assertEquals("已接受", ((TextView) row(list, 0).findViewById(R.id.textView_Accept)).getText().toString());
-        TbMsgCenterActivity again = Robolectric.buildActivity(TbMsgCenterActivity.class).setup().get();
+        TbMsgCenterActivity again = open(TbMsgCenterActivity.class, null);
         waitCount((ListView) again.findViewById(R.id.mode_list), 2);
 
         signInUser(owner);
@@ -117,7 +116,7 @@ public class MessageCentreTest extends TestCloud {
         for (int i = 1; i <= 11; i++) cloud().sendMessage(me, "通知" + i, "第" + i + "条通知", null);
         signInUser(me);
 
-        MsgCenterActivity centre = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        MsgCenterActivity centre = open(MsgCenterActivity.class, null);
         ListView list = (ListView) centre.findViewById(R.id.listView_Messages);
         waitCount(list, 10);
         pull(list, true);
@@ -125,7 +124,7 @@ public class MessageCentreTest extends TestCloud {
 
         list.performItemClick(row(list, 0), 0, 0);
         Intent next = shadowOf(centre).getNextStartedActivity();
-        SystemMessageActivity notice = Robolectric.buildActivity(SystemMessageActivity.class, next).setup().get();
+        SystemMessageActivity notice = open(SystemMessageActivity.class, next);
         assertEquals("第11条通知", ((TextView) notice.findViewById(R.id.textView_SystemMessage)).getText().toString());
 
         list.performItemClick(row(list, 11), 11, 11);

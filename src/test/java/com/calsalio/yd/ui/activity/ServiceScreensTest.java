@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -51,10 +50,6 @@ import java.util.concurrent.Callable;
 /** P1, P2, N2, H1, T1, T2, T3: repair, news and help pages, settings, about and the app update, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceScreensTest extends TestCloud {
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
 
     private static ListView listOf(Activity screen) {
         return (ListView) ((PullToRefreshBase<?>) screen.findViewById(R.id.mode_list)).getRefreshableView();
@@ -222,7 +217,6 @@ public class ServiceScreensTest extends TestCloud {
         Intent install = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(file.getAbsolutePath(), install.getData().getPath());
-        publishApp("9", null); // the installed version again: no update for the tests after this one
     }
 
     /** T3 in the background: yd UpdateService started as the account area's About screen starts it. */
@@ -231,7 +225,6 @@ public class ServiceScreensTest extends TestCloud {
         byte[] apk = "PK the vendor's package of version 11".getBytes("UTF-8");
         AppVersionModel version = GsonUtil.getGsonInstance().fromJson(
                 "{\"mainVersion\":\"11\",\"url\":\"" + publishApp("11", apk) + "\"}", AppVersionModel.class);
-        publishApp("9", null);
         File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "service.apk");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), UpdateService.class)
                 .putExtra("appVersion", version).putExtra("fileName", target.getAbsolutePath()).putExtra("downUrl", version.getUrl());

@@ -28,7 +28,6 @@ import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.friend.ui.FriendListActivity;
 import com.calsalio.yd.R;
-import com.calsalio.yd.manager.LoctionManager;
 import com.calsalio.yd.manager.MyDeviceManager;
 import com.calsalio.yd.testing.TestCloud;
 import com.calsalio.yd.ui.CommWebViewAvtivity;
@@ -41,13 +40,10 @@ import com.calsalio.yd.ui.tab.SmartTabHolder;
 import com.calsalio.yd.utils.CityLocationManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -64,26 +60,9 @@ import java.util.concurrent.TimeUnit;
 /** S1, D6-D8, W1, W4, W5, N1, N3, T4, T5 and the My tab's entries: the start, the main screen and its three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends TestCloud {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @Before
-    public void signOut() {
-        LoginManager.logout();
-    }
-
     @After
-    public void closeScreens() {
+    public void locatedNowhere() {
         System.clearProperty("standin.location.city");
-        LoctionManager.getInstance(RuntimeEnvironment.getApplication()).setLocation(null); // the Smart tab's fix is not kept for other tests
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> c, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(c, intent).setup();
-        screens.add(screen);
-        return screen.get();
     }
 
     /** Lets the main looper's clock run (timers, delayed messages, layout) until the condition holds. */

@@ -18,56 +18,28 @@ import com.calsalio.usercenter.view.wheelview.WheelView;
 import com.calsalio.yd.R;
 import com.calsalio.yd.testing.TestCloud;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** U1-U6: the profile screen and the screens and dialogs it opens, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoNewActivityTest extends TestCloud {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private Activity profile;
 
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
     /** Signs a new account in and opens the profile screen. */
-    private void openProfile(String account) {
+    private void openProfile(String account) throws Exception {
         signIn(account, "pwd123456");
         UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId(account) + "\"}");
         profile = open(new Intent(RuntimeEnvironment.getApplication(), UserInfoNewActivity.class));
     }
 
-    private Activity open(Intent intent) {
-        ActivityController<?> screen = Robolectric.buildActivity(classOf(intent), intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Taps a row of the profile and opens the screen it starts. */
-    private Activity tap(int row) {
+    private Activity tap(int row) throws Exception {
         profile.findViewById(row).performClick();
         return open(shadowOf(profile).getNextStartedActivity());
     }

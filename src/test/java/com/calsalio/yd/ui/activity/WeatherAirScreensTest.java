@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -27,14 +26,11 @@ import com.calsalio.yd.ui.model.CityModel;
 import com.calsalio.yd.ui.model.WeatherModel;
 import com.calsalio.yd.utils.CityLocationManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,8 +45,7 @@ import standin.cloud.CloudServer;
 /** W2, W3, W6, W7: choose city, weather popup, PM2.5 ranking, city AQI ranking and result, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherAirScreensTest extends TestCloud {
-    private static boolean airCleanPut;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private static CloudServer airCleanPut;
     private Context app;
 
     /**
@@ -75,8 +70,8 @@ public class WeatherAirScreensTest extends TestCloud {
             weather.put("weatherV2Icon", "http://" + cloud.host() + "files/weather/" + w[5] + ".png");
             cloud.putWeather((String) w[0], weather);
         }
-        if (!airCleanPut) {
-            airCleanPut = true;
+        if (airCleanPut != cloud) { // once per stand-in: rows are added, not replaced
+            airCleanPut = cloud;
             String[][] rows = {{"广州", "1200", "300", "35", "10"}, {"北京", "2500", "800", "80", "20"},
                     {"上海", "1800", "200", "50", "8"}, {"成都", "900", "400", "60", "15"}};
             for (String[] r : rows) {
@@ -92,33 +87,6 @@ public class WeatherAirScreensTest extends TestCloud {
         putAirContent(cloud());
     }
 
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    private Activity open(Intent intent) {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> c = (Class<? extends Activity>) classOf(intent);
-        ActivityController<?> screen = Robolectric.buildActivity(c, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
-    private static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private Activity open(Class<? extends Activity> screen) {
-        return open(new Intent(app, screen));
-    }
-
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -129,7 +97,7 @@ public class WeatherAirScreensTest extends TestCloud {
 
     /** Opens the city list and waits until it shows (the list's dialog closes 1.5 s after the cities are read). */
     private ListView openCityList() throws Exception {
-        Activity screen = open(ChooseCityActivity.class);
+        Activity screen = open(ChooseCityActivity.class, null);
         final ListView list = (ListView) screen.findViewById(R.id.choose_city_listview);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -218,7 +186,7 @@ public class WeatherAirScreensTest extends TestCloud {
         guangzhou.setCityName("广州");
         guangzhou.setCode("101280101");
         CityLocationManager.saveSelectedCity(guangzhou, app);
-        final Activity screen = open(NewAirSortActivity.class);
+        final Activity screen = open(NewAirSortActivity.class, null);
         final PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.mode_list);
         waitForRows(screen, list, "成都");
         assertEquals(Arrays.asList("成都", "广州", "上海", "北京"), rows(list, R.id.tv_show_place));
@@ -259,7 +227,7 @@ public class WeatherAirScreensTest extends TestCloud {
         CityModel guangzhou = new CityModel();
         guangzhou.setCityName("广州");
         CityLocationManager.saveSelectedCity(guangzhou, app);
-        final Activity ranking = open(RankingActivity.class);
+        final Activity ranking = open(RankingActivity.class, null);
         final PullToRefreshListView list = (PullToRefreshListView) ranking.findViewById(R.id.mode_list);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -317,7 +285,7 @@ public class WeatherAirScreensTest extends TestCloud {
                 return weather.done && aqi.done;
             }
         });
-        Activity screen = open(SearchActivity.class); // a screen to show it over (the Smart tab is issue 14's)
+        Activity screen = open(SearchActivity.class, null); // a screen to show it over (the Smart tab is issue 14's)
         WeatherPopManager pop = WeatherPopManager.getInstance(screen);
         pop.toggle(screen.findViewById(R.id.serchBg), 0, 0, ModelUtils.Json2Model(weather.data, WeatherModel.class), aqi.data);
         assertTrue(pop.getPopupWindow().isShowing());

@@ -23,7 +23,6 @@ import com.calsalio.yd.ui.faceback.model.FeedInfoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -68,12 +67,12 @@ public class FeedBackActivityTest extends TestCloud {
     @Test
     public void feedbackSentListedRepliedToAndDeleted() throws Exception {
         signInUser("13900001401");
-        FeedBackActivity list = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity list = open(FeedBackActivity.class, null);
         waitShown(list, "暂无意见反馈记录");
 
         list.findViewById(R.id.right_text).performClick();
         Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
-        QuestionNewActivity form = Robolectric.buildActivity(QuestionNewActivity.class, request).setup().get();
+        QuestionNewActivity form = open(QuestionNewActivity.class, request);
         TextView content = (TextView) form.findViewById(R.id.contentEt);
         content.setText(new String(new char[201]).replace('\0', '长'));
         form.findViewById(R.id.right_text).performClick();
@@ -93,8 +92,7 @@ public class FeedBackActivityTest extends TestCloud {
         cloud().replyFeedback(sent.getFeedbackId(), "请重启设备后再试");
         ListView listView = (ListView) ((PullToRefreshBase<?>) list.findViewById(R.id.questionList)).getRefreshableView();
         listView.performItemClick(rows(list, R.id.questionList).getView(0, null, listView), 1, 0);
-        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
-                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        QuestionDetailActivity detail = open(QuestionDetailActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
         waitRows(detail, R.id.replayList, 1);
         ((TextView) detail.findViewById(R.id.ev_userCount)).setText("重启后好了");
         detail.findViewById(R.id.tv_send).performClick();
@@ -103,7 +101,7 @@ public class FeedBackActivityTest extends TestCloud {
 
         rows(list, R.id.questionList).getView(0, null, listView).findViewById(R.id.tvw_del).performClick();
         waitRows(list, R.id.questionList, 0);
-        waitShown(Robolectric.buildActivity(FeedBackActivity.class).setup().get(), "暂无意见反馈记录");
+        waitShown(open(FeedBackActivity.class, null), "暂无意见反馈记录");
     }
 
     @Test
@@ -114,7 +112,7 @@ public class FeedBackActivityTest extends TestCloud {
             TbFeedBackApi.getInstance(RuntimeEnvironment.getApplication()).submitFeedback(sent, "反馈" + i, -1);
             assertTrue(sent.await().ok);
         }
-        FeedBackActivity list = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity list = open(FeedBackActivity.class, null);
         waitRows(list, R.id.questionList, 10);
         pull(list.findViewById(R.id.questionList), true);
         waitRows(list, R.id.questionList, 11);

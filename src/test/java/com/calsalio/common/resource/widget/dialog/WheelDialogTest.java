@@ -16,7 +16,6 @@ import com.calsalio.yd.testing.TestCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +32,7 @@ public class WheelDialogTest extends TestCloud {
 
     @Test
     public void birthdayPickerKeepsDaysWithinTheMonth() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open(Activity.class, null);
         final int[] picked = new int[3];
         DateManager.getInstance(activity).showDatePickerDialog(2024, 1, 29, new DateManager.DatePickerLister() {
             @Override
@@ -57,7 +56,7 @@ public class WheelDialogTest extends TestCloud {
 
     @Test
     public void weightIsPickedInKilogramsAndStoredInGrams() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open(Activity.class, null);
         List<String> kilograms = new ArrayList<>();
         for (int i = 20; i < 200; i++) {
             kilograms.add(i + "");
