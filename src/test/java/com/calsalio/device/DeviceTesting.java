@@ -1,17 +1,16 @@
 package com.calsalio.device;
 
 import static com.calsalio.yd.testing.TestCloud.cloud;
-import static com.calsalio.yd.testing.TestCloud.idleUntil;
 import static com.calsalio.yd.testing.TestCloud.signIn;
 
 import com.calsalio.account.manager.UserManager;
-import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.utils.SecurityUtils;
 import com.calsalio.device.api.DeviceBindApi;
 import com.calsalio.device.biz.DeviceAuthManager;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.manager.H5DownManager;
 import com.calsalio.device.model.DeviceModel;
+import com.calsalio.yd.testing.TestCloud.Answer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,7 +19,6 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import standin.cloud.CloudServer;
 
@@ -30,37 +28,6 @@ import standin.cloud.CloudServer;
  */
 public final class DeviceTesting {
     public static final String PRODUCT = "1677";
-
-    /** What an asynchronous call handed back. */
-    public static class Result<T> implements ICallback<T> {
-        public T data;
-        public int code;
-        public String msg;
-        public boolean done, ok;
-
-        @Override
-        public void onSuccess(T data, int id) {
-            this.data = data;
-            ok = done = true;
-        }
-
-        @Override
-        public void onFailure(int code, String msg, int id) {
-            this.code = code;
-            this.msg = msg;
-            done = true;
-        }
-
-        /** Waits for the answer. */
-        public Result<T> await() throws Exception {
-            idleUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return done;
-                }
-            });
-            return this;
-        }
-    }
 
     /** Registers the account on the stand-in unless it is there. */
     public static void register(String account) {
@@ -85,7 +52,7 @@ public final class DeviceTesting {
 
     /** Binds the MAC for the signed-in user and refreshes the device list; gives the bound device. */
     public static DeviceModel bind(String mac) throws Exception {
-        Result<String> bound = new Result<>();
+        Answer<String> bound = new Answer<>();
         DeviceBindApi.bind(bound, "8", mac, PRODUCT, "");
         if (!bound.await().ok) {
             throw new AssertionError("bind refused: " + bound.msg);
@@ -96,7 +63,7 @@ public final class DeviceTesting {
 
     /** The signed-in owner shares the device with the account, which signs in and accepts (as its message centre does). */
     public static void share(String deviceId, String account) throws Exception {
-        Result<String> invited = new Result<>(), agreed = new Result<>();
+        Answer<String> invited = new Answer<>(), agreed = new Answer<>();
         register(account);
         DeviceAuthManager.getInstance().invite(invited, deviceId, account);
         if (!invited.await().ok) {
@@ -145,7 +112,7 @@ public final class DeviceTesting {
 
     /** DeviceManager.initDeviceList, waited for. */
     public static List<DeviceModel> loadDevices() throws Exception {
-        Result<List<DeviceModel>> list = new Result<>();
+        Answer<List<DeviceModel>> list = new Answer<>();
         DeviceManager.getInstance().initDeviceList(list);
         return list.await().data;
     }

@@ -2,8 +2,6 @@ package com.calsalio.account.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.calsalio.account.event.LogoutEvent;
 import com.calsalio.account.manager.LoginManager;
 import com.calsalio.account.manager.UserManager;
 import com.calsalio.common.utils.SecurityUtils;
@@ -25,22 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
-import de.greenrobot.event.EventBus;
-
 /**
- * Sign in, register, forgotten and changed passwords, sign out: the account screens driven as a user would,
- * against the cloud stand-in.
+ * Sign in, register, forgotten and changed passwords: the account screens driven as a user would, against the
+ * cloud stand-in (sign-out: ServiceScreensTest.settingsSignOut).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPasswordTest extends TestCloud {
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
 
     /** Clicks the view and waits for the screen that it starts (through the stand-in), which it opens. */
     static Activity clickThrough(Activity a, int id) throws Exception {
@@ -58,14 +47,6 @@ public class AccountPasswordTest extends TestCloud {
         return open(shadowOf(a).getNextStartedActivity());
     }
 
-    static void idleUntilToast(final String text) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     static LoginActivity signInScreen(String account, String password) {
         LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.input_phone_login, account);
@@ -78,11 +59,7 @@ public class AccountPasswordTest extends TestCloud {
     public void signInWithTheRightPasswordFetchesTheUserAndReturns201() throws Exception {
         cloud().addAccount("13900000001", SecurityUtils.encrypt("abc123"));
         final LoginActivity login = signInScreen("13900000001", "abc123");
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        waitFinished(login);
         assertEquals(LoginActivity.LOGIN_SUCCESS_RESULT_CODE, shadowOf(login).getResultCode());
         assertTrue(LoginManager.isLogin());
         assertEquals(cloud().userId("13900000001"), UserManager.getInstance().getUserModel().getUserId());
@@ -110,7 +87,7 @@ public class AccountPasswordTest extends TestCloud {
     public void wrongPasswordShowsTheServerMessage() throws Exception {
         cloud().addAccount("13900000003", SecurityUtils.encrypt("abc123"));
         LoginActivity login = signInScreen("13900000003", "abc999");
-        idleUntilToast("密码错误");
+        waitToast("密码错误");
         assertFalse(login.isFinishing());
         assertFalse(LoginManager.isLogin());
     }
@@ -145,11 +122,7 @@ public class AccountPasswordTest extends TestCloud {
         assertEquals(LoginActivity.class, login.getClass());
 
         final LoginActivity again = signInScreen("reset@mail.example.com", "new456");
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return again.isFinishing();
-            }
-        });
+        waitFinished(again);
         assertEquals(LoginActivity.LOGIN_SUCCESS_RESULT_CODE, shadowOf(again).getResultCode());
     }
 
@@ -170,37 +143,8 @@ public class AccountPasswordTest extends TestCloud {
 
         type(change, R.id.change_pwd_older, "old123");
         change.findViewById(R.id.change_pwd_submit).performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return change.isFinishing();
-            }
-        });
+        waitFinished(change);
         assertEquals(change.getString(R.string.password_change_success), ShadowToast.getTextOfLatestToast());
         assertEquals(SecurityUtils.encrypt("new789"), cloud().lastParams("v1/account/password/update").get("password"));
-    }
-
-    public static class LogoutEvents {
-        final List<LogoutEvent> events = new ArrayList<>();
-
-        public void onEvent(LogoutEvent e) {
-            events.add(e);
-        }
-    }
-
-    @Test
-    public void signOutPostsLogoutEventAndClearsTheSession() {
-        signIn("13900000006", SecurityUtils.encrypt("abc123"));
-        UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId("13900000006") + "\"}");
-        LogoutEvents subscriber = new LogoutEvents();
-        EventBus.getDefault().register(subscriber);
-        try {
-            LoginManager.logout();
-        } finally {
-            EventBus.getDefault().unregister(subscriber);
-        }
-        assertEquals(1, subscriber.events.size());
-        assertFalse(LoginManager.isLogin());
-        assertNull(UserManager.getInstance().getUserModel());
-        assertNotNull(cloud().userId("13900000006"));
     }
 }

@@ -3,7 +3,6 @@ package com.calsalio.account.ui;
 import static com.calsalio.account.ui.AccountPasswordTest.clickThrough;
 import static com.calsalio.account.ui.AccountPasswordTest.opened;
 import static com.calsalio.account.ui.AccountPasswordTest.signInScreen;
-import static com.calsalio.account.ui.AccountPasswordTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -38,14 +36,6 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest extends TestCloud {
-
-    private static void waitFinishing(final Activity a) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
-    }
 
     private static void waitText(final TextView view, final String text) throws Exception {
         idleUntil(new Callable<Boolean>() {
@@ -60,7 +50,7 @@ public class AccountSecurityTest extends TestCloud {
         if (cloud().userId(account) == null) {
             cloud().addAccount(account, SecurityUtils.encrypt(password));
         }
-        waitFinishing(signInScreen(account, password));
+        waitFinished(signInScreen(account, password));
     }
 
     @Test
@@ -75,7 +65,7 @@ public class AccountSecurityTest extends TestCloud {
 
         type(profile, R.id.personalInfo_et_nickName, "微信新用户");
         profile.findViewById(R.id.setpersonalInfo_finish).performClick();
-        waitFinishing(profile);
+        waitFinished(profile);
         assertTrue(LoginManager.isLogin());
         assertEquals("微信新用户", UserManager.getInstance().getUserModel().getUserName());
         assertNotNull(UserManager.getInstance().getUserModel().getUserId());
@@ -88,7 +78,7 @@ public class AccountSecurityTest extends TestCloud {
         System.setProperty("standin.weibo.user", "wbknown");
         LoginActivity login = open(LoginActivity.class, null);
         login.findViewById(R.id.login_weibo).performClick();
-        waitFinishing(login);
+        waitFinished(login);
         assertEquals(LoginActivity.LOGIN_SUCCESS_RESULT_CODE, shadowOf(login).getResultCode());
         assertEquals(cloud().userId("13900000011"), UserManager.getInstance().getUserModel().getUserId());
     }
@@ -147,7 +137,7 @@ public class AccountSecurityTest extends TestCloud {
         type(profile, R.id.personalInfo_et_nickName, "小明");
         profile.findViewById(R.id.btnMale).performClick();
         profile.findViewById(R.id.setpersonalInfo_finish).performClick();
-        waitFinishing(profile);
+        waitFinished(profile);
         Map<String, Object> saved = cloud().profile("13900000014");
         assertEquals("小明", saved.get("userName"));
         assertEquals("1", saved.get("sex"));
@@ -156,8 +146,7 @@ public class AccountSecurityTest extends TestCloud {
 
     @Test
     public void aboutShowsAnUpdateOnlyWhenAHigherVersionIsPublished() throws Exception {
-        String pkg = org.robolectric.RuntimeEnvironment.getApplication().getPackageName();
-        publish(pkg, "9", "1.1.3");
+        publishApp("9", null); // the installed version
         final Map<String, String> before = cloud().lastParams("v1/app/cms/app/upgrade/get");
         Activity about = open(AboutActivity.class, null);
         idleUntil(new Callable<Boolean>() {
@@ -170,20 +159,9 @@ public class AccountSecurityTest extends TestCloud {
         assertEquals(about.getString(R.string.about_beta_version),
                 ((TextView) about.findViewById(R.id.tvVersionInfo)).getText().toString());
 
-        publish(pkg, "10", "1.2.0");
+        publishApp("10", null);
         about = open(AboutActivity.class, null);
         waitText((TextView) about.findViewById(R.id.about_soft_version), about.getString(R.string.about_update));
-        assertTrue(((TextView) about.findViewById(R.id.tvVersionInfo)).getText().toString().contains("1.2.0"));
-    }
-
-    private static void publish(String pkg, String mainVersion, String externalVersion) {
-        Map<String, String> v = new HashMap<>();
-        v.put("appSign", pkg);
-        v.put("appType", "1");
-        v.put("mainVersion", mainVersion);
-        v.put("externalVersion", externalVersion);
-        v.put("appName", "室内空气");
-        v.put("releaseNote", "修复问题");
-        cloud().publishVersion(v, "yd-" + mainVersion + ".apk", new byte[]{'P', 'K'});
+        assertTrue(((TextView) about.findViewById(R.id.tvVersionInfo)).getText().toString().contains("1.2.10"));
     }
 }

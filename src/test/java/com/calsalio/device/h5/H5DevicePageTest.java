@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.calsalio.device.DeviceTesting.Result;
 import com.calsalio.device.R;
 import com.calsalio.device.biz.control.IUdpModelParser;
 import com.calsalio.device.biz.manager.AppVersionModel2;
@@ -110,8 +109,8 @@ public class H5DevicePageTest extends TestCloud {
     }
 
     /** H5DownManager.checkH5Downloaded as H5BtnListFragment calls it; the download screen runs if it is started. */
-    private Result<String> checkDownloaded(DeviceModel device) throws Exception {
-        Result<String> page = new Result<>();
+    private Answer<String> checkDownloaded(DeviceModel device) throws Exception {
+        Answer<String> page = new Answer<>();
         H5DownManager.checkH5Downloaded(page, activity, device, "设备H5下载");
         Intent download = shadowOf(activity).getNextStartedActivity();
         if (download != null) {
@@ -140,7 +139,7 @@ public class H5DevicePageTest extends TestCloud {
         DeviceModel device = setUp("13900000051", "A0B1C2D3E451");
         publishH5("1");
 
-        Result<String> page = checkDownloaded(device);
+        Answer<String> page = checkDownloaded(device);
         assertTrue(page.ok);
         File html = new File(page.data + "/appBtnList.html");
         assertTrue(html.isFile());
@@ -178,12 +177,12 @@ public class H5DevicePageTest extends TestCloud {
         DeviceModel device = setUp("13900000053", "A0B1C2D3E453");
         publishH5("1");
         checkDownloaded(device);
-        Result<AppVersionModel2> latest = new Result<>();
+        Answer<AppVersionModel2> latest = new Answer<>();
         H5DownManager.getLatestH5VersionServer(latest, device.getDeviceId(), H5DownManager.getPluginH5CurrentVer(PRODUCT));
         assertEquals(100022700, latest.await().code); // nothing newer: nothing to offer
 
         publishH5("2");
-        Result<String> updated = new Result<>();
+        Answer<String> updated = new Answer<>();
         new ConfigUpdatePrompt(activity, device, updated, "设备H5下载").checkForNewConfig();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {

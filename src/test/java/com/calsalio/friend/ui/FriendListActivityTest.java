@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsalio.account.manager.UserManager;
-import com.calsalio.common.callback.ICallback;
 import com.calsalio.device.R;
 import com.calsalio.friend.manager.FriendManager;
 import com.calsalio.friend.manager.FriendModelEvent;
@@ -81,40 +80,6 @@ public class FriendListActivityTest extends TestCloud {
         return open(shadowOf(add).getNextStartedActivity());
     }
 
-    private static void waitToast(final String text) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    /** Waits for a callback of the app and tells whether it succeeded. */
-    private static class Answer implements ICallback<String> {
-        Boolean ok;
-
-        @Override
-        public void onSuccess(String data, int id) {
-            ok = true;
-        }
-
-        @Override
-        public void onFailure(int code, String msg, int id) {
-            ok = false;
-        }
-
-        boolean await() throws Exception {
-            idleUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return ok != null;
-                }
-            });
-            return ok;
-        }
-    }
-
     @Test
     public void requestSentByOneAndAcceptedByTheOtherShowsInBothLists() throws Exception {
         cloud().addAccount("13900000202", "pwd123456");
@@ -126,9 +91,9 @@ public class FriendListActivityTest extends TestCloud {
 
         // the other account accepts, as the message centre does with the request's sender
         as("13900000202");
-        Answer agreed = new Answer();
+        Answer<String> agreed = new Answer<>();
         FriendManager.getInstance().agreeAddFriend(agreed, cloud().userId("13900000201"), -1);
-        assertTrue(agreed.await());
+        assertTrue(agreed.await().ok);
         friendList("13900000201");
 
         as("13900000201");
@@ -155,13 +120,13 @@ public class FriendListActivityTest extends TestCloud {
             FriendModel friend = new FriendModel();
             friend.setFriendId(cloud().userId(other));
             friend.setAvatar("");
-            Answer asked = new Answer();
+            Answer<String> asked = new Answer<>();
             FriendManager.getInstance().addFriend(asked, friend);
-            assertTrue(asked.await());
+            assertTrue(asked.await().ok);
             as(other);
-            Answer agreed = new Answer();
+            Answer<String> agreed = new Answer<>();
             FriendManager.getInstance().agreeAddFriend(agreed, cloud().userId("13900000204"), -1);
-            assertTrue(agreed.await());
+            assertTrue(agreed.await().ok);
         }
         as("13900000204");
         FriendListActivity list = friendList("13900000205", "13900000206");
@@ -171,14 +136,10 @@ public class FriendListActivityTest extends TestCloud {
         assertEquals(cloud().userId("13900000205"), cloud().lastParams("v1/friend/delete").get("friendId"));
 
         EventBus.getDefault().register(this);
-        try {
-            View row = listView(list).getAdapter().getView(0, null, listView(list));
-            listView(list).performItemClick(row, 0, 0);
-            assertTrue(list.isFinishing());
-            close(list);
-            assertEquals("13900000206", handedOn.friend.getFriendName());
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
+        View row = listView(list).getAdapter().getView(0, null, listView(list));
+        listView(list).performItemClick(row, 0, 0);
+        assertTrue(list.isFinishing());
+        close(list);
+        assertEquals("13900000206", handedOn.friend.getFriendName());
     }
 }

@@ -1,6 +1,7 @@
 package com.calsalio.room.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsalio.account.manager.UserManager;
-import com.calsalio.common.callback.ICallback;
 import com.calsalio.device.R;
 import com.calsalio.room.data.RoomEvent;
 import com.calsalio.room.data.RoomManager;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,12 +69,7 @@ public class RoomListActivityTest extends TestCloud {
 
     private static void delete(RecyclerView rooms, int position, final String toast) throws Exception {
         rooms.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_delete).performClick();
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return toast.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitToast(toast);
     }
 
     @Test
@@ -88,12 +82,7 @@ public class RoomListActivityTest extends TestCloud {
         final Activity add = open(shadowOf(manager).getNextStartedActivity());
         ((TextView) add.findViewById(R.id.editText_AddRoom)).setText("卧室");
         add.findViewById(R.id.right_text).performClick();
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return add.isFinishing();
-            }
-        });
+        waitFinished(add);
         RecyclerView rooms = (RecyclerView) manager.findViewById(R.id.recyclerview_room);
         assertEquals(2, rooms.getAdapter().getItemCount());
         assertEquals("卧室", row(rooms, 1));
@@ -112,41 +101,23 @@ public class RoomListActivityTest extends TestCloud {
         as("13900000302");
         RoomListActivity list = roomList(null, 1);
         String first = ((RoomModel) RoomManager.getInstance().loadRooms().get(0)).getRoomId();
-        final String[] added = new String[1];
-        RoomManager.getInstance().addRoom(new ICallback<String>() {
-            @Override
-            public void onSuccess(String roomId, int id) {
-                added[0] = roomId;
-            }
-
-            @Override
-            public void onFailure(int code, String msg, int id) {
-            }
-        }, "书房");
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return added[0] != null;
-            }
-        });
+        Answer<String> added = new Answer<>();
+        RoomManager.getInstance().addRoom(added, "书房");
+        assertTrue(added.await().ok);
 
         EventBus.getDefault().register(this);
-        try {
-            list = roomList(added[0], 2);
-            assertEquals(1, listView(list).getCheckedItemPosition());
-            list.findViewById(R.id.left_click).performClick();
-            assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-            assertEquals(added[0], ((RoomModel) shadowOf(list).getResultIntent().getSerializableExtra("room")).getRoomId());
+        list = roomList(added.data, 2);
+        assertEquals(1, listView(list).getCheckedItemPosition());
+        list.findViewById(R.id.left_click).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals(added.data, ((RoomModel) shadowOf(list).getResultIntent().getSerializableExtra("room")).getRoomId());
 
-            posted.clear();
-            list = roomList(added[0], 2);
-            listView(list).performItemClick(listView(list).getChildAt(0), 0, 0);
-            close(list);
-            assertEquals(first, ((RoomModel) shadowOf(list).getResultIntent().getSerializableExtra("room")).getRoomId());
-            assertEquals(1, posted.size());
-            assertEquals(first, posted.get(0).room.getRoomId());
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
+        posted.clear();
+        list = roomList(added.data, 2);
+        listView(list).performItemClick(listView(list).getChildAt(0), 0, 0);
+        close(list);
+        assertEquals(first, ((RoomModel) shadowOf(list).getResultIntent().getSerializableExtra("room")).getRoomId());
+        assertEquals(1, posted.size());
+        assertEquals(first, posted.get(0).room.getRoomId());
     }
 }

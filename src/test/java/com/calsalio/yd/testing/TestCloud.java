@@ -15,7 +15,9 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -27,6 +29,7 @@ import com.calsalio.account.manager.WeiXinLogin;
 import com.calsalio.common.business.manager.NetworkQueueManager;
 import com.calsalio.common.business.manager.TokenManager;
 import com.calsalio.common.business.network.HetJsonCodeParse;
+import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.model.AuthModel;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshBase;
 import com.calsalio.common.utils.GsonUtil;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -215,6 +219,100 @@ public abstract class TestCloud {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Types the text into the screen's text field. */
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Waits until the screen is finishing. */
+    public static void waitFinished(final Activity screen) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+    }
+
+    /** Waits until a shown text view of the screen reads the text. */
+    public static void waitShown(final Activity screen, final String text) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(screen.getWindow().getDecorView(), text);
+            }
+        });
+    }
+
+    /** Waits until the latest toast reads the text. */
+    public static void waitToast(final String text) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Whether the view, or a view in it, is a shown text view that reads the text. */
+    public static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** What the app handed a callback: data on success (ok), code and msg on failure, the request id; calls counts the answers. */
+    public static class Answer<T> implements ICallback<T> {
+        public T data;
+        public String msg;
+        public int code, id, calls;
+        public boolean ok;
+
+        @Override
+        public void onSuccess(T data, int id) {
+            this.data = data;
+            this.id = id;
+            ok = true;
+            calls++;
+        }
+
+        @Override
+        public void onFailure(int code, String msg, int id) {
+            this.code = code;
+            this.msg = msg;
+            this.id = id;
+            calls++;
+        }
+
+        /** Waits for the answer. */
+        public Answer<T> await() throws Exception {
+            idleUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return calls > 0;
+                }
+            });
+            return this;
+        }
+    }
+
+    /** The vendor publishes version mainVersion (shown as 1.2.mainVersion) of this app, with the APK; gives its URL. */
+    public static String publishApp(String mainVersion, byte[] apk) {
+        Map<String, String> v = new HashMap<>();
+        v.put("appSign", RuntimeEnvironment.getApplication().getPackageName());
+        v.put("appType", "1");
+        v.put("mainVersion", mainVersion);
+        v.put("externalVersion", "1.2." + mainVersion);
+        v.put("appName", "室内空气");
+        v.put("releaseNote", "修复已知问题");
+        return cloud.publishVersion(v, "yd-" + mainVersion + ".apk", apk);
     }
 
     /**

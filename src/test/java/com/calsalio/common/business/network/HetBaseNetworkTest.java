@@ -10,7 +10,6 @@ import com.calsalio.account.api.UserApi;
 import com.calsalio.account.model.UserModel;
 import com.calsalio.common.AppContext;
 import com.calsalio.common.business.manager.TokenManager;
-import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.event.RefreshTokenErrorEvent;
 import com.calsalio.common.utils.SecurityUtils;
@@ -18,7 +17,6 @@ import com.calsalio.yd.testing.TestCloud;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,29 +30,8 @@ import java.util.concurrent.Callable;
 public class HetBaseNetworkTest extends TestCloud {
     private static final String ACCOUNT = "13800000001";
 
-    private final Answer answer = new Answer();
+    private final Answer<String> answer = new Answer<>();
     private RefreshTokenErrorEvent refreshError;
-
-    /** What a request's callback received. */
-    static class Answer implements ICallback<String> {
-        String data, msg;
-        int code, id, calls;
-
-        @Override
-        public void onSuccess(String data, int id) {
-            this.data = data;
-            this.id = id;
-            calls++;
-        }
-
-        @Override
-        public void onFailure(int code, String msg, int id) {
-            this.code = code;
-            this.msg = msg;
-            this.id = id;
-            calls++;
-        }
-    }
 
     @Before
     public void setUp() {
@@ -62,28 +39,15 @@ public class HetBaseNetworkTest extends TestCloud {
         EventBus.getDefault().register(this);
     }
 
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
-
     public void onEvent(RefreshTokenErrorEvent event) {
         refreshError = event;
-    }
-
-    private void waitForAnswer() throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return answer.calls > 0;
-            }
-        });
     }
 
     @Test
     public void signedRequestRoundTrip() throws Exception {
         new HetNetworkBuilder(new HetBaseNetwork()).setMethod(0).setHttps().setSign().setId(7)
                 .setUrl(ComUrls.SERVER_HOST + "v1/user/get").setCallBack(answer).commit();
-        waitForAnswer();
+        answer.await();
 
         assertTrue(answer.data, answer.data.contains("\"userId\":\"" + cloud().userId(ACCOUNT) + "\""));
         assertEquals(7, answer.id);
@@ -99,7 +63,7 @@ public class HetBaseNetworkTest extends TestCloud {
         UserModel model = new UserModel();
         model.setUserName("小明");
         UserApi.updateUser(answer, model, 4);
-        waitForAnswer();
+        answer.await();
 
         assertEquals(4, answer.id);
         assertEquals("", answer.data);
@@ -111,7 +75,7 @@ public class HetBaseNetworkTest extends TestCloud {
     @Test
     public void errorCodeReachesOnFailureWithItsMessage() throws Exception {
         UserApi.getUserByAccount(answer, "13900000009", 3);
-        waitForAnswer();
+        answer.await();
 
         assertEquals(100021004, answer.code);
         assertEquals("该账号未注册", answer.msg);
@@ -124,7 +88,7 @@ public class HetBaseNetworkTest extends TestCloud {
         String oldToken = TokenManager.getInstance().getAuthModel().getAccessToken();
         cloud().expireAccessToken(ACCOUNT);
         UserApi.getUser(answer, 5);
-        waitForAnswer();
+        answer.await();
 
         assertEquals(1, answer.calls);
         assertTrue(answer.data, answer.data.contains(cloud().userId(ACCOUNT)));

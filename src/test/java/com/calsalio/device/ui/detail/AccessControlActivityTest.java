@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.calsalio.device.DeviceTesting.Result;
 import com.calsalio.device.R;
 import com.calsalio.device.biz.DeviceAuthManager;
 import com.calsalio.device.model.DeviceUserModel;
@@ -22,7 +21,6 @@ import com.calsalio.yd.testing.TestCloud;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,7 +50,7 @@ public class AccessControlActivityTest extends TestCloud {
                 return list.getAdapter().getCount() == 0;
             }
         });
-        Result<List<DeviceUserModel>> left = new Result<>();
+        Answer<List<DeviceUserModel>> left = new Answer<>();
         DeviceAuthManager.getInstance().getDeviceAuthUser(left, deviceId);
         assertTrue(left.await().data.isEmpty());
 
@@ -71,14 +69,10 @@ public class AccessControlActivityTest extends TestCloud {
         assertEquals("授权", detail.getStringExtra("Button"));
         UserDetailActivity user = open(UserDetailActivity.class, detail);
         user.findViewById(R.id.friend_detail_add).performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "授权邀请已发送".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitToast("授权邀请已发送");
 
         signInUser("13900000033");
-        Result<String> agreed = new Result<>();
+        Answer<String> agreed = new Answer<>();
         DeviceAuthManager.getInstance().agree(agreed, deviceId);
         assertTrue(agreed.await().ok);
     }

@@ -16,7 +16,6 @@ import com.calsalio.common.resource.widget.ItemLinearLayout;
 import com.calsalio.common.utils.GsonUtil;
 import com.calsalio.device.R;
 import com.calsalio.device.api.DeviceRomUpgradeApi;
-import com.calsalio.device.DeviceTesting.Result;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.device.model.DeviceVersionUpgradeModel;
 import com.calsalio.yd.testing.TestCloud;
@@ -101,7 +100,7 @@ public class DeviceDetailActivityTest extends TestCloud {
 
         assertEquals(2, shadowOf(screen).getResultCode());
         assertEquals("1.1.0", shadowOf(screen).getResultIntent().getStringExtra("Version"));
-        Result<String> check = new Result<>();
+        Answer<String> check = new Answer<>();
         DeviceRomUpgradeApi.check(check, device.getDeviceId());
         DeviceVersionUpgradeModel now = GsonUtil.getGsonInstance().fromJson(check.await().data, DeviceVersionUpgradeModel.class);
         assertEquals("1.1.0", now.getOldDeviceVersion());

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.calsalio.account.manager.LoginManager;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView;
+import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.control.DeviceLocalCacheManager;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.device.ui.detail.ModifyDeviceNameActivity;
@@ -49,42 +50,6 @@ import java.util.concurrent.Callable;
 /** D1, D2, D9, D10: the yd device screens against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest extends TestCloud {
-    /** Whether a shown text view of the screen reads the text. */
-    private static boolean shows(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void waitShown(final Activity screen, final String text) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return shows(screen.getWindow().getDecorView(), text);
-            }
-        });
-    }
-
-    private static void waitFinished(final Activity screen) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
     /** A tap on the list's row of that device index (the list's header row comes first). */
     private static void tapRow(Activity screen, int index) {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.mode_list)).getRefreshableView();
@@ -116,7 +81,7 @@ public class DeviceScreensTest extends TestCloud {
     @Test
     public void aDeviceRenamedFromItsInfoIsRenamedInTheListAndUnbound() throws Exception {
         signInUser("13900000112");
-        bind("A0B1C2D3E472");
+        DeviceModel device = bind("A0B1C2D3E472");
         Activity list = open(DeviceListActivity.class, null);
         waitShown(list, "空气检测仪");
         tapRow(list, 0);
@@ -130,6 +95,7 @@ public class DeviceScreensTest extends TestCloud {
         type(rename, R.id.editText_ModifyDeviceName, "客厅检测仪");
         rename.findViewById(R.id.right_text).performClick();
         waitFinished(rename);
+        assertEquals("客厅检测仪", DeviceManager.getInstance().getDeviceMap().get(device.getDeviceId()).getDeviceName());
         shadowOf(info).receiveResult(request.intent, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
         assertEquals("客厅检测仪", ((TextView) info.findViewById(R.id.tv_device_name)).getText().toString());
         waitShown(list, "客厅检测仪");

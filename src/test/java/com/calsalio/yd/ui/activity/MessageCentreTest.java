@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calsalio.device.DeviceTesting.Result;
 import com.calsalio.device.biz.DeviceAuthManager;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.friend.manager.FriendManager;
@@ -57,7 +56,7 @@ public class MessageCentreTest extends TestCloud {
 
     private static List<String> friendIds() throws Exception {
         List<String> ids = new ArrayList<>();
-        Result<List<FriendModel>> friends = new Result<>();
+        Answer<List<FriendModel>> friends = new Answer<>();
         FriendManager.getInstance().initFriend(friends);
         for (FriendModel f : friends.await().data) ids.add(f.getFriendId());
         return ids;
@@ -79,7 +78,7 @@ public class MessageCentreTest extends TestCloud {
         register(me);
         signInUser(owner);
         DeviceModel device = bind("A1B2C3D4E501");
-        Result<String> shared = new Result<>(), invited = new Result<>();
+        Answer<String> shared = new Answer<>(), invited = new Answer<>();
         DeviceAuthManager.getInstance().invite(shared, device.getDeviceId(), me);
         Thread.sleep(1001); // the centre orders by the second
         FriendManager.getInstance().inviteFriend(invited, me);

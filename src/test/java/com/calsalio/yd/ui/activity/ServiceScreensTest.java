@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.calsalio.account.event.LogoutEvent;
 import com.calsalio.account.manager.LoginManager;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshBase;
 import com.calsalio.common.resource.widget.ItemLinearLayout;
@@ -42,14 +43,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
+
 /** P1, P2, N2, H1, T1, T2, T3: repair, news and help pages, settings, about and the app update, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceScreensTest extends TestCloud {
+    private int logoutsPosted;
 
     private static ListView listOf(Activity screen) {
         return (ListView) ((PullToRefreshBase<?>) screen.findViewById(R.id.mode_list)).getRefreshableView();
@@ -87,17 +90,6 @@ public class ServiceScreensTest extends TestCloud {
         });
     }
 
-    private static String publishApp(String mainVersion, byte[] apk) {
-        Map<String, String> v = new HashMap<>();
-        v.put("appSign", "com.calsalio.yd");
-        v.put("appType", "1");
-        v.put("mainVersion", mainVersion);
-        v.put("externalVersion", "1.2." + mainVersion);
-        v.put("appName", "室内空气");
-        v.put("releaseNote", "修复已知问题");
-        return cloud().publishVersion(v, "yd-" + mainVersion + ".apk", apk);
-    }
-
     private static File waitFile(final File file, final int length) throws Exception {
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -123,11 +115,7 @@ public class ServiceScreensTest extends TestCloud {
         assertEquals(3, area.split("-").length);
         ((TextView) form.findViewById(R.id.infoAddress)).setText("科技园1号");
         form.findViewById(R.id.tv_right_save).performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return form.isFinishing();
-            }
-        });
+        waitFinished(form);
         assertEquals(RepairAccpectActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         List<Map<String, String>> repairs = cloud().repairs();
         assertEquals(before + 1, repairs.size());
@@ -174,18 +162,21 @@ public class ServiceScreensTest extends TestCloud {
         assertEquals("http://127.0.0.1/help12.html", tapRow(help, rows(help).getCount() - 1).getStringExtra("URL"));
     }
 
+    public void onEvent(LogoutEvent event) {
+        logoutsPosted++;
+    }
+
+    /** T1 (A14): the settings' sign-out clears the session and posts LogoutEvent. */
     @Test
     public void settingsSignOut() throws Exception {
         signInUser("13900001601");
+        EventBus.getDefault().register(this);
         SettingActivity settings = open(SettingActivity.class, null);
         settings.findViewById(R.id.btn_logout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return settings.isFinishing();
-            }
-        });
+        waitFinished(settings);
         assertFalse(LoginManager.isLogin());
+        assertEquals(1, logoutsPosted);
     }
 
     /** T2 and T3: the version shown, none newer, then the one the vendor publishes: downloaded and offered for install. */
@@ -196,11 +187,7 @@ public class ServiceScreensTest extends TestCloud {
         assertEquals("V1.1.3", version.getText().toString());
         publishApp("9", null); // the installed version
         version.performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "已是最新版本".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitToast("已是最新版本");
 
         byte[] apk = "PK the vendor's package of version 10".getBytes("UTF-8");
         publishApp("10", apk);

@@ -50,9 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import org.litepal.crud.DataSupport;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -254,7 +252,7 @@ public class StartTest extends TestCloud {
             }
         });
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(shownTexts(prompt.getWindow().getDecorView()).contains("检测到您当前的位置为成都, 是否切换到当前位置？"));
+        assertTrue(shows(prompt.getWindow().getDecorView(), "检测到您当前的位置为成都, 是否切换到当前位置？"));
 
         clickText(prompt.getWindow().getDecorView(), "是");
         waitFor(new Callable<Boolean>() {
@@ -263,18 +261,6 @@ public class StartTest extends TestCloud {
             }
         });
         assertEquals("成都", CityLocationManager.getSelectedCity(main).getCityName());
-    }
-
-    private static List<String> shownTexts(View v) {
-        List<String> texts = new ArrayList<>();
-        if (v instanceof TextView) {
-            texts.add(((TextView) v).getText().toString());
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                texts.addAll(shownTexts(((android.view.ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     private static boolean clickText(View v, String label) {

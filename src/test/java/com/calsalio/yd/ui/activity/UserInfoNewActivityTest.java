@@ -49,28 +49,10 @@ public class UserInfoNewActivityTest extends TestCloud {
         return ((TextView) ((ViewGroup) ((ViewGroup) item).getChildAt(0)).getChildAt(3)).getText().toString();
     }
 
-    private void waitFinished(final Activity screen) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
-    }
-
     private void confirmWheel(int index) throws Exception {
         final Dialog dialog = ShadowDialog.getLatestDialog();
         ((WheelView) dialog.findViewById(R.id.base_wheel_view_1)).setCurrentItem(index);
         dialog.findViewById(R.id.base_wheel_view_btn_right).performClick();
-    }
-
-    private void waitShown(final int row, final String text) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(shown(row));
-            }
-        });
     }
 
     @Test
@@ -97,12 +79,14 @@ public class UserInfoNewActivityTest extends TestCloud {
         profile.findViewById(R.id.htcl_height).performClick();
         confirmWheel(170 - 50);
         assertNull(UserManager.getInstance().getUserModel().getHeight());
-        waitShown(R.id.htcl_height, "170cm");
+        waitShown(profile, "170cm");
+        assertEquals("170cm", shown(R.id.htcl_height));
         assertEquals("170", cloud().lastParams("v1/user/update").get("height"));
 
         profile.findViewById(R.id.htcl_weight).performClick();
         confirmWheel(65 - 20);
-        waitShown(R.id.htcl_weight, "65kg");
+        waitShown(profile, "65kg");
+        assertEquals("65kg", shown(R.id.htcl_weight));
         assertEquals("65000", cloud().lastParams("v1/user/update").get("weight"));
 
         profile.findViewById(R.id.htcl_birthday).performClick();
@@ -111,7 +95,8 @@ public class UserInfoNewActivityTest extends TestCloud {
         ((WheelView) dates.findViewById(R.id.base_wheel_view_2)).setCurrentItem(4);
         ((WheelView) dates.findViewById(R.id.base_wheel_view_3)).setCurrentItem(8);
         dates.findViewById(R.id.base_wheel_view_btn_right).performClick();
-        waitShown(R.id.htcl_birthday, "1990-05-09");
+        waitShown(profile, "1990-05-09");
+        assertEquals("1990-05-09", shown(R.id.htcl_birthday));
         assertEquals("1990-05-09", cloud().lastParams("v1/user/update").get("birthday"));
         assertEquals("170", cloud().lastParams("v1/user/update").get("height"));
     }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView;
 import com.calsalio.common.utils.ModelUtils;
 import com.calsalio.yd.R;
@@ -254,21 +253,6 @@ public class WeatherAirScreensTest extends TestCloud {
         assertEquals("击败了全国 50 %的城市", text(result, R.id.tv_show_percent));
     }
 
-    /** The answer of a request. */
-    static class Answer<T> implements ICallback<T> {
-        T data;
-        boolean done;
-
-        public void onSuccess(T data, int id) {
-            this.data = data;
-            done = true;
-        }
-
-        public void onFailure(int code, String msg, int id) {
-            done = true;
-        }
-    }
-
     /** W2: the popup shows the selected city's weather and AQI grade (as the Smart tab loads them); its city opens the city list. */
     @Test
     public void weatherPopupShowsTheSelectedCity() throws Exception {
@@ -280,11 +264,8 @@ public class WeatherAirScreensTest extends TestCloud {
         final Answer<AqiDetailModel> aqi = new Answer<>();
         TbWeatherApi.getInstance(app).getWeather(weather, CityLocationManager.getSelectedCity(app).getCode());
         TbYDapi.getInstance(app).getAqiHistory(aqi, CityLocationManager.getSelectedCity(app).getCityName());
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return weather.done && aqi.done;
-            }
-        });
+        weather.await();
+        aqi.await();
         Activity screen = open(SearchActivity.class, null); // a screen to show it over (the Smart tab is issue 14's)
         WeatherPopManager pop = WeatherPopManager.getInstance(screen);
         pop.toggle(screen.findViewById(R.id.serchBg), 0, 0, ModelUtils.Json2Model(weather.data, WeatherModel.class), aqi.data);

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshBase;
-import com.calsalio.device.DeviceTesting.Result;
 import com.calsalio.yd.R;
 import com.calsalio.yd.tbapi.TbFeedBackApi;
 import com.calsalio.yd.testing.TestCloud;
@@ -47,23 +44,6 @@ public class FeedBackActivityTest extends TestCloud {
         });
     }
 
-    private static boolean shows(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
-    private static void waitShown(final Activity screen, final String text) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return shows(screen.getWindow().getDecorView(), text);
-            }
-        });
-    }
-
     @Test
     public void feedbackSentListedRepliedToAndDeleted() throws Exception {
         signInUser("13900001401");
@@ -79,11 +59,7 @@ public class FeedBackActivityTest extends TestCloud {
         assertEquals("输入不能超过200字", ShadowToast.getTextOfLatestToast());
         content.setText("空气数据不刷新");
         form.findViewById(R.id.right_text).performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return form.isFinishing();
-            }
-        });
+        waitFinished(form);
         shadowOf(list).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         waitRows(list, R.id.questionList, 1);
         FeedInfoModel sent = (FeedInfoModel) rows(list, R.id.questionList).getItem(0);
@@ -108,7 +84,7 @@ public class FeedBackActivityTest extends TestCloud {
     public void feedbackListPagesOnPull() throws Exception {
         signInUser("13900001402");
         for (int i = 1; i <= 11; i++) {
-            Result<String> sent = new Result<>();
+            Answer<String> sent = new Answer<>();
             TbFeedBackApi.getInstance(RuntimeEnvironment.getApplication()).submitFeedback(sent, "反馈" + i, -1);
             assertTrue(sent.await().ok);
         }
