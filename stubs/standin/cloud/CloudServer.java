@@ -46,7 +46,7 @@ import java.util.zip.ZipOutputStream;
  * that tests and the start run use (verification codes, sessions, devices, vendor content, versions).
  * The endpoints live in the areas: AccountArea, PeopleArea, DeviceArea, ContentArea, VersionArea.
  * <pre>
- *   CloudServer cloud = new CloudServer().start();
+ *   CloudServer cloud = new CloudServer().start(0);
  *   System.setProperty("yd.server.host", "http://" + cloud.host());   // the stand-in speaks plain http
  * </pre>
  */
@@ -228,6 +228,7 @@ public class CloudServer {
     private final Map<String, Map<String, String>> lastParams = new HashMap<>(); // path -> params of its last call
     private long lastId = 10000;
     private HttpServer http;
+    private ExecutorService pool;
 
     final AccountArea accounts = new AccountArea(this);
     final PeopleArea people = new PeopleArea(this);
@@ -238,10 +239,10 @@ public class CloudServer {
 
     // ---------------------------------------------------------------- frame
 
-    /** Binds to 127.0.0.1 on a free port and starts answering. */
-    public synchronized CloudServer start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        ExecutorService pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
+    /** Binds to 127.0.0.1 on the port (0: a free one) and starts answering. */
+    public synchronized CloudServer start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "cloud-standin");
                 t.setDaemon(true);
@@ -256,6 +257,11 @@ public class CloudServer {
         });
         http.start();
         return this;
+    }
+
+    public synchronized void stop() {
+        http.stop(0);
+        pool.shutdownNow();
     }
 
     /** The address as the app's hosts are written: "127.0.0.1:port/", no scheme. */

@@ -2,74 +2,34 @@ package com.calsalio.account.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.widget.TextView;
 
-import com.calsalio.account.event.LogoutEvent;
 import com.calsalio.account.manager.LoginManager;
 import com.calsalio.account.manager.UserManager;
 import com.calsalio.common.utils.SecurityUtils;
 import com.calsalio.device.R;
 import com.calsalio.yd.testing.TestCloud;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
-import de.greenrobot.event.EventBus;
-
 /**
- * Sign in, register, forgotten and changed passwords, sign out: the account screens driven as a user would,
- * against the cloud stand-in.
+ * Sign in, register, forgotten and changed passwords: the account screens driven as a user would, against the
+ * cloud stand-in (sign-out: ServiceScreensTest.settingsSignOut).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPasswordTest extends TestCloud {
-
-    private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
-
-    /** Starts the screen with the intent (null: a plain one); closeAll() ends it. */
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        OPEN.add(c);
-        return c.get();
-    }
-
-    /** Ends the screens that the test opened, so that none stays subscribed to the events of the next test. */
-    @After
-    public void closeScreens() {
-        closeAll();
-    }
-
-    static void closeAll() {
-        for (ActivityController<? extends Activity> c : OPEN) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        OPEN.clear();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
 
     /** Clicks the view and waits for the screen that it starts (through the stand-in), which it opens. */
     static Activity clickThrough(Activity a, int id) throws Exception {
@@ -77,30 +37,14 @@ public class AccountPasswordTest extends TestCloud {
         return opened(a);
     }
 
-    /** Waits for the next screen that is started and opens it (an activity-alias opens its target). */
+    /** Waits for the next screen that is started and opens it. */
     static Activity opened(final Activity a) throws Exception {
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(a).peekNextStartedActivity() != null;
             }
         });
-        Intent next = shadowOf(a).getNextStartedActivity();
-        ActivityInfo info = a.getPackageManager().resolveActivity(next, 0).activityInfo;
-        String name = info.targetActivity != null ? info.targetActivity : info.name;
-        return open(Class.forName(name).asSubclass(Activity.class), next);
-    }
-
-    static void idleUntilToast(final String text) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    @Before
-    public void signedOut() {
-        LoginManager.logout();
+        return open(shadowOf(a).getNextStartedActivity());
     }
 
     static LoginActivity signInScreen(String account, String password) {
@@ -115,11 +59,7 @@ public class AccountPasswordTest extends TestCloud {
     public void signInWithTheRightPasswordFetchesTheUserAndReturns201() throws Exception {
         cloud().addAccount("13900000001", SecurityUtils.encrypt("abc123"));
         final LoginActivity login = signInScreen("13900000001", "abc123");
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        waitFinished(login);
         assertEquals(LoginActivity.LOGIN_SUCCESS_RESULT_CODE, shadowOf(login).getResultCode());
         assertTrue(LoginManager.isLogin());
         assertEquals(cloud().userId("13900000001"), UserManager.getInstance().getUserModel().getUserId());
@@ -147,7 +87,7 @@ public class AccountPasswordTest extends TestCloud {
     public void wrongPasswordShowsTheServerMessage() throws Exception {
         cloud().addAccount("13900000003", SecurityUtils.encrypt("abc123"));
         LoginActivity login = signInScreen("13900000003", "abc999");
-        idleUntilToast("密码错误");
+        waitToast("密码错误");
         assertFalse(login.isFinishing());
         assertFalse(LoginManager.isLogin());
     }
@@ -182,11 +122,7 @@ public class AccountPasswordTest extends TestCloud {
         assertEquals(LoginActivity.class, login.getClass());
 
         final LoginActivity again = signInScreen("reset@mail.example.com", "new456");
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return again.isFinishing();
-            }
-        });
+        waitFinished(again);
         assertEquals(LoginActivity.LOGIN_SUCCESS_RESULT_CODE, shadowOf(again).getResultCode());
     }
 
@@ -207,37 +143,8 @@ public class AccountPasswordTest extends TestCloud {
 
         type(change, R.id.change_pwd_older, "old123");
         change.findViewById(R.id.change_pwd_submit).performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return change.isFinishing();
-            }
-        });
+        waitFinished(change);
         assertEquals(change.getString(R.string.password_change_success), ShadowToast.getTextOfLatestToast());
         assertEquals(SecurityUtils.encrypt("new789"), cloud().lastParams("v1/account/password/update").get("password"));
-    }
-
-    public static class LogoutEvents {
-        final List<LogoutEvent> events = new ArrayList<>();
-
-        public void onEvent(LogoutEvent e) {
-            events.add(e);
-        }
-    }
-
-    @Test
-    public void signOutPostsLogoutEventAndClearsTheSession() {
-        signIn("13900000006", SecurityUtils.encrypt("abc123"));
-        UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId("13900000006") + "\"}");
-        LogoutEvents subscriber = new LogoutEvents();
-        EventBus.getDefault().register(subscriber);
-        try {
-            LoginManager.logout();
-        } finally {
-            EventBus.getDefault().unregister(subscriber);
-        }
-        assertEquals(1, subscriber.events.size());
-        assertFalse(LoginManager.isLogin());
-        assertNull(UserManager.getInstance().getUserModel());
-        assertNotNull(cloud().userId("13900000006"));
     }
 }

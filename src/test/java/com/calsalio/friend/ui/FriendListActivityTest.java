@@ -5,25 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsalio.account.manager.UserManager;
-import com.calsalio.common.callback.ICallback;
 import com.calsalio.device.R;
 import com.calsalio.friend.manager.FriendManager;
 import com.calsalio.friend.manager.FriendModelEvent;
 import com.calsalio.friend.model.FriendModel;
 import com.calsalio.yd.testing.TestCloud;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -36,31 +31,17 @@ import de.greenrobot.event.EventBus;
 /** F1-F3: friend list, adding and inviting, accepting a request, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListActivityTest extends TestCloud {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private FriendModelEvent handedOn;
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
 
     public void onEvent(FriendModelEvent event) {
         handedOn = event;
     }
 
     /** The account signed in on a phone of its own (no friends held from another account). */
-    private static void as(String account) {
-        FriendManager.getInstance().disinitFriend();
+    private static void as(String account) throws Exception {
+        anotherPhone();
         signIn(account, "pwd123456");
         UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId(account) + "\"}");
-    }
-
-    private Activity open(Class<? extends Activity> screen, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
     }
 
     /** The friend list, once it shows these names. */
@@ -87,7 +68,7 @@ public class FriendListActivityTest extends TestCloud {
     /** Searches the account on the add screen and opens the detail screen it leads to. */
     private Activity search(Activity friends, String account) throws Exception {
         friends.findViewById(R.id.right_img_one).performClick();
-        final Activity add = open(AddFriendActivity.class, shadowOf(friends).getNextStartedActivity());
+        final Activity add = open(shadowOf(friends).getNextStartedActivity());
         ((TextView) add.findViewById(R.id.add_friend_edittext)).setText(account);
         add.findViewById(R.id.btn_add_friend_search).performClick();
         idleUntil(new Callable<Boolean>() {
@@ -96,41 +77,7 @@ public class FriendListActivityTest extends TestCloud {
                 return shadowOf(add).peekNextStartedActivity() != null;
             }
         });
-        return open(UserDetailActivity.class, shadowOf(add).getNextStartedActivity());
-    }
-
-    private static void waitToast(final String text) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    /** Waits for a callback of the app and tells whether it succeeded. */
-    private static class Answer implements ICallback<String> {
-        Boolean ok;
-
-        @Override
-        public void onSuccess(String data, int id) {
-            ok = true;
-        }
-
-        @Override
-        public void onFailure(int code, String msg, int id) {
-            ok = false;
-        }
-
-        boolean await() throws Exception {
-            idleUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return ok != null;
-                }
-            });
-            return ok;
-        }
+        return open(shadowOf(add).getNextStartedActivity());
     }
 
     @Test
@@ -144,9 +91,9 @@ public class FriendListActivityTest extends TestCloud {
 
         // the other account accepts, as the message centre does with the request's sender
         as("13900000202");
-        Answer agreed = new Answer();
+        Answer<String> agreed = new Answer<>();
         FriendManager.getInstance().agreeAddFriend(agreed, cloud().userId("13900000201"), -1);
-        assertTrue(agreed.await());
+        assertTrue(agreed.await().ok);
         friendList("13900000201");
 
         as("13900000201");
@@ -173,13 +120,13 @@ public class FriendListActivityTest extends TestCloud {
             FriendModel friend = new FriendModel();
             friend.setFriendId(cloud().userId(other));
             friend.setAvatar("");
-            Answer asked = new Answer();
+            Answer<String> asked = new Answer<>();
             FriendManager.getInstance().addFriend(asked, friend);
-            assertTrue(asked.await());
+            assertTrue(asked.await().ok);
             as(other);
-            Answer agreed = new Answer();
+            Answer<String> agreed = new Answer<>();
             FriendManager.getInstance().agreeAddFriend(agreed, cloud().userId("13900000204"), -1);
-            assertTrue(agreed.await());
+            assertTrue(agreed.await().ok);
         }
         as("13900000204");
         FriendListActivity list = friendList("13900000205", "13900000206");
@@ -189,14 +136,10 @@ public class FriendListActivityTest extends TestCloud {
         assertEquals(cloud().userId("13900000205"), cloud().lastParams("v1/friend/delete").get("friendId"));
 
         EventBus.getDefault().register(this);
-        try {
-            View row = listView(list).getAdapter().getView(0, null, listView(list));
-            listView(list).performItemClick(row, 0, 0);
-            assertTrue(list.isFinishing());
-            screens.remove(screens.size() - 1).pause().stop().destroy();
-            assertEquals("13900000206", handedOn.friend.getFriendName());
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
+        View row = listView(list).getAdapter().getView(0, null, listView(list));
+        listView(list).performItemClick(row, 0, 0);
+        assertTrue(list.isFinishing());
+        close(list);
+        assertEquals("13900000206", handedOn.friend.getFriendName());
     }
 }

@@ -1,6 +1,7 @@
 package com.calsalio.room.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,21 +12,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsalio.account.manager.UserManager;
-import com.calsalio.common.callback.ICallback;
 import com.calsalio.device.R;
 import com.calsalio.room.data.RoomEvent;
 import com.calsalio.room.data.RoomManager;
 import com.calsalio.room.model.RoomModel;
 import com.calsalio.yd.testing.TestCloud;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,15 +33,7 @@ import de.greenrobot.event.EventBus;
 /** R1-R2: picking a device's room and managing the rooms, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomListActivityTest extends TestCloud {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private final List<RoomEvent> posted = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
 
     public void onEvent(RoomEvent event) {
         posted.add(event);
@@ -56,16 +44,10 @@ public class RoomListActivityTest extends TestCloud {
         UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId(account) + "\"}");
     }
 
-    private ActivityController<? extends Activity> open(Class<? extends Activity> screen, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller;
-    }
-
     /** The room list, once the server's rooms are shown. */
     private RoomListActivity roomList(String roomId, final int count) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomListActivity.class).putExtra("roomId", roomId);
-        final RoomListActivity list = (RoomListActivity) open(RoomListActivity.class, intent).get();
+        final RoomListActivity list = open(RoomListActivity.class, intent);
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -87,12 +69,7 @@ public class RoomListActivityTest extends TestCloud {
 
     private static void delete(RecyclerView rooms, int position, final String toast) throws Exception {
         rooms.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_delete).performClick();
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return toast.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitToast(toast);
     }
 
     @Test
@@ -100,17 +77,12 @@ public class RoomListActivityTest extends TestCloud {
         as("13900000301");
         RoomListActivity list = roomList(null, 1);
         list.findViewById(R.id.right_text).performClick();
-        Activity manager = open(RoomManagerActivity.class, shadowOf(list).getNextStartedActivity()).get();
+        Activity manager = open(shadowOf(list).getNextStartedActivity());
         manager.findViewById(R.id.right_img_one).performClick();
-        final Activity add = open(AddRoomActivity.class, shadowOf(manager).getNextStartedActivity()).get();
+        final Activity add = open(shadowOf(manager).getNextStartedActivity());
         ((TextView) add.findViewById(R.id.editText_AddRoom)).setText("卧室");
         add.findViewById(R.id.right_text).performClick();
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return add.isFinishing();
-            }
-        });
+        waitFinished(add);
         RecyclerView rooms = (RecyclerView) manager.findViewById(R.id.recyclerview_room);
         assertEquals(2, rooms.getAdapter().getItemCount());
         assertEquals("卧室", row(rooms, 1));
@@ -129,41 +101,23 @@ public class RoomListActivityTest extends TestCloud {
         as("13900000302");
         RoomListActivity list = roomList(null, 1);
         String first = ((RoomModel) RoomManager.getInstance().loadRooms().get(0)).getRoomId();
-        final String[] added = new String[1];
-        RoomManager.getInstance().addRoom(new ICallback<String>() {
-            @Override
-            public void onSuccess(String roomId, int id) {
-                added[0] = roomId;
-            }
-
-            @Override
-            public void onFailure(int code, String msg, int id) {
-            }
-        }, "书房");
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return added[0] != null;
-            }
-        });
+        Answer<String> added = new Answer<>();
+        RoomManager.getInstance().addRoom(added, "书房");
+        assertTrue(added.await().ok);
 
         EventBus.getDefault().register(this);
-        try {
-            list = roomList(added[0], 2);
-            assertEquals(1, listView(list).getCheckedItemPosition());
-            list.findViewById(R.id.left_click).performClick();
-            assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-            assertEquals(added[0], ((RoomModel) shadowOf(list).getResultIntent().getSerializableExtra("room")).getRoomId());
+        list = roomList(added.data, 2);
+        assertEquals(1, listView(list).getCheckedItemPosition());
+        list.findViewById(R.id.left_click).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals(added.data, ((RoomModel) shadowOf(list).getResultIntent().getSerializableExtra("room")).getRoomId());
 
-            posted.clear();
-            list = roomList(added[0], 2);
-            listView(list).performItemClick(listView(list).getChildAt(0), 0, 0);
-            screens.remove(screens.size() - 1).pause().stop().destroy();
-            assertEquals(first, ((RoomModel) shadowOf(list).getResultIntent().getSerializableExtra("room")).getRoomId());
-            assertEquals(1, posted.size());
-            assertEquals(first, posted.get(0).room.getRoomId());
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
+        posted.clear();
+        list = roomList(added.data, 2);
+        listView(list).performItemClick(listView(list).getChildAt(0), 0, 0);
+        close(list);
+        assertEquals(first, ((RoomModel) shadowOf(list).getResultIntent().getSerializableExtra("room")).getRoomId());
+        assertEquals(1, posted.size());
+        assertEquals(first, posted.get(0).room.getRoomId());
     }
 }

@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.calsalio.device.DeviceTesting.Result;
 import com.calsalio.device.R;
 import com.calsalio.device.biz.DeviceAuthManager;
 import com.calsalio.device.model.DeviceUserModel;
@@ -22,9 +20,7 @@ import com.calsalio.yd.testing.TestCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,8 +35,7 @@ public class AccessControlActivityTest extends TestCloud {
         final String deviceId = bind("A0B1C2D3E431").getDeviceId();
         share(deviceId, "13900000032");
         signInUser("13900000031");
-        final AccessControlActivity activity = Robolectric.buildActivity(AccessControlActivity.class,
-                new Intent().putExtra("DeviceId", deviceId)).setup().get();
+        final AccessControlActivity activity = open(AccessControlActivity.class, new Intent().putExtra("DeviceId", deviceId));
         final ListView list = (ListView) activity.findViewById(R.id.listView_accessControl);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -55,14 +50,14 @@ public class AccessControlActivityTest extends TestCloud {
                 return list.getAdapter().getCount() == 0;
             }
         });
-        Result<List<DeviceUserModel>> left = new Result<>();
+        Answer<List<DeviceUserModel>> left = new Answer<>();
         DeviceAuthManager.getInstance().getDeviceAuthUser(left, deviceId);
         assertTrue(left.await().data.isEmpty());
 
         register("13900000033");
         activity.findViewById(R.id.right_img_one).performClick();
         Intent authorize = shadowOf(activity).getNextStartedActivity();
-        final AuthorizationActivity byAccount = Robolectric.buildActivity(AuthorizationActivity.class, authorize).setup().get();
+        final AuthorizationActivity byAccount = open(AuthorizationActivity.class, authorize);
         ((EditText) byAccount.findViewById(R.id.editText_Authorization)).setText("13900000033");
         byAccount.findViewById(R.id.button_authorization).performClick();
         idleUntil(new Callable<Boolean>() {
@@ -72,16 +67,12 @@ public class AccessControlActivityTest extends TestCloud {
         });
         Intent detail = shadowOf(byAccount).getNextStartedActivity();
         assertEquals("授权", detail.getStringExtra("Button"));
-        UserDetailActivity user = Robolectric.buildActivity(UserDetailActivity.class, detail).setup().get();
+        UserDetailActivity user = open(UserDetailActivity.class, detail);
         user.findViewById(R.id.friend_detail_add).performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "授权邀请已发送".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitToast("授权邀请已发送");
 
         signInUser("13900000033");
-        Result<String> agreed = new Result<>();
+        Answer<String> agreed = new Answer<>();
         DeviceAuthManager.getInstance().agree(agreed, deviceId);
         assertTrue(agreed.await().ok);
     }

@@ -16,14 +16,12 @@ import com.calsalio.common.resource.widget.ItemLinearLayout;
 import com.calsalio.common.utils.GsonUtil;
 import com.calsalio.device.R;
 import com.calsalio.device.api.DeviceRomUpgradeApi;
-import com.calsalio.device.DeviceTesting.Result;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.device.model.DeviceVersionUpgradeModel;
 import com.calsalio.yd.testing.TestCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,8 +34,7 @@ import java.util.concurrent.TimeUnit;
 public class DeviceDetailActivityTest extends TestCloud {
 
     private DeviceDetailActivity open(DeviceModel device) throws Exception {
-        final DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class,
-                new Intent().putExtra("device", device.getDeviceId())).setup().get();
+        final DeviceDetailActivity activity = open(DeviceDetailActivity.class, new Intent().putExtra("device", device.getDeviceId()));
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return ((ItemLinearLayout) activity.findViewById(R.id.plugin_version)).getRightText().startsWith("V");
@@ -93,7 +90,7 @@ public class DeviceDetailActivityTest extends TestCloud {
         assertEquals("有新版本 1.1.0 是否更新", ((TextView) prompt.findViewById(R.id.comm_promp_message)).getText().toString());
         prompt.findViewById(R.id.comm_promp_positive).performClick();
         Intent upgrade = shadowOf(activity).getNextStartedActivity();
-        final FirmwareUpgradeActivity screen = Robolectric.buildActivity(FirmwareUpgradeActivity.class, upgrade).setup().get();
+        final FirmwareUpgradeActivity screen = open(FirmwareUpgradeActivity.class, upgrade);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -103,7 +100,7 @@ public class DeviceDetailActivityTest extends TestCloud {
 
         assertEquals(2, shadowOf(screen).getResultCode());
         assertEquals("1.1.0", shadowOf(screen).getResultIntent().getStringExtra("Version"));
-        Result<String> check = new Result<>();
+        Answer<String> check = new Answer<>();
         DeviceRomUpgradeApi.check(check, device.getDeviceId());
         DeviceVersionUpgradeModel now = GsonUtil.getGsonInstance().fromJson(check.await().data, DeviceVersionUpgradeModel.class);
         assertEquals("1.1.0", now.getOldDeviceVersion());

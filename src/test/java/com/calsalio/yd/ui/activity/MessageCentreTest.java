@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calsalio.device.DeviceTesting.Result;
 import com.calsalio.device.biz.DeviceAuthManager;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.friend.manager.FriendManager;
@@ -26,7 +25,6 @@ import com.calsalio.yd.ui.CommWebViewAvtivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -58,7 +56,7 @@ public class MessageCentreTest extends TestCloud {
 
     private static List<String> friendIds() throws Exception {
         List<String> ids = new ArrayList<>();
-        Result<List<FriendModel>> friends = new Result<>();
+        Answer<List<FriendModel>> friends = new Answer<>();
         FriendManager.getInstance().initFriend(friends);
         for (FriendModel f : friends.await().data) ids.add(f.getFriendId());
         return ids;
@@ -80,7 +78,7 @@ public class MessageCentreTest extends TestCloud {
         register(me);
         signInUser(owner);
         DeviceModel device = bind("A1B2C3D4E501");
-        Result<String> shared = new Result<>(), invited = new Result<>();
+        Answer<String> shared = new Answer<>(), invited = new Answer<>();
         DeviceAuthManager.getInstance().invite(shared, device.getDeviceId(), me);
         Thread.sleep(1001); // the centre orders by the second
         FriendManager.getInstance().inviteFriend(invited, me);
@@ -89,7 +87,7 @@ public class MessageCentreTest extends TestCloud {
         cloud().postNotice("系统通知", "服务器将于今晚维护");
         signInUser(me);
 
-        TbMsgCenterActivity centre = Robolectric.buildActivity(TbMsgCenterActivity.class).setup().get();
+        TbMsgCenterActivity centre = open(TbMsgCenterActivity.class, null);
         ListView list = (ListView) centre.findViewById(R.id.mode_list);
         waitCount(list, 3);
         assertEquals("[系统通知, 好友请求, 设备分享]", titles(list.getAdapter()).toString());
@@ -102,7 +100,7 @@ public class MessageCentreTest extends TestCloud {
         row(list, 0).findViewById(R.id.tvw_del).performClick();
         waitCount(list, 2);
         assertEquals("已接受", ((TextView) row(list, 0).findViewById(R.id.textView_Accept)).getText().toString());
-        TbMsgCenterActivity again = Robolectric.buildActivity(TbMsgCenterActivity.class).setup().get();
+        TbMsgCenterActivity again = open(TbMsgCenterActivity.class, null);
         waitCount((ListView) again.findViewById(R.id.mode_list), 2);
 
         signInUser(owner);
@@ -117,7 +115,7 @@ public class MessageCentreTest extends TestCloud {
         for (int i = 1; i <= 11; i++) cloud().sendMessage(me, "通知" + i, "第" + i + "条通知", null);
         signInUser(me);
 
-        MsgCenterActivity centre = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        MsgCenterActivity centre = open(MsgCenterActivity.class, null);
         ListView list = (ListView) centre.findViewById(R.id.listView_Messages);
         waitCount(list, 10);
         pull(list, true);
@@ -125,7 +123,7 @@ public class MessageCentreTest extends TestCloud {
 
         list.performItemClick(row(list, 0), 0, 0);
         Intent next = shadowOf(centre).getNextStartedActivity();
-        SystemMessageActivity notice = Robolectric.buildActivity(SystemMessageActivity.class, next).setup().get();
+        SystemMessageActivity notice = open(SystemMessageActivity.class, next);
         assertEquals("第11条通知", ((TextView) notice.findViewById(R.id.textView_SystemMessage)).getText().toString());
 
         list.performItemClick(row(list, 11), 11, 11);

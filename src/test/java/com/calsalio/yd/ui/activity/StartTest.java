@@ -28,7 +28,6 @@ import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.friend.ui.FriendListActivity;
 import com.calsalio.yd.R;
-import com.calsalio.yd.manager.LoctionManager;
 import com.calsalio.yd.manager.MyDeviceManager;
 import com.calsalio.yd.testing.TestCloud;
 import com.calsalio.yd.ui.CommWebViewAvtivity;
@@ -41,22 +40,17 @@ import com.calsalio.yd.ui.tab.SmartTabHolder;
 import com.calsalio.yd.utils.CityLocationManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import org.litepal.crud.DataSupport;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -64,26 +58,9 @@ import java.util.concurrent.TimeUnit;
 /** S1, D6-D8, W1, W4, W5, N1, N3, T4, T5 and the My tab's entries: the start, the main screen and its three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends TestCloud {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @Before
-    public void signOut() {
-        LoginManager.logout();
-    }
-
     @After
-    public void closeScreens() {
+    public void locatedNowhere() {
         System.clearProperty("standin.location.city");
-        LoctionManager.getInstance(RuntimeEnvironment.getApplication()).setLocation(null); // the Smart tab's fix is not kept for other tests
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> c, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(c, intent).setup();
-        screens.add(screen);
-        return screen.get();
     }
 
     /** Lets the main looper's clock run (timers, delayed messages, layout) until the condition holds. */
@@ -275,7 +252,7 @@ public class StartTest extends TestCloud {
             }
         });
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(shownTexts(prompt.getWindow().getDecorView()).contains("检测到您当前的位置为成都, 是否切换到当前位置？"));
+        assertTrue(shows(prompt.getWindow().getDecorView(), "检测到您当前的位置为成都, 是否切换到当前位置？"));
 
         clickText(prompt.getWindow().getDecorView(), "是");
         waitFor(new Callable<Boolean>() {
@@ -284,18 +261,6 @@ public class StartTest extends TestCloud {
             }
         });
         assertEquals("成都", CityLocationManager.getSelectedCity(main).getCityName());
-    }
-
-    private static List<String> shownTexts(View v) {
-        List<String> texts = new ArrayList<>();
-        if (v instanceof TextView) {
-            texts.add(((TextView) v).getText().toString());
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                texts.addAll(shownTexts(((android.view.ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     private static boolean clickText(View v, String label) {

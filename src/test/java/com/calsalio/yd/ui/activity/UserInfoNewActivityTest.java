@@ -18,56 +18,28 @@ import com.calsalio.usercenter.view.wheelview.WheelView;
 import com.calsalio.yd.R;
 import com.calsalio.yd.testing.TestCloud;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** U1-U6: the profile screen and the screens and dialogs it opens, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoNewActivityTest extends TestCloud {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private Activity profile;
 
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
     /** Signs a new account in and opens the profile screen. */
-    private void openProfile(String account) {
+    private void openProfile(String account) throws Exception {
         signIn(account, "pwd123456");
         UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId(account) + "\"}");
         profile = open(new Intent(RuntimeEnvironment.getApplication(), UserInfoNewActivity.class));
     }
 
-    private Activity open(Intent intent) {
-        ActivityController<?> screen = Robolectric.buildActivity(classOf(intent), intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Taps a row of the profile and opens the screen it starts. */
-    private Activity tap(int row) {
+    private Activity tap(int row) throws Exception {
         profile.findViewById(row).performClick();
         return open(shadowOf(profile).getNextStartedActivity());
     }
@@ -77,28 +49,10 @@ public class UserInfoNewActivityTest extends TestCloud {
         return ((TextView) ((ViewGroup) ((ViewGroup) item).getChildAt(0)).getChildAt(3)).getText().toString();
     }
 
-    private void waitFinished(final Activity screen) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
-    }
-
     private void confirmWheel(int index) throws Exception {
         final Dialog dialog = ShadowDialog.getLatestDialog();
         ((WheelView) dialog.findViewById(R.id.base_wheel_view_1)).setCurrentItem(index);
         dialog.findViewById(R.id.base_wheel_view_btn_right).performClick();
-    }
-
-    private void waitShown(final int row, final String text) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(shown(row));
-            }
-        });
     }
 
     @Test
@@ -125,12 +79,14 @@ public class UserInfoNewActivityTest extends TestCloud {
         profile.findViewById(R.id.htcl_height).performClick();
         confirmWheel(170 - 50);
         assertNull(UserManager.getInstance().getUserModel().getHeight());
-        waitShown(R.id.htcl_height, "170cm");
+        waitShown(profile, "170cm");
+        assertEquals("170cm", shown(R.id.htcl_height));
         assertEquals("170", cloud().lastParams("v1/user/update").get("height"));
 
         profile.findViewById(R.id.htcl_weight).performClick();
         confirmWheel(65 - 20);
-        waitShown(R.id.htcl_weight, "65kg");
+        waitShown(profile, "65kg");
+        assertEquals("65kg", shown(R.id.htcl_weight));
         assertEquals("65000", cloud().lastParams("v1/user/update").get("weight"));
 
         profile.findViewById(R.id.htcl_birthday).performClick();
@@ -139,7 +95,8 @@ public class UserInfoNewActivityTest extends TestCloud {
         ((WheelView) dates.findViewById(R.id.base_wheel_view_2)).setCurrentItem(4);
         ((WheelView) dates.findViewById(R.id.base_wheel_view_3)).setCurrentItem(8);
         dates.findViewById(R.id.base_wheel_view_btn_right).performClick();
-        waitShown(R.id.htcl_birthday, "1990-05-09");
+        waitShown(profile, "1990-05-09");
+        assertEquals("1990-05-09", shown(R.id.htcl_birthday));
         assertEquals("1990-05-09", cloud().lastParams("v1/user/update").get("birthday"));
         assertEquals("170", cloud().lastParams("v1/user/update").get("height"));
     }

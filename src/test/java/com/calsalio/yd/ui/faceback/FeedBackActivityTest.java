@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshBase;
-import com.calsalio.device.DeviceTesting.Result;
 import com.calsalio.yd.R;
 import com.calsalio.yd.tbapi.TbFeedBackApi;
 import com.calsalio.yd.testing.TestCloud;
@@ -23,7 +20,6 @@ import com.calsalio.yd.ui.faceback.model.FeedInfoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -48,43 +44,22 @@ public class FeedBackActivityTest extends TestCloud {
         });
     }
 
-    private static boolean shows(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
-    private static void waitShown(final Activity screen, final String text) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return shows(screen.getWindow().getDecorView(), text);
-            }
-        });
-    }
-
     @Test
     public void feedbackSentListedRepliedToAndDeleted() throws Exception {
         signInUser("13900001401");
-        FeedBackActivity list = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity list = open(FeedBackActivity.class, null);
         waitShown(list, "暂无意见反馈记录");
 
         list.findViewById(R.id.right_text).performClick();
         Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
-        QuestionNewActivity form = Robolectric.buildActivity(QuestionNewActivity.class, request).setup().get();
+        QuestionNewActivity form = open(QuestionNewActivity.class, request);
         TextView content = (TextView) form.findViewById(R.id.contentEt);
         content.setText(new String(new char[201]).replace('\0', '长'));
         form.findViewById(R.id.right_text).performClick();
         assertEquals("输入不能超过200字", ShadowToast.getTextOfLatestToast());
         content.setText("空气数据不刷新");
         form.findViewById(R.id.right_text).performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return form.isFinishing();
-            }
-        });
+        waitFinished(form);
         shadowOf(list).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         waitRows(list, R.id.questionList, 1);
         FeedInfoModel sent = (FeedInfoModel) rows(list, R.id.questionList).getItem(0);
@@ -93,8 +68,7 @@ public class FeedBackActivityTest extends TestCloud {
         cloud().replyFeedback(sent.getFeedbackId(), "请重启设备后再试");
         ListView listView = (ListView) ((PullToRefreshBase<?>) list.findViewById(R.id.questionList)).getRefreshableView();
         listView.performItemClick(rows(list, R.id.questionList).getView(0, null, listView), 1, 0);
-        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
-                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        QuestionDetailActivity detail = open(QuestionDetailActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
         waitRows(detail, R.id.replayList, 1);
         ((TextView) detail.findViewById(R.id.ev_userCount)).setText("重启后好了");
         detail.findViewById(R.id.tv_send).performClick();
@@ -103,18 +77,18 @@ public class FeedBackActivityTest extends TestCloud {
 
         rows(list, R.id.questionList).getView(0, null, listView).findViewById(R.id.tvw_del).performClick();
         waitRows(list, R.id.questionList, 0);
-        waitShown(Robolectric.buildActivity(FeedBackActivity.class).setup().get(), "暂无意见反馈记录");
+        waitShown(open(FeedBackActivity.class, null), "暂无意见反馈记录");
     }
 
     @Test
     public void feedbackListPagesOnPull() throws Exception {
         signInUser("13900001402");
         for (int i = 1; i <= 11; i++) {
-            Result<String> sent = new Result<>();
+            Answer<String> sent = new Answer<>();
             TbFeedBackApi.getInstance(RuntimeEnvironment.getApplication()).submitFeedback(sent, "反馈" + i, -1);
             assertTrue(sent.await().ok);
         }
-        FeedBackActivity list = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity list = open(FeedBackActivity.class, null);
         waitRows(list, R.id.questionList, 10);
         pull(list.findViewById(R.id.questionList), true);
         waitRows(list, R.id.questionList, 11);
