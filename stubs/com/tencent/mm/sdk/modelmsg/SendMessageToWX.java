@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's SendMessageToWX: a share to a chat or to Moments, and its answer.
+// Stand-in for the WeChat SDK's SendMessageToWX: a share (a media message) to a chat or to Moments, and its answer.
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -9,6 +9,11 @@ public final class SendMessageToWX {
     }
 
     public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+        public int scene;
     }
 
     public static class Resp extends BaseResp {

@@ -8,7 +8,9 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 
+import java.lang.reflect.Field;
 import java.security.SecureRandom;
 
 public class WXAPIFactory {
@@ -41,7 +43,7 @@ public class WXAPIFactory {
 
         /**
          * Starts <package>.wxapi.WXEntryActivity with the answer in the intent's extras: a
-         * SendAuth.Req gets code "wx.<user>.<random hex>"; a SendMessageToWX.Req is reported as sent.
+         * SendAuth.Req gets code "wx.<user>.<random hex>"; a SendMessageToWX.Req is printed and reported as sent.
          */
         @Override
         public boolean sendReq(BaseReq req) {
@@ -54,6 +56,7 @@ public class WXAPIFactory {
                 intent.putExtra(EXTRA_COMMAND, COMMAND_AUTH);
                 intent.putExtra(EXTRA_CODE, "wx." + user + "." + randomHex());
             } else if (req instanceof SendMessageToWX.Req) {
+                print((SendMessageToWX.Req) req);
                 intent.putExtra(EXTRA_COMMAND, COMMAND_MESSAGE);
             } else {
                 return false;
@@ -80,6 +83,24 @@ public class WXAPIFactory {
             handler.onResp(resp);
             return true;
         }
+    }
+
+    /** Prints what a share hands WeChat: the scene, the message and its media object's fields. */
+    private static void print(SendMessageToWX.Req req) {
+        WXMediaMessage message = req.message;
+        StringBuilder text = new StringBuilder("WeChat share to ")
+                .append(req.scene == SendMessageToWX.Req.WXSceneTimeline ? "Moments" : "chat")
+                .append(": title=").append(message.title).append(" description=").append(message.description)
+                .append(" thumb=").append(message.thumbData == null ? 0 : message.thumbData.length).append(" bytes ")
+                .append(message.mediaObject.getClass().getSimpleName());
+        for (Field field : message.mediaObject.getClass().getFields()) {
+            try {
+                text.append(' ').append(field.getName()).append('=').append(field.get(message.mediaObject));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.out.println(text);
     }
 
     private static String randomHex() {

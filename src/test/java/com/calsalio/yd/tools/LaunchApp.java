@@ -85,7 +85,7 @@ public class LaunchApp extends TestCloud {
 
     private int shots;
     private final Set<Activity> askedForResult = new HashSet<>();
-    private String lastToast;
+    private int toasts;
 
     @Test
     public void launch() throws Exception {
@@ -492,11 +492,10 @@ public class LaunchApp extends TestCloud {
             System.out.println("  -- popup --");
             dump(popup(a), a, "    ");
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
-            System.out.println("  toast: " + toast);
+        if (ShadowToast.shownToastCount() > toasts) { // a toast shown since (the same text again too)
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
-        lastToast = toast;
+        toasts = ShadowToast.shownToastCount();
         shot(a);
     }
 

@@ -6,6 +6,6 @@ import android.app.Activity;
 public interface IWeiboShareAPI {
     boolean registerApp();
 
-    /** Sends a share; true when the request was sent. */
-    boolean sendRequest(Activity activity, String text);
+    /** Sends a share: its text, and the path of its picture or null; true when the request was sent. */
+    boolean sendRequest(Activity activity, String text, String imagePath);
 }

@@ -1,9 +1,8 @@
-// Stand-in for the Weibo SDK's share factory: its IWeiboShareAPI reports every share as sent.
+// Stand-in for the Weibo SDK's share factory: its IWeiboShareAPI prints every share and reports it as sent.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Log;
 
 public class WeiboShareSDK {
     public static IWeiboShareAPI createWeiboAPI(Context context, final String appKey) {
@@ -14,8 +13,8 @@ public class WeiboShareSDK {
             }
 
             @Override
-            public boolean sendRequest(Activity activity, String text) {
-                Log.i("WeiboStandIn", "share sent for app " + appKey + ": " + text);
+            public boolean sendRequest(Activity activity, String text, String imagePath) {
+                System.out.println("Weibo share for app " + appKey + ": text=" + text + " image=" + imagePath);
                 return true;
             }
         };

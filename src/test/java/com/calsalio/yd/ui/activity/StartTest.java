@@ -318,7 +318,7 @@ public class StartTest extends TestCloud {
     }
 
     @Test
-    public void theShareButtonReachesTheShareDialogAndAPlatform() throws Exception {
+    public void theShareButtonSharesTheScreenshotToQQ() throws Exception {
         signedIn("13900001404");
         bind("A0B1C2D31404");
         cloud().feedRunData("A0B1C2D31404", "{\"pm3\":\"100\",\"co2\":\"700\"}");
@@ -328,10 +328,10 @@ public class StartTest extends TestCloud {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(R.id.share_sina_weibo) != null;
+                return d != null && d.isShowing() && d.findViewById(R.id.share_qq_friend) != null;
             }
         });
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_sina_weibo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq_friend).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "分享成功!".equals(ShadowToast.getTextOfLatestToast());
