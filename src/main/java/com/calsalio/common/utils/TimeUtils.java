@@ -1,6 +1,7 @@
 package com.calsalio.common.utils;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -14,12 +15,16 @@ public class TimeUtils {
     private static final String DATE_PATTERN = "yyyy-MM-dd";
 
     /**
-     * 把按 pattern 写的 UTC 时间换成 zone（null 为本机时区）的同格式时间
+     * 把 UTC 时间（服务器的 "yyyy-MM-dd HH:mm:ss"，或按 pattern 写的）换成 zone（null 为本机时区）按 pattern 写的时间
      */
     public static String getUserZoneString(String time, String pattern, TimeZone zone) throws ParseException {
-        SimpleDateFormat utc = new SimpleDateFormat(pattern, Locale.getDefault());
+        SimpleDateFormat utc = new SimpleDateFormat(SERVER_PATTERN, Locale.getDefault());
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date date = utc.parse(time);
+        Date date = utc.parse(time, new ParsePosition(0));
+        if (date == null) {
+            utc.applyPattern(pattern);
+            date = utc.parse(time);
+        }
         SimpleDateFormat local = new SimpleDateFormat(pattern, Locale.getDefault());
         local.setTimeZone(zone != null ? zone : TimeZone.getDefault());
         return local.format(date);

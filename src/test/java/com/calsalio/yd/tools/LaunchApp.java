@@ -15,8 +15,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -32,9 +37,12 @@ import com.calsalio.device.DeviceTesting;
 import com.calsalio.device.biz.DeviceAuthManager;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.manager.H5DownManager;
+import com.calsalio.device.model.DeviceModel;
 import com.calsalio.friend.manager.FriendManager;
+import com.calsalio.yd.R;
 import com.calsalio.yd.testing.TestCloud;
 import com.calsalio.yd.ui.activity.WeatherAirScreensTest;
+import com.calsalio.yd.ui.fragment.H5BtnListFragment;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -57,6 +65,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -186,7 +195,7 @@ public class LaunchApp extends TestCloud {
                     || line.startsWith("firmware ") || line.startsWith("agree ") || line.startsWith("wait ")
                     || line.startsWith("h5") || line.equals("cities") || line.equals("offline")
                     || line.startsWith("report ") || line.startsWith("config ")
-                    || line.matches("(invite|share|notice|message|news|help|reply|version) .*")) {
+                    || line.matches("(invite|share|notice|message|news|help|reply|version|expire|elsewhere|js) .*")) {
                 ActivityController<? extends Activity> started = setUp(a, line.split(" "));
                 if (started != null) {
                     stack.peek().pause();
@@ -204,7 +213,8 @@ public class LaunchApp extends TestCloud {
                         + " bind MAC, firmware VERSION, agree DEVICEID, report MAC JSON, config MAC JSON, h5package VERSION,"
                         + " h5 DEVICEID, wait SECONDS, cities, offline, start CLASS [KEY=VALUE ...], invite ACCOUNT,"
                         + " share MAC ACCOUNT, notice TITLE TEXT, message ACCOUNT COUNT [LINK], news COUNT, help COUNT,"
-                        + " reply TEXT, version MAINVERSION");
+                        + " reply TEXT, version MAINVERSION, expire ACCOUNT [refresh], elsewhere ACCOUNT, h5page DEVICEID,"
+                        + " js METHOD [ARG ...]");
                 continue;
             }
             a = follow(a, stack, app);
@@ -278,7 +288,11 @@ public class LaunchApp extends TestCloud {
      * account, made if new, to be friends), share MAC ACCOUNT (and shares that bound device with it), notice TITLE
      * TEXT (the vendor's notice to all), message ACCOUNT COUNT [LINK] (COUNT vendor messages to the account: notices,
      * or web pages at LINK), news COUNT and help COUNT (the vendor's news and help pages), reply TEXT (the vendor's
-     * staff answer the feedback last opened), version MAINVERSION (the vendor publishes that app version with its APK).
+     * staff answer the feedback last opened), version MAINVERSION (the vendor publishes that app version with its APK);
+     * expire ACCOUNT [refresh] (the account's access token runs out, or its refresh token too), elsewhere ACCOUNT (the
+     * account signs in on another phone); h5page DEVICEID (the main screen shows the device page, H5BtnListFragment,
+     * switched to that device as the Smart tab would; what the page is handed, its javascript: calls, is printed),
+     * js METHOD [ARG ...] (the page's script calls its bridge, bindJavaScript; missing arguments are empty).
      */
     private ActivityController<? extends Activity> setUp(Activity a, String[] w) throws Exception {
         if (w[0].equals("signin")) {
@@ -304,6 +318,46 @@ public class LaunchApp extends TestCloud {
         } else if (w[0].equals("h5package")) {
             DeviceTesting.publishH5(w[1]);
             System.out.println("H5 package " + w[1] + " of product 1677 and the JS SDK published");
+        } else if (w[0].equals("expire")) {
+            if (w.length > 2 && w[2].equals("refresh")) {
+                cloud().expireRefreshToken(w[1]);
+            } else {
+                cloud().expireAccessToken(w[1]);
+            }
+        } else if (w[0].equals("elsewhere")) {
+            cloud().openSession(w[1]);
+            System.out.println(w[1] + " signed in on another phone");
+        } else if (w[0].equals("h5page")) {
+            DeviceModel device = DeviceManager.getInstance().getDeviceMap().get(w[1]);
+            FragmentManager fragments = ((FragmentActivity) a).getSupportFragmentManager();
+            H5BtnListFragment page = (H5BtnListFragment) fragments.findFragmentByTag("h5page");
+            if (page == null) {
+                page = H5BtnListFragment.newInstance(device);
+                fragments.beginTransaction().add(android.R.id.content, page, "h5page").commitNow();
+                WebView web = page.getView().findViewById(R.id.device_h5_webview);
+                shadowOf(web).performSuccessfulPageLoadClientCallbacks(); // each loadUrl reaches the client
+                web.setWebViewClient(new WebViewClient() {
+                    @Override
+                    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                        System.out.println("page: " + url);
+                    }
+                });
+            }
+            page.switchDevice(device);
+            idle();
+        } else if (w[0].equals("js")) {
+            View page = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("h5page").getView();
+            Object bridge = shadowOf((WebView) page.findViewById(R.id.device_h5_webview)).getJavascriptInterface("bindJavaScript");
+            for (Method m : bridge.getClass().getMethods()) {
+                if (m.getName().equals(w[1]) && m.isAnnotationPresent(JavascriptInterface.class)) {
+                    Object[] args = new Object[m.getParameterTypes().length];
+                    for (int k = 0; k < args.length; k++) {
+                        args[k] = k + 2 < w.length ? w[k + 2] : "";
+                    }
+                    m.invoke(bridge, args);
+                }
+            }
+            idle();
         } else if (w[0].equals("h5")) {
             H5DownManager.checkH5Downloaded(LaunchApp.<String>answer("H5 page"), a,
                     DeviceManager.getInstance().getDeviceMap().get(w[1]), "设备H5下载");
