@@ -110,4 +110,18 @@ public class HetBaseNetworkTest extends TestCloud {
         assertEquals(100010102, refreshError.code);
         assertEquals("登录已过期，请重新登录", refreshError.message);
     }
+
+    @Test
+    public void aLoginElsewherePostsRefreshTokenErrorEventWithItsTime() throws Exception {
+        cloud().openSession(ACCOUNT);
+        UserApi.getUser(answer, 5);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return refreshError != null;
+            }
+        });
+
+        assertEquals(100021006, refreshError.code);
+        assertTrue(refreshError.message, refreshError.message.matches("您的账号于\\d\\d:\\d\\d在其他设备登录.*"));
+    }
 }
