@@ -8,7 +8,7 @@ import com.calsalio.yd.utils.AppTools;
 /**
  * 基类activity：点击输入框以外的地方时收起软键盘。
  */
-public class AutoFocusBaseActivity extends BaseActivity {
+public class AutoFocusBaseActivity extends BaseActivityWithProxy {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {

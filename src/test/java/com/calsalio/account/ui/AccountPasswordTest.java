@@ -15,6 +15,7 @@ import com.calsalio.account.manager.UserManager;
 import com.calsalio.common.utils.SecurityUtils;
 import com.calsalio.device.R;
 import com.calsalio.yd.testing.TestCloud;
+import com.calsalio.yd.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,7 +94,7 @@ public class AccountPasswordTest extends TestCloud {
     }
 
     @Test
-    public void registerByPhoneSignsTheNewAccountIn() throws Exception {
+    public void registerByPhoneSignsTheNewAccountInAndEndsOnTheMainScreen() throws Exception {
         Activity reg = open(RegByMobileActivity.class, null);
         type(reg, R.id.etRegisterAccount, "13900000004");
         reg.findViewById(R.id.read_user_guide).performClick();
@@ -107,6 +108,10 @@ public class AccountPasswordTest extends TestCloud {
         assertTrue(LoginManager.isLogin());
         assertEquals("13900000004", UserManager.getInstance().getUserModel().getPhone());
         assertEquals(cloud().userId("13900000004"), UserManager.getInstance().getUserModel().getUserId());
+
+        Activity main = clickThrough(profile, R.id.setpersonalInfo_skip);
+        assertEquals(MainActivity.class, main.getClass());
+        assertTrue((main.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0); // nothing stale below it
     }
 
     @Test
