@@ -1,5 +1,6 @@
 package com.calsalio.device.ui.detail2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import com.calsalio.common.resource.widget.pop.CommonToast;
 import com.calsalio.device.R;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
+import com.calsalio.room.model.RoomModel;
 import com.calsalio.room.ui.RoomListActivity;
 
 /**
@@ -50,9 +52,9 @@ public class DeviceLocationActivity extends BaseActivityWithProxy {
 
         mDeviceLocation.setOnClickListener(this);
 
-        // Nickname saving is wired only when getShare() is not "2". Otherwise edits in the field
-        // are never sent.
-        if (mDeviceModel != null && !"2".equals(mDeviceModel.getShare())) {
+        // Nickname saving is wired only when getShare() is "2" (the owner's device). Otherwise
+        // edits in the field are never sent.
+        if (mDeviceModel != null && "2".equals(mDeviceModel.getShare())) {
             mDeviceName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -119,6 +121,25 @@ public class DeviceLocationActivity extends BaseActivityWithProxy {
         } else {
 
             CommonToast.showShortToast(DeviceLocationActivity.this, getString(R.string.shared_device_no_priviliege));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The room picked in RoomListActivity is saved; the label changes once the server accepts it.
+        if (resultCode == Activity.RESULT_OK && requestCode == RoomListActivity.REQUEST_CODE) {
+            final RoomModel roomModel = (RoomModel) data.getSerializableExtra("room");
+            DeviceManager.getInstance().updateDeviceLocation(new ICallback<String>() {
+                @Override
+                public void onSuccess(String s, int flag) {
+                    mDeviceLocation.setText(roomModel.getRoomName());
+                }
+
+                @Override
+                public void onFailure(int i, String s, int flag) {
+
+                }
+            }, mDeviceModel, roomModel.getRoomId());
         }
     }
 }
