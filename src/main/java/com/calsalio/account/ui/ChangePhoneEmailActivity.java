@@ -90,7 +90,7 @@ public class ChangePhoneEmailActivity extends AutoFocusBaseActivity {
             }
             // Characters 3 to 6 are replaced by stars, e.g. 13812345678 becomes 138****5678. The
             // value needs at least 7 characters or substring throws.
-            accountText.setText(phone.replaceAll(phone.substring(3, 7), "****"));
+            accountText.setText(phone.substring(0, 3) + "****" + phone.substring(7));
         }
     }
 
