@@ -102,8 +102,8 @@ public class CommonAddrActivity extends AutoFocusBaseActivity implements ICallba
         setContentView(R.layout.account_activity_addr);
 
         initTitleBar();
-        initParams();
         bindView();
+        initParams();
     }
 
     @Override
