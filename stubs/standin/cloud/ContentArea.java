@@ -15,7 +15,7 @@ import static standin.cloud.CloudServer.*;
 
 /**
  * Paths of the app's YDApi served here: v1/app/customization/common/help/list, shop/list, aqi/detail, aqi/quality,
- * aqi/sort, pm25/sort, repair/add (report/day and report/month are in DeviceArea).
+ * aqi/sort, pm25/sort, repair/add, repair/list (report/day and report/month are in DeviceArea).
  */
 final class ContentArea implements CloudServer.Area {
 
@@ -154,6 +154,17 @@ final class ContentArea implements CloudServer.Area {
                 r.put("phone", c.p("phone"));
                 repairs.add(r);
                 return null;
+            }
+            case "v1/app/customization/common/repair/list": {
+                // the user's applications, newest first, as RepairListModel rows (model: the module name)
+                List<Object> own = new ArrayList<>();
+                for (Map<String, String> r : repairs) {
+                    if (r.get("userId").equals(c.user().userId)) {
+                        own.add(0, map("applyTime", r.get("applyTime"), "deviceName", r.get("deviceName"),
+                                "model", r.get("moduleName"), "mac", r.get("mac")));
+                    }
+                }
+                return page(own, c);
             }
             default:
                 return UNKNOWN;

@@ -137,10 +137,10 @@ public class YDApi {
     }
 
     /**
-     * 报修记录
+     * 报修记录：本人的报修申请，新的在前
      */
-    public static void getRepairList(ICallback<RepairListDataModel> callback, String state, String sn) {
-        query(callback, new TypeToken<RepairListDataModel>() {}.getType(), "repair/list", "state", state, "sn", sn);
+    public static void getRepairList(ICallback<RepairListDataModel> callback, String pageIndex, String pageRows) {
+        query(callback, new TypeToken<RepairListDataModel>() {}.getType(), "repair/list", "pageIndex", pageIndex, "pageRows", pageRows);
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.calsalio.device.DeviceTesting.signInUser;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,8 @@ import com.calsalio.version.model.AppVersionModel;
 import com.calsalio.yd.R;
 import com.calsalio.yd.model.HelpItemModel;
 import com.calsalio.yd.model.NewsItemModel;
+import com.calsalio.yd.model.RepairListModel;
+import com.calsalio.yd.tbapi.TbYDapi;
 import com.calsalio.yd.testing.TestCloud;
 import com.calsalio.yd.ui.CommWebViewAvtivity;
 import com.calsalio.yd.update.UpdateService;
@@ -131,6 +134,23 @@ public class ServiceScreensTest extends TestCloud {
         ListView list = listOf(applications);
         rows(applications).getView(0, null, list).findViewById(R.id.tv_show_pf).performClick();
         assertEquals(RepairDetailsActivity.class.getName(), tapRow(applications, 0).getComponent().getClassName());
+    }
+
+    /** P2: 我的维修 lists the signed-in user's applications, newest first, and no one else's. */
+    @Test
+    public void myRepairsListTheUsersApplicationsNewestFirst() throws Exception {
+        String[][] sent = {{"13900001503", "别人的设备"}, {"13900001502", "先报修的设备"}, {"13900001502", "后报修的设备"}};
+        for (String[] repair : sent) {
+            signInUser(repair[0]);
+            Answer<String> added = new Answer<>();
+            TbYDapi.getInstance(RuntimeEnvironment.getApplication())
+                    .submitRepair(added, repair[1], "", "", "屏幕不亮", repair[0], "科技园1号");
+            assertTrue(added.await().ok);
+        }
+        MyRepairActivity mine = open(MyRepairActivity.class, null);
+        assertEquals("先报修的设备", ((RepairListModel) lastRowAfter(mine, 0)).getDeviceName());
+        assertEquals(2, rows(mine).getCount());
+        assertEquals("后报修的设备", ((RepairListModel) rows(mine).getItem(0)).getDeviceName());
     }
 
     @Test
