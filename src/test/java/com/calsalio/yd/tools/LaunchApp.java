@@ -15,8 +15,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -59,6 +61,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -70,9 +73,10 @@ import java.util.Set;
  * Starts the app under Robolectric against the cloud stand-in (started first, in this JVM, by TestCloud): the
  * Application, then the launcher activity of the manifest or the class in the system property launch.activity.
  * Prints each screen's visible texts with their view ids and saves a PNG in target/screenshots; with
- * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, pull ID up|down, back, shot, quit (and the set-up
- * commands below). The camera, gallery and crop apps are stood in for: a picture request is answered at once.
- * Screens that a command starts open in turn (an activity-alias opens its target) and services that it starts run.
+ * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, pull ID up|down, back (the Back key),
+ * shot, quit (and the set-up commands below). The camera, gallery and crop apps are stood in for: a picture request is
+ * answered at once. Screens that a command starts open in turn (an activity-alias opens its target), the one below
+ * paused first, and leave when finished; services that a command starts run.
  * With standin.app.version ("mainVersion/externalVersion") the stand-in publishes that app version with a package.
  * Run it with tools/run-app.sh [ActivityClass] (JAVA_OPTS="-D..." for such settings).
  */
@@ -85,7 +89,7 @@ public class LaunchApp extends TestCloud {
 
     private int shots;
     private final Set<Activity> askedForResult = new HashSet<>();
-    private String lastToast;
+    private int toasts; // the toasts shown so far
 
     @Test
     public void launch() throws Exception {
@@ -140,7 +144,7 @@ public class LaunchApp extends TestCloud {
         for (String line; (line = in.readLine()) != null; prompt()) {
             line = line.replaceAll("\\s+#.*$", "").trim(); // a note after " #" is not typed
             a = follow(a, stack, app); // screens started since (e.g. when an answer of the stand-in arrived)
-            if (line.equals("quit")) {
+            if (a == null || line.equals("quit")) {
                 break;
             } else if (line.startsWith("click ")) {
                 View v = find(root(a), line.substring(6).trim(), a);
@@ -187,14 +191,11 @@ public class LaunchApp extends TestCloud {
                     || line.startsWith("h5") || line.equals("cities") || line.equals("offline")
                     || line.startsWith("report ") || line.startsWith("config ")
                     || line.matches("(invite|share|notice|message|news|help|reply|version) .*")) {
-                ActivityController<? extends Activity> started = setUp(a, line.split(" "));
-                if (started != null) {
-                    stack.peek().pause();
-                    stack.push(started);
-                    a = started.get();
-                }
-            } else if (line.equals("back")) {
-                a.onBackPressed();
+                setUp(a, line.split(" "));
+            } else if (line.equals("back")) { // the Back key, sent as the system sends it (to a showing dialog)
+                Window.Callback w = dialog(a) != null ? dialog(a) : a;
+                w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 idle();
             } else if (line.equals("shot")) {
                 shot(a);
@@ -208,13 +209,17 @@ public class LaunchApp extends TestCloud {
                 continue;
             }
             a = follow(a, stack, app);
+            if (a == null) {
+                break;
+            }
             show(a);
         }
     }
 
     /**
-     * Answers picture requests, opens the screens started meanwhile (the screen below is paused and resumed again
-     * when the new one finishes, as on a device), runs the services started; gives the screen on top.
+     * Answers picture requests, opens the screens started meanwhile (the screen below is paused before the new one
+     * resumes, and resumed again when the new one finishes, as on a device), runs the services started, takes the
+     * finished screens off the stack; gives the screen on top, or null when the last one has finished.
      */
     private Activity follow(Activity a, Deque<ActivityController<? extends Activity>> stack, Application app)
             throws Exception {
@@ -246,16 +251,27 @@ public class LaunchApp extends TestCloud {
                         service).create().startCommand(0, 1);
                 idle();
             }
-            while (a.isFinishing() && stack.size() > 1) {
-                ActivityController<? extends Activity> finished = stack.pop().pause();
-                if (askedForResult.remove(finished.get())) { // it hands its result to the screen below first
-                    shadowOf(stack.peek().get()).receiveResult(finished.get().getIntent(),
-                            shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+            for (ActivityController<? extends Activity> finished : new ArrayList<>(stack)) {
+                if (!finished.get().isFinishing()) {
+                    continue;
                 }
-                stack.peek().resume();
+                stack.remove(finished);
+                if (finished.get() == a) { // the screen on top
+                    finished.pause();
+                    if (stack.isEmpty()) {
+                        finished.stop().destroy();
+                        System.out.println("(the last screen has finished: the app is closed)");
+                        return null;
+                    }
+                    if (askedForResult.remove(a)) { // it hands its result to the screen below first
+                        shadowOf(stack.peek().get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(),
+                                shadowOf(a).getResultIntent());
+                    }
+                    stack.peek().resume();
+                    a = stack.peek().get();
+                }
                 finished.stop().destroy();
                 idle();
-                a = stack.peek().get();
             }
             if (shadowOf(a).peekNextStartedActivity() == null) {
                 return a;
@@ -273,14 +289,14 @@ public class LaunchApp extends TestCloud {
      * (the device screen's H5 check, H5DownManager.checkH5Downloaded, from the current screen), wait SECONDS (lets that
      * much time pass on the main looper: timers and polling run), cities (the vendor fills its city list, weather, AQI
      * and PM2.5 ranking),
-     * offline (the network goes away), start CLASS [KEY=VALUE ...] (starts a screen with string extras, as its callers
-     * pass them; VALUE device:ID hands on the bound device of that id); invite ACCOUNT (the signed-in user asks the
+     * offline (the network goes away), start CLASS [KEY=VALUE ...] (the current screen starts a screen with string
+     * extras, as its callers pass them; VALUE device:ID hands on the bound device of that id); invite ACCOUNT (the signed-in user asks the
      * account, made if new, to be friends), share MAC ACCOUNT (and shares that bound device with it), notice TITLE
      * TEXT (the vendor's notice to all), message ACCOUNT COUNT [LINK] (COUNT vendor messages to the account: notices,
      * or web pages at LINK), news COUNT and help COUNT (the vendor's news and help pages), reply TEXT (the vendor's
      * staff answer the feedback last opened), version MAINVERSION (the vendor publishes that app version with its APK).
      */
-    private ActivityController<? extends Activity> setUp(Activity a, String[] w) throws Exception {
+    private void setUp(Activity a, String[] w) throws Exception {
         if (w[0].equals("signin")) {
             if (cloud().userId(w[1]) == null) {
                 cloud().addAccount(w[1], SecurityUtils.encrypt(DEMO_PASSWORD));
@@ -368,9 +384,8 @@ public class LaunchApp extends TestCloud {
                     i.putExtra(key, value);
                 }
             }
-            return start(i);
+            a.startActivity(i);
         }
-        return null;
     }
 
     /** A tap on a list row's text (no click of its own up to the row) is the row's tap. */
@@ -492,11 +507,10 @@ public class LaunchApp extends TestCloud {
             System.out.println("  -- popup --");
             dump(popup(a), a, "    ");
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
-            System.out.println("  toast: " + toast);
+        if (ShadowToast.shownToastCount() > toasts) { // a toast shown since (the same text again too)
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
-        lastToast = toast;
+        toasts = ShadowToast.shownToastCount();
         shot(a);
     }
 
