@@ -225,6 +225,7 @@ public class LaunchApp extends TestCloud {
             throws Exception {
         while (true) {
             while (answerPictureRequest(a)) {
+                shadowOf(a).getNextStartedActivity(); // the request is in the list of started screens too
                 System.out.println("(a picture was handed to the app)");
                 idle();
             }
