@@ -24,7 +24,10 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.calsalio.account.callback.LoginStateCallback;
+import com.calsalio.account.manager.LoginManager;
 import com.calsalio.account.manager.UserManager;
+import com.calsalio.account.model.UserModel;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.utils.SecurityUtils;
@@ -281,8 +284,8 @@ public class LaunchApp extends TestCloud {
     }
 
     /**
-     * Set-up commands of a run: signin ACCOUNT (signs the account in on the stand-in, made if new, as a login
-     * stores it), bind MAC (binds a device of product 1677 for the signed-in user as AddDeviceActivity does, then
+     * Set-up commands of a run: signin ACCOUNT (signs the account in through the app's login, LoginManager.hetLogin
+     * with the password 123456, which stores the session and the user that user/get gives; made if new), bind MAC (binds a device of product 1677 for the signed-in user as AddDeviceActivity does, then
      * loads the device list; the product's catalogue entry is the vendor's: a Wi-Fi air monitor), firmware VERSION
      * (the vendor publishes a firmware of that product), agree DEVICEID (the signed-in user accepts a device
      * share), report MAC JSON / config MAC JSON (the device reports run data / its config), h5package VERSION (the
@@ -302,9 +305,26 @@ public class LaunchApp extends TestCloud {
             if (cloud().userId(w[1]) == null) {
                 cloud().addAccount(w[1], SecurityUtils.encrypt(DEMO_PASSWORD));
             }
-            signIn(w[1], SecurityUtils.encrypt(DEMO_PASSWORD));
-            UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId(w[1]) + "\"}");
-            System.out.println("signed in as " + w[1] + " (userId " + cloud().userId(w[1]) + ")");
+            LoginManager.getInstance().hetLogin(new LoginStateCallback() { // the login screen's call, with its password
+                public void loginSuccess(String accessToken, String userName) {
+                    UserModel user = UserManager.getInstance().getUserModel(); // as user/get gave it
+                    System.out.println("signed in as " + w[1] + " (userId " + user.getUserId() + ", " + user.getUserName() + ")");
+                }
+
+                public void queryError(int code, String msg) {
+                    System.out.println("signin: " + code + " " + msg);
+                }
+
+                public void isFirstLogin(UserModel userModel) {
+                }
+
+                public void notFirstLogin(UserModel userModel) {
+                }
+
+                public void getThirdIdSuccess(String thirdId, String type) {
+                }
+            }, w[1], DEMO_PASSWORD);
+            idle();
         } else if (w[0].equals("bind")) {
             DeviceBindApi.bind(answer("bind"), "8", w[1], "1677", "");
             idle();
