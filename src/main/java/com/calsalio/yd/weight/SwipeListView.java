@@ -60,19 +60,25 @@ public class SwipeListView extends ListView {
             if (openedItemView != null && openedItemView != downView) {
                 hideRightView(openedItemView);
             }
-        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && downView != null && rightViewWidth > 0) {
-            float dx = ev.getX() - downX;
-            if (Math.abs(dx) > slop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
-                horizontal = true;
-                return true;
-            }
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && acrossRow(ev)) {
+            return true;
         }
         return super.onInterceptTouchEvent(ev);
     }
 
+    /** Whether the move draws the row sideways (then the list takes the gesture). */
+    private boolean acrossRow(MotionEvent ev) {
+        float dx = ev.getX() - downX;
+        horizontal = downView != null && rightViewWidth > 0 && Math.abs(dx) > slop
+                && Math.abs(dx) > Math.abs(ev.getY() - downY);
+        return horizontal;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!horizontal) {
+        // A row that takes no touch itself leaves the gesture to the list from the down on, and then
+        // onInterceptTouchEvent sees no move: the sideways move is found here.
+        if (!horizontal && (ev.getAction() != MotionEvent.ACTION_MOVE || !acrossRow(ev))) {
             return super.onTouchEvent(ev);
         }
         int scroll = (int) Math.max(0, Math.min(rightViewWidth, startScroll + downX - ev.getX()));
@@ -87,6 +93,8 @@ public class SwipeListView extends ListView {
             } else {
                 hideRightView(downView);
             }
+            ev.setAction(MotionEvent.ACTION_CANCEL); // no tap on the row, if the list had the down
+            super.onTouchEvent(ev);
         }
         return true;
     }

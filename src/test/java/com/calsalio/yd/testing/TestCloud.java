@@ -325,12 +325,16 @@ public abstract class TestCloud {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        float x = view.getWidth() / 5f, y = view.getHeight() / 2f;
-        float dy = (up ? -200 : 200) * view.getResources().getDisplayMetrics().density;
+        drag(view, view.getWidth() / 5f, view.getHeight() / 2f, 0,
+                (up ? -200 : 200) * view.getResources().getDisplayMetrics().density);
+    }
+
+    /** A finger put on the view at x, y (in the view's own coordinates) and drawn dx, dy pixels, as the view gets it. */
+    public static void drag(View view, float x, float y, float dx, float dy) {
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + 50 * i, actions[i], x, y + dy * Math.min(i, 2) / 2, 0);
+            MotionEvent e = MotionEvent.obtain(t, t + 50 * i, actions[i], x + dx * Math.min(i, 2) / 2, y + dy * Math.min(i, 2) / 2, 0);
             view.dispatchTouchEvent(e);
             e.recycle();
         }

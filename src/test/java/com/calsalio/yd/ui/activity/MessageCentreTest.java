@@ -97,7 +97,10 @@ public class MessageCentreTest extends TestCloud {
         accept(list, 1);
         assertTrue(friendIds().contains(cloud().userId(owner)));
 
-        row(list, 0).findViewById(R.id.tvw_del).performClick();
+        View first = list.getChildAt(0); // swiped open by a finger, then its delete tapped
+        drag(list, first.getWidth() * 3 / 4f, first.getHeight() / 2f, -first.getWidth() / 2f, 0);
+        assertTrue(first.getScrollX() > 0);
+        first.findViewById(R.id.tvw_del).performClick();
         waitCount(list, 2);
         assertEquals("已接受", ((TextView) row(list, 0).findViewById(R.id.textView_Accept)).getText().toString());
         TbMsgCenterActivity again = open(TbMsgCenterActivity.class, null);
