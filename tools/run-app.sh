@@ -1,6 +1,7 @@
 #!/bin/bash
 # Starts the app under Robolectric against the cloud stand-in (both in this JVM) and reads commands on stdin
-# (a terminal or a pipe): click ID|TEXT, type ID TEXT, pull ID up|down, back, shot, quit. Screenshots go to target/screenshots.
+# (a terminal or a pipe): click ID|TEXT, type ID TEXT, pull ID up|down, swipe ID|TEXT, back, shot, quit (README).
+# Screenshots go to target/screenshots.
 #   tools/run-app.sh [ActivityClass]          # e.g. tools/run-app.sh com.calsalio.yd.ui.activity.MainActivity
 #   printf 'click 登录\nquit\n' | tools/run-app.sh
 #   JAVA_OPTS=-Dstandin.app.version=10/1.2.0 tools/run-app.sh ...   # the stand-in publishes that app version

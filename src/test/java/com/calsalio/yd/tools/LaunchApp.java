@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -38,6 +39,7 @@ import com.calsalio.device.biz.DeviceAuthManager;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.manager.H5DownManager;
 import com.calsalio.friend.manager.FriendManager;
+import com.calsalio.usercenter.view.wheelview.WheelView;
 import com.calsalio.yd.testing.TestCloud;
 import com.calsalio.yd.ui.activity.WeatherAirScreensTest;
 
@@ -76,10 +78,12 @@ import java.util.Set;
  * Starts the app under Robolectric against the cloud stand-in (started first, in this JVM, by TestCloud): the
  * Application, then the launcher activity of the manifest or the class in the system property launch.activity.
  * Prints each screen's visible texts with their view ids and saves a PNG in target/screenshots; with
- * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, pull ID up|down, back (the Back key),
- * shot, quit (and the set-up commands below). The camera, gallery and crop apps are stood in for: a picture request is
- * answered at once. Screens that a command starts open in turn (an activity-alias opens its target), the one below
- * paused first, and leave when finished; services that a command starts run.
+ * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT (on a wheel: turned to the row that reads
+ * TEXT), pull ID up|down, swipe ID|TEXT (a finger drawn leftwards over the view: a list row's delete), back (the Back
+ * key), shot, quit (and the set-up commands below); the tap of type and click moves focus as on a device. The camera,
+ * gallery and crop apps are stood in for: a picture request is answered at once. Screens that a command starts open in
+ * turn (an activity-alias opens its target), the one below paused first, and leave when finished; services that a
+ * command starts run.
  * With standin.app.version ("mainVersion/externalVersion") the stand-in publishes that app version with a package.
  * Run it with tools/run-app.sh [ActivityClass] (JAVA_OPTS="-D..." for such settings).
  */
@@ -160,7 +164,9 @@ public class LaunchApp extends TestCloud {
                         while (!target.isClickable() && target.getParent() instanceof View) {
                             target = (View) target.getParent();
                         }
-                        (target.isClickable() ? target : v).performClick();
+                        target = target.isClickable() ? target : v;
+                        target.requestFocus(); // focus moves to the view when it takes focus, off the field before
+                        target.performClick();
                     }
                     idle();
                 }
@@ -168,6 +174,7 @@ public class LaunchApp extends TestCloud {
                 String[] parts = line.split(" ", 3);
                 View v = parts.length == 3 ? find(root(a), parts[1], a) : null;
                 if (v instanceof TextView) {
+                    v.requestFocus(); // the field is tapped first: focus moves to it, off the field before
                     ((TextView) v).setText(parts[2]);
                     idle();
                 } else if (v instanceof SeekBar) { // a drag of the bar to that position
@@ -175,6 +182,19 @@ public class LaunchApp extends TestCloud {
                     shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
                     bar.setProgress(Integer.parseInt(parts[2]));
                     shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+                    idle();
+                } else if (v instanceof WheelView) { // a drag of the wheel until the row that reads TEXT is in its middle
+                    WheelView wheel = (WheelView) v;
+                    int row = 0;
+                    while (row < wheel.getViewAdapter().getItemsCount()
+                            && find(wheel.getViewAdapter().getItem(row, null, wheel), parts[2], a) == null) {
+                        row++;
+                    }
+                    if (row == wheel.getViewAdapter().getItemsCount()) {
+                        System.out.println("no such row");
+                        continue;
+                    }
+                    dragMiddle(wheel, 0, (wheel.getCurrentItem() - row) * wheel.getChildAt(0).getHeight());
                     idle();
                 } else {
                     System.out.println("no such text field");
@@ -188,6 +208,14 @@ public class LaunchApp extends TestCloud {
                     continue;
                 }
                 pull(v, parts[2].equals("up"));
+                idle();
+            } else if (line.startsWith("swipe ")) {
+                View v = find(root(a), line.substring(6).trim(), a);
+                if (v == null) {
+                    System.out.println("no such view");
+                    continue;
+                }
+                dragMiddle(v, -v.getRootView().getWidth() / 2f, 0); // leftwards, half the screen's width
                 idle();
             } else if (line.startsWith("start ") || line.startsWith("signin ") || line.startsWith("bind ")
                     || line.startsWith("firmware ") || line.startsWith("agree ") || line.startsWith("wait ")
@@ -204,10 +232,10 @@ public class LaunchApp extends TestCloud {
                 shot(a);
                 continue;
             } else {
-                System.out.println("commands: click ID|TEXT, type ID TEXT, pull ID up|down, back, shot, quit, signin ACCOUNT,"
-                        + " bind MAC, firmware VERSION, agree DEVICEID, report MAC JSON, config MAC JSON, h5package VERSION,"
-                        + " h5 DEVICEID, wait SECONDS, cities, offline, start CLASS [KEY=VALUE ...], invite ACCOUNT,"
-                        + " share MAC ACCOUNT, notice TITLE TEXT, message ACCOUNT COUNT [LINK], news COUNT, help COUNT,"
+                System.out.println("commands: click ID|TEXT, type ID TEXT, pull ID up|down, swipe ID|TEXT, back, shot, quit,"
+                        + " signin ACCOUNT, bind MAC, firmware VERSION, agree DEVICEID, report MAC JSON, config MAC JSON,"
+                        + " h5package VERSION, h5 DEVICEID, wait SECONDS, cities, offline, start CLASS [KEY=VALUE ...],"
+                        + " invite ACCOUNT, share MAC ACCOUNT, notice TITLE TEXT, message ACCOUNT COUNT [LINK], news COUNT, help COUNT,"
                         + " reply TEXT, version MAINVERSION");
                 continue;
             }
@@ -409,6 +437,13 @@ public class LaunchApp extends TestCloud {
         }
     }
 
+    /** A finger put on the middle of the view and drawn dx, dy pixels, as the view's window gets it. */
+    private static void dragMiddle(View v, float dx, float dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        drag(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, dx, dy);
+    }
+
     /** A tap on a list row's text (no click of its own up to the row) is the row's tap. */
     private static boolean clickRow(View v) {
         View row = v;
@@ -540,7 +575,10 @@ public class LaunchApp extends TestCloud {
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         root.draw(canvas);
-        if (popup(a) != null) {
+        if (popup(a) != null) { // drawn where it shows
+            int[] at = new int[2];
+            popup(a).getLocationOnScreen(at);
+            canvas.translate(at[0], at[1]);
             popup(a).draw(canvas);
         }
         File dir = new File("target/screenshots");
@@ -576,8 +614,14 @@ public class LaunchApp extends TestCloud {
         }
     }
 
-    private static View find(View v, String key, Activity a) {
-        if (v.getVisibility() != View.VISIBLE) {
+    /** The view of that id or text: the first that shows on the screen (as a finger finds it), else the first. */
+    private static View find(View root, String key, Activity a) {
+        View v = find(root, key, a, true);
+        return v != null ? v : find(root, key, a, false);
+    }
+
+    private static View find(View v, String key, Activity a, boolean onScreen) {
+        if (v.getVisibility() != View.VISIBLE || onScreen && !v.getGlobalVisibleRect(new Rect())) {
             return null;
         }
         if (v.getId() > 0 && key.equals(idName(a, v.getId()))) {
@@ -588,7 +632,7 @@ public class LaunchApp extends TestCloud {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), key, a);
+                View r = find(((ViewGroup) v).getChildAt(i), key, a, onScreen);
                 if (r != null) {
                     return r;
                 }
