@@ -235,8 +235,8 @@ public class LaunchApp extends TestCloud {
                 System.out.println("commands: click ID|TEXT, type ID TEXT, pull ID up|down, swipe ID|TEXT, back, shot, quit,"
                         + " signin ACCOUNT, bind MAC, firmware VERSION, agree DEVICEID, report MAC JSON, config MAC JSON,"
                         + " h5package VERSION, h5 DEVICEID, wait SECONDS, cities, offline, start CLASS [KEY=VALUE ...],"
-                        + " invite ACCOUNT, share MAC ACCOUNT, notice TITLE TEXT, message ACCOUNT COUNT [LINK], news COUNT, help COUNT,"
-                        + " reply TEXT, version MAINVERSION");
+                        + " invite ACCOUNT, share MAC ACCOUNT, notice TITLE TEXT, message ACCOUNT COUNT [LINK], news COUNT,"
+                        + " help COUNT, reply TEXT, version MAINVERSION");
                 continue;
             }
             a = follow(a, stack, app);
@@ -313,20 +313,21 @@ public class LaunchApp extends TestCloud {
 
     /**
      * Set-up commands of a run: signin ACCOUNT (signs the account in through the app's login, LoginManager.hetLogin
-     * with the password 123456, which stores the session and the user that user/get gives; made if new), bind MAC (binds a device of product 1677 for the signed-in user as AddDeviceActivity does, then
-     * loads the device list; the product's catalogue entry is the vendor's: a Wi-Fi air monitor), firmware VERSION
-     * (the vendor publishes a firmware of that product), agree DEVICEID (the signed-in user accepts a device
-     * share), report MAC JSON / config MAC JSON (the device reports run data / its config), h5package VERSION (the
-     * vendor publishes the JS SDK and that version of the product's H5 package, zips of the asset pages), h5 DEVICEID
-     * (the device screen's H5 check, H5DownManager.checkH5Downloaded, from the current screen), wait SECONDS (lets that
-     * much time pass on the main looper: timers and polling run), cities (the vendor fills its city list, weather, AQI
-     * and PM2.5 ranking),
-     * offline (the network goes away), start CLASS [KEY=VALUE ...] (the current screen starts a screen with string
-     * extras, as its callers pass them; VALUE device:ID hands on the bound device of that id); invite ACCOUNT (the signed-in user asks the
-     * account, made if new, to be friends), share MAC ACCOUNT (and shares that bound device with it), notice TITLE
-     * TEXT (the vendor's notice to all), message ACCOUNT COUNT [LINK] (COUNT vendor messages to the account: notices,
-     * or web pages at LINK), news COUNT and help COUNT (the vendor's news and help pages), reply TEXT (the vendor's
-     * staff answer the feedback last opened), version MAINVERSION (the vendor publishes that app version with its APK).
+     * with the password 123456, which stores the session and the user that user/get gives; made if new), bind MAC
+     * (binds a device of product 1677 for the signed-in user as AddDeviceActivity does, then loads the device list; the
+     * product's catalogue entry is the vendor's: a Wi-Fi air monitor), firmware VERSION (the vendor publishes a
+     * firmware of that product), agree DEVICEID (the signed-in user accepts a device share), report MAC JSON / config
+     * MAC JSON (the device reports run data / its config), h5package VERSION (the vendor publishes the JS SDK and that
+     * version of the product's H5 package, zips of the asset pages), h5 DEVICEID (the device screen's H5 check,
+     * H5DownManager.checkH5Downloaded, from the current screen), wait SECONDS (lets that much time pass on the main
+     * looper: timers and polling run), cities (the vendor fills its city list, weather, AQI and PM2.5 ranking), offline
+     * (the network goes away), start CLASS [KEY=VALUE ...] (the current screen starts a screen with string extras, as
+     * its callers pass them; VALUE device:ID hands on the bound device of that id); invite ACCOUNT (the signed-in user
+     * asks the account, made if new, to be friends), share MAC ACCOUNT (and shares that bound device with it), notice
+     * TITLE TEXT (the vendor's notice to all), message ACCOUNT COUNT [LINK] (COUNT vendor messages to the account:
+     * notices, or web pages at LINK), news COUNT and help COUNT (the vendor's news and help pages), reply TEXT (the
+     * vendor's staff answer the feedback last opened), version MAINVERSION (the vendor publishes that app version with
+     * its APK).
      */
     private void setUp(Activity a, String[] w) throws Exception {
         if (w[0].equals("signin")) {
