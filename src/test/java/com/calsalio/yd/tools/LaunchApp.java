@@ -13,12 +13,15 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -27,7 +30,10 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.calsalio.account.callback.LoginStateCallback;
+import com.calsalio.account.manager.LoginManager;
 import com.calsalio.account.manager.UserManager;
+import com.calsalio.account.model.UserModel;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.utils.SecurityUtils;
@@ -39,6 +45,7 @@ import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.manager.H5DownManager;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.friend.manager.FriendManager;
+import com.calsalio.usercenter.view.wheelview.WheelView;
 import com.calsalio.yd.R;
 import com.calsalio.yd.testing.TestCloud;
 import com.calsalio.yd.ui.activity.WeatherAirScreensTest;
@@ -68,6 +75,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -79,9 +87,12 @@ import java.util.Set;
  * Starts the app under Robolectric against the cloud stand-in (started first, in this JVM, by TestCloud): the
  * Application, then the launcher activity of the manifest or the class in the system property launch.activity.
  * Prints each screen's visible texts with their view ids and saves a PNG in target/screenshots; with
- * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT, pull ID up|down, back, shot, quit (and the set-up
- * commands below). The camera, gallery and crop apps are stood in for: a picture request is answered at once.
- * Screens that a command starts open in turn (an activity-alias opens its target) and services that it starts run.
+ * launch.interactive, reads commands from stdin: click ID|TEXT, type ID TEXT (on a wheel: turned to the row that reads
+ * TEXT), pull ID up|down, swipe ID|TEXT (a finger drawn leftwards over the view: a list row's delete), back (the Back
+ * key), shot, quit (and the set-up commands below); the tap of type and click moves focus as on a device. The camera,
+ * gallery and crop apps are stood in for: a picture request is answered at once. Screens that a command starts open in
+ * turn (an activity-alias opens its target), the one below paused first, and leave when finished; services that a
+ * command starts run.
  * With standin.app.version ("mainVersion/externalVersion") the stand-in publishes that app version with a package.
  * Run it with tools/run-app.sh [ActivityClass] (JAVA_OPTS="-D..." for such settings).
  */
@@ -94,7 +105,7 @@ public class LaunchApp extends TestCloud {
 
     private int shots;
     private final Set<Activity> askedForResult = new HashSet<>();
-    private int toasts;
+    private int toasts; // the toasts shown so far
 
     @Test
     public void launch() throws Exception {
@@ -149,7 +160,7 @@ public class LaunchApp extends TestCloud {
         for (String line; (line = in.readLine()) != null; prompt()) {
             line = line.replaceAll("\\s+#.*$", "").trim(); // a note after " #" is not typed
             a = follow(a, stack, app); // screens started since (e.g. when an answer of the stand-in arrived)
-            if (line.equals("quit")) {
+            if (a == null || line.equals("quit")) {
                 break;
             } else if (line.startsWith("click ")) {
                 View v = find(root(a), line.substring(6).trim(), a);
@@ -162,7 +173,9 @@ public class LaunchApp extends TestCloud {
                         while (!target.isClickable() && target.getParent() instanceof View) {
                             target = (View) target.getParent();
                         }
-                        (target.isClickable() ? target : v).performClick();
+                        target = target.isClickable() ? target : v;
+                        target.requestFocus(); // focus moves to the view when it takes focus, off the field before
+                        target.performClick();
                     }
                     idle();
                 }
@@ -170,6 +183,7 @@ public class LaunchApp extends TestCloud {
                 String[] parts = line.split(" ", 3);
                 View v = parts.length == 3 ? find(root(a), parts[1], a) : null;
                 if (v instanceof TextView) {
+                    v.requestFocus(); // the field is tapped first: focus moves to it, off the field before
                     ((TextView) v).setText(parts[2]);
                     idle();
                 } else if (v instanceof SeekBar) { // a drag of the bar to that position
@@ -177,6 +191,19 @@ public class LaunchApp extends TestCloud {
                     shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
                     bar.setProgress(Integer.parseInt(parts[2]));
                     shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+                    idle();
+                } else if (v instanceof WheelView) { // a drag of the wheel until the row that reads TEXT is in its middle
+                    WheelView wheel = (WheelView) v;
+                    int row = 0;
+                    while (row < wheel.getViewAdapter().getItemsCount()
+                            && find(wheel.getViewAdapter().getItem(row, null, wheel), parts[2], a) == null) {
+                        row++;
+                    }
+                    if (row == wheel.getViewAdapter().getItemsCount()) {
+                        System.out.println("no such row");
+                        continue;
+                    }
+                    dragMiddle(wheel, 0, (wheel.getCurrentItem() - row) * wheel.getChildAt(0).getHeight());
                     idle();
                 } else {
                     System.out.println("no such text field");
@@ -191,45 +218,55 @@ public class LaunchApp extends TestCloud {
                 }
                 pull(v, parts[2].equals("up"));
                 idle();
+            } else if (line.startsWith("swipe ")) {
+                View v = find(root(a), line.substring(6).trim(), a);
+                if (v == null) {
+                    System.out.println("no such view");
+                    continue;
+                }
+                dragMiddle(v, -v.getRootView().getWidth() / 2f, 0); // leftwards, half the screen's width
+                idle();
             } else if (line.startsWith("start ") || line.startsWith("signin ") || line.startsWith("bind ")
                     || line.startsWith("firmware ") || line.startsWith("agree ") || line.startsWith("wait ")
                     || line.startsWith("h5") || line.equals("cities") || line.equals("offline")
                     || line.startsWith("report ") || line.startsWith("config ")
                     || line.matches("(invite|share|notice|message|news|help|reply|version|expire|elsewhere|js) .*")) {
-                ActivityController<? extends Activity> started = setUp(a, line.split(" "));
-                if (started != null) {
-                    stack.peek().pause();
-                    stack.push(started);
-                    a = started.get();
-                }
-            } else if (line.equals("back")) {
-                a.onBackPressed();
+                setUp(a, line.split(" "));
+            } else if (line.equals("back")) { // the Back key, sent as the system sends it (to a showing dialog)
+                Window.Callback w = dialog(a) != null ? dialog(a) : a;
+                w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 idle();
             } else if (line.equals("shot")) {
                 shot(a);
                 continue;
             } else {
-                System.out.println("commands: click ID|TEXT, type ID TEXT, pull ID up|down, back, shot, quit, signin ACCOUNT,"
-                        + " bind MAC, firmware VERSION, agree DEVICEID, report MAC JSON, config MAC JSON, h5package VERSION,"
-                        + " h5 DEVICEID, wait SECONDS, cities, offline, start CLASS [KEY=VALUE ...], invite ACCOUNT,"
-                        + " share MAC ACCOUNT, notice TITLE TEXT, message ACCOUNT COUNT [LINK], news COUNT, help COUNT,"
-                        + " reply TEXT, version MAINVERSION, expire ACCOUNT [refresh], elsewhere ACCOUNT, h5page DEVICEID,"
-                        + " js METHOD [ARG ...]");
+                System.out.println("commands: click ID|TEXT, type ID TEXT, pull ID up|down, swipe ID|TEXT, back, shot, quit,"
+                        + " signin ACCOUNT, bind MAC, firmware VERSION, agree DEVICEID, report MAC JSON, config MAC JSON,"
+                        + " h5package VERSION, h5 DEVICEID, wait SECONDS, cities, offline, start CLASS [KEY=VALUE ...],"
+                        + " invite ACCOUNT, share MAC ACCOUNT, notice TITLE TEXT, message ACCOUNT COUNT [LINK], news COUNT,"
+                        + " help COUNT, reply TEXT, version MAINVERSION, expire ACCOUNT [refresh], elsewhere ACCOUNT,"
+                        + " h5page DEVICEID, js METHOD [ARG ...]");
                 continue;
             }
             a = follow(a, stack, app);
+            if (a == null) {
+                break;
+            }
             show(a);
         }
     }
 
     /**
-     * Answers picture requests, opens the screens started meanwhile (the screen below is paused and resumed again
-     * when the new one finishes, as on a device), runs the services started; gives the screen on top.
+     * Answers picture requests, opens the screens started meanwhile (the screen below is paused before the new one
+     * resumes, and resumed again when the new one finishes, as on a device), runs the services started, takes the
+     * finished screens off the stack; gives the screen on top, or null when the last one has finished.
      */
     private Activity follow(Activity a, Deque<ActivityController<? extends Activity>> stack, Application app)
             throws Exception {
         while (true) {
             while (answerPictureRequest(a)) {
+                shadowOf(a).getNextStartedActivity(); // the request is in the list of started screens too
                 System.out.println("(a picture was handed to the app)");
                 idle();
             }
@@ -256,16 +293,27 @@ public class LaunchApp extends TestCloud {
                         service).create().startCommand(0, 1);
                 idle();
             }
-            while (a.isFinishing() && stack.size() > 1) {
-                ActivityController<? extends Activity> finished = stack.pop().pause();
-                if (askedForResult.remove(finished.get())) { // it hands its result to the screen below first
-                    shadowOf(stack.peek().get()).receiveResult(finished.get().getIntent(),
-                            shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+            for (ActivityController<? extends Activity> finished : new ArrayList<>(stack)) {
+                if (!finished.get().isFinishing()) {
+                    continue;
                 }
-                stack.peek().resume();
+                stack.remove(finished);
+                if (finished.get() == a) { // the screen on top
+                    finished.pause();
+                    if (stack.isEmpty()) {
+                        finished.stop().destroy();
+                        System.out.println("(the last screen has finished: the app is closed)");
+                        return null;
+                    }
+                    if (askedForResult.remove(a)) { // it hands its result to the screen below first
+                        shadowOf(stack.peek().get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(),
+                                shadowOf(a).getResultIntent());
+                    }
+                    stack.peek().resume();
+                    a = stack.peek().get();
+                }
                 finished.stop().destroy();
                 idle();
-                a = stack.peek().get();
             }
             if (shadowOf(a).peekNextStartedActivity() == null) {
                 return a;
@@ -274,34 +322,52 @@ public class LaunchApp extends TestCloud {
     }
 
     /**
-     * Set-up commands of a run: signin ACCOUNT (signs the account in on the stand-in, made if new, as a login
-     * stores it), bind MAC (binds a device of product 1677 for the signed-in user as AddDeviceActivity does, then
-     * loads the device list; the product's catalogue entry is the vendor's: a Wi-Fi air monitor), firmware VERSION
-     * (the vendor publishes a firmware of that product), agree DEVICEID (the signed-in user accepts a device
-     * share), report MAC JSON / config MAC JSON (the device reports run data / its config), h5package VERSION (the
-     * vendor publishes the JS SDK and that version of the product's H5 package, zips of the asset pages), h5 DEVICEID
-     * (the device screen's H5 check, H5DownManager.checkH5Downloaded, from the current screen), wait SECONDS (lets that
-     * much time pass on the main looper: timers and polling run), cities (the vendor fills its city list, weather, AQI
-     * and PM2.5 ranking),
-     * offline (the network goes away), start CLASS [KEY=VALUE ...] (starts a screen with string extras, as its callers
-     * pass them; VALUE device:ID hands on the bound device of that id); invite ACCOUNT (the signed-in user asks the
-     * account, made if new, to be friends), share MAC ACCOUNT (and shares that bound device with it), notice TITLE
-     * TEXT (the vendor's notice to all), message ACCOUNT COUNT [LINK] (COUNT vendor messages to the account: notices,
-     * or web pages at LINK), news COUNT and help COUNT (the vendor's news and help pages), reply TEXT (the vendor's
-     * staff answer the feedback last opened), version MAINVERSION (the vendor publishes that app version with its APK);
-     * expire ACCOUNT [refresh] (the account's access token runs out, or its refresh token too), elsewhere ACCOUNT (the
-     * account signs in on another phone); h5page DEVICEID (the main screen shows the device page, H5BtnListFragment,
-     * switched to that device as the Smart tab would; what the page is handed, its javascript: calls, is printed),
-     * js METHOD [ARG ...] (the page's script calls its bridge, bindJavaScript; missing arguments are empty).
+     * Set-up commands of a run: signin ACCOUNT (signs the account in through the app's login, LoginManager.hetLogin
+     * with the password 123456, which stores the session and the user that user/get gives; made if new), bind MAC
+     * (binds a device of product 1677 for the signed-in user as AddDeviceActivity does, then loads the device list; the
+     * product's catalogue entry is the vendor's: a Wi-Fi air monitor), firmware VERSION (the vendor publishes a
+     * firmware of that product), agree DEVICEID (the signed-in user accepts a device share), report MAC JSON / config
+     * MAC JSON (the device reports run data / its config), h5package VERSION (the vendor publishes the JS SDK and that
+     * version of the product's H5 package, zips of the asset pages), h5 DEVICEID (the device screen's H5 check,
+     * H5DownManager.checkH5Downloaded, from the current screen), wait SECONDS (lets that much time pass on the main
+     * looper: timers and polling run), cities (the vendor fills its city list, weather, AQI and PM2.5 ranking), offline
+     * (the network goes away), start CLASS [KEY=VALUE ...] (the current screen starts a screen with string extras, as
+     * its callers pass them; VALUE device:ID hands on the bound device of that id); invite ACCOUNT (the signed-in user
+     * asks the account, made if new, to be friends), share MAC ACCOUNT (and shares that bound device with it), notice
+     * TITLE TEXT (the vendor's notice to all), message ACCOUNT COUNT [LINK] (COUNT vendor messages to the account:
+     * notices, or web pages at LINK), news COUNT and help COUNT (the vendor's news and help pages), reply TEXT (the
+     * vendor's staff answer the feedback last opened), version MAINVERSION (the vendor publishes that app version with
+     * its APK); expire ACCOUNT [refresh] (the account's access token runs out, or its refresh token too), elsewhere
+     * ACCOUNT (the account signs in on another phone); h5page DEVICEID (the main screen shows the device page,
+     * H5BtnListFragment, switched to that device as the Smart tab would; what the page is handed, its javascript:
+     * calls, is printed), js METHOD [ARG ...] (the page's script calls its bridge, bindJavaScript; missing arguments
+     * are empty).
      */
-    private ActivityController<? extends Activity> setUp(Activity a, String[] w) throws Exception {
+    private void setUp(Activity a, String[] w) throws Exception {
         if (w[0].equals("signin")) {
             if (cloud().userId(w[1]) == null) {
                 cloud().addAccount(w[1], SecurityUtils.encrypt(DEMO_PASSWORD));
             }
-            signIn(w[1], SecurityUtils.encrypt(DEMO_PASSWORD));
-            UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId(w[1]) + "\"}");
-            System.out.println("signed in as " + w[1] + " (userId " + cloud().userId(w[1]) + ")");
+            LoginManager.getInstance().hetLogin(new LoginStateCallback() { // the login screen's call, with its password
+                public void loginSuccess(String accessToken, String userName) {
+                    UserModel user = UserManager.getInstance().getUserModel(); // as user/get gave it
+                    System.out.println("signed in as " + w[1] + " (userId " + user.getUserId() + ", " + user.getUserName() + ")");
+                }
+
+                public void queryError(int code, String msg) {
+                    System.out.println("signin: " + code + " " + msg);
+                }
+
+                public void isFirstLogin(UserModel userModel) {
+                }
+
+                public void notFirstLogin(UserModel userModel) {
+                }
+
+                public void getThirdIdSuccess(String thirdId, String type) {
+                }
+            }, w[1], DEMO_PASSWORD);
+            idle();
         } else if (w[0].equals("bind")) {
             DeviceBindApi.bind(answer("bind"), "8", w[1], "1677", "");
             idle();
@@ -422,9 +488,15 @@ public class LaunchApp extends TestCloud {
                     i.putExtra(key, value);
                 }
             }
-            return start(i);
+            a.startActivity(i);
         }
-        return null;
+    }
+
+    /** A finger put on the middle of the view and drawn dx, dy pixels, as the view's window gets it. */
+    private static void dragMiddle(View v, float dx, float dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        drag(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, dx, dy);
     }
 
     /** A tap on a list row's text (no click of its own up to the row) is the row's tap. */
@@ -558,7 +630,10 @@ public class LaunchApp extends TestCloud {
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         root.draw(canvas);
-        if (popup(a) != null) {
+        if (popup(a) != null) { // drawn where it shows
+            int[] at = new int[2];
+            popup(a).getLocationOnScreen(at);
+            canvas.translate(at[0], at[1]);
             popup(a).draw(canvas);
         }
         File dir = new File("target/screenshots");
@@ -594,8 +669,14 @@ public class LaunchApp extends TestCloud {
         }
     }
 
-    private static View find(View v, String key, Activity a) {
-        if (v.getVisibility() != View.VISIBLE) {
+    /** The view of that id or text: the first that shows on the screen (as a finger finds it), else the first. */
+    private static View find(View root, String key, Activity a) {
+        View v = find(root, key, a, true);
+        return v != null ? v : find(root, key, a, false);
+    }
+
+    private static View find(View v, String key, Activity a, boolean onScreen) {
+        if (v.getVisibility() != View.VISIBLE || onScreen && !v.getGlobalVisibleRect(new Rect())) {
             return null;
         }
         if (v.getId() > 0 && key.equals(idName(a, v.getId()))) {
@@ -606,7 +687,7 @@ public class LaunchApp extends TestCloud {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), key, a);
+                View r = find(((ViewGroup) v).getChildAt(i), key, a, onScreen);
                 if (r != null) {
                     return r;
                 }
