@@ -279,6 +279,17 @@ public class LaunchApp extends TestCloud {
             ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
                 stack.peek().pause();
+                String target = screenClass(next).getName();
+                boolean open = false;
+                for (ActivityController<? extends Activity> screen : stack) {
+                    open |= screen.get().getClass().getName().equals(target);
+                }
+                while (open && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                    // CLEAR_TOP: the screens above the open one of that class close, and it is made anew
+                    ActivityController<? extends Activity> closed = stack.pop();
+                    closed.stop().destroy();
+                    open = !closed.get().getClass().getName().equals(target);
+                }
                 stack.push(start(next));
                 a = stack.peek().get();
                 if (forResult != null && forResult.intent.filterEquals(next)) {
@@ -570,13 +581,16 @@ public class LaunchApp extends TestCloud {
     }
 
     private ActivityController<? extends Activity> start(Intent i) throws Exception {
-        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo;
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(
-                info.targetActivity != null ? info.targetActivity : info.name); // an activity-alias opens its target
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, i).setup();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(screenClass(i), i).setup();
         idle();
         return screen;
+    }
+
+    /** The activity class that the intent opens (an activity-alias opens its target). */
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> screenClass(Intent i) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo;
+        return (Class<? extends Activity>) Class.forName(info.targetActivity != null ? info.targetActivity : info.name);
     }
 
     /** Runs the main looper a while, so that answers of the stand-in arrive. */
