@@ -40,6 +40,11 @@ public final class DeviceTesting {
     public static void signInUser(String account) {
         signIn(account, SecurityUtils.encrypt("123456"));
         UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId(account) + "\",\"userName\":\"" + account + "\"}");
+        cloud().putProduct(PRODUCT, product());
+    }
+
+    /** The product's catalogue entry (the vendor's): a Wi-Fi air monitor. */
+    public static Map<String, String> product() {
         Map<String, String> product = new HashMap<>();
         product.put("productName", "空气检测仪");
         product.put("productCode", "YD-A1");
@@ -47,7 +52,7 @@ public final class DeviceTesting {
         product.put("deviceTypeId", "7");
         product.put("deviceSubtypeId", "5");
         product.put("moduleType", "1");
-        cloud().putProduct(PRODUCT, product);
+        return product;
     }
 
     /** Binds the MAC for the signed-in user and refreshes the device list; gives the bound device. */

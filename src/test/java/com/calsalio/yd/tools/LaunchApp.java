@@ -539,7 +539,7 @@ public class LaunchApp extends TestCloud {
      * and a shop.
      */
     private static void mainScreenContent() {
-        cloud().putProduct("1677", product());
+        cloud().putProduct(DeviceTesting.PRODUCT, DeviceTesting.product());
         WeatherAirScreensTest.putAirContent(cloud());
         Map<String, Object> weather = new HashMap<>();
         weather.put("temp", 28);
@@ -550,17 +550,6 @@ public class LaunchApp extends TestCloud {
         cloud().addNews("室内空气与健康", "", "http://news.example/1", "", "");
         cloud().addNews("雾霾天怎样开窗", "", "http://news.example/2", "", "");
         cloud().addShopLink("http://shop.example/");
-    }
-
-    /** The product's catalogue entry (the vendor's): a Wi-Fi air monitor. */
-    private static Map<String, String> product() {
-        Map<String, String> product = new HashMap<>();
-        product.put("productName", "空气检测仪");
-        product.put("productCode", "YD-A1");
-        product.put("deviceTypeId", "7");
-        product.put("deviceSubtypeId", "5");
-        product.put("moduleType", "1");
-        return product;
     }
 
     private static <T> ICallback<T> answer(final String name) {
