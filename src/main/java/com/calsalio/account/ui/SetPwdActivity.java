@@ -339,11 +339,11 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
             public void onSuccess(Object o, int id) {
 
 
-                // Forgot-password (3/4) goes back to login. Every other entry point goes to
-                // account safety.
+                // Forgot-password (3/4) goes back to the open sign-in screen, closing those above it.
+                // Every other entry point goes to account safety.
                 if (comeFrom == 4 || comeFrom == 3)   //忘记密码时回到登录页
                 {
-                    LoginActivity.startLoginActivity(mContext);
+                    LoginActivity.startLoginActivityClearTop(mContext);
                 } else {
                     AccountSafeActivity.startAccountSafeActivity(mContext);
                 }

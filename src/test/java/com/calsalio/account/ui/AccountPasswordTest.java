@@ -125,6 +125,7 @@ public class AccountPasswordTest extends TestCloud {
         type(setPwd, R.id.edit_login_account_, "new456");
         Activity login = clickThrough(setPwd, R.id.setp_next);
         assertEquals(LoginActivity.class, login.getClass());
+        assertTrue((login.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0); // back to the open one
 
         final LoginActivity again = signInScreen("reset@mail.example.com", "new456");
         waitFinished(again);

@@ -1,5 +1,6 @@
 package com.calsalio.yd.ui.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -92,8 +93,10 @@ public class MyRepairActivity extends BaseActivity implements AdapterView.OnItem
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Every row opens RepairDetailsActivity, and the clicked position is not passed on.
-		toNextActivity(RepairDetailsActivity.class);
+		// List positions are one ahead of repairList; the tapped application goes to its detail.
+		Intent intent = new Intent(this, RepairDetailsActivity.class);
+		intent.putExtra("RepairListModel", repairList.get(position - 1));
+		startActivity(intent);
 	}
 
 }

@@ -1,12 +1,17 @@
 package com.calsalio.yd.ui.activity;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
+import com.calsalio.common.utils.StringUtils;
 import com.calsalio.yd.R;
+import com.calsalio.yd.model.RepairListModel;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * Shows the repair order detail layout under the title "维修单详情".
+ * Shows one repair application, handed on as "RepairListModel", under the title "维修单详情".
  */
 public class RepairDetailsActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -25,8 +30,20 @@ public class RepairDetailsActivity extends BaseActivity implements AdapterView.O
 
 
 
+    /** Shows the application handed on by MyRepairActivity, labelled as its row in the list is. */
     private void setupViews() {
+        RepairListModel repair = (RepairListModel) getIntent().getSerializableExtra("RepairListModel");
+        ((TextView) mView.findViewById(R.id.tv_show_date)).setText("申请日期：" + orBlank(repair.getApplyTime()));
+        ((TextView) mView.findViewById(R.id.tv_product_name)).setText(orBlank(repair.getDeviceName()));
+        ((TextView) mView.findViewById(R.id.tv_product_model)).setText("型号：" + orBlank(repair.getModel()));
+        ((TextView) mView.findViewById(R.id.tv_show_mac)).setText("mac：" + orBlank(repair.getMac()));
+        if (!StringUtils.isNull(repair.getCover())) {
+            ((SimpleDraweeView) mView.findViewById(R.id.device_icon)).setImageURI(Uri.parse(repair.getCover()));
+        }
+    }
 
+    private static String orBlank(String value) {
+        return StringUtils.isNull(value) ? "" : value;
     }
 
 

@@ -151,6 +151,8 @@ public class ServiceScreensTest extends TestCloud {
         assertEquals("先报修的设备", ((RepairListModel) lastRowAfter(mine, 0)).getDeviceName());
         assertEquals(2, rows(mine).getCount());
         assertEquals("后报修的设备", ((RepairListModel) rows(mine).getItem(0)).getDeviceName());
+        RepairDetailsActivity detail = open(RepairDetailsActivity.class, tapRow(mine, 1));
+        assertEquals("先报修的设备", ((TextView) detail.findViewById(R.id.tv_product_name)).getText().toString());
     }
 
     @Test
