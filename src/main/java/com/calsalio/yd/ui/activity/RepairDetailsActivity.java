@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * Shows one repair application, handed on as "RepairListModel", under the title "维修单详情".
+ * Opened without one (MyRepairApplyActivity's rows), it leaves the layout as it is.
  */
 public class RepairDetailsActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -30,9 +31,12 @@ public class RepairDetailsActivity extends BaseActivity implements AdapterView.O
 
 
 
-    /** Shows the application handed on by MyRepairActivity, labelled as its row in the list is. */
+    /** Shows the application handed on by MyRepairActivity, labelled as its row in the list is; without one, leaves the layout as it is. */
     private void setupViews() {
         RepairListModel repair = (RepairListModel) getIntent().getSerializableExtra("RepairListModel");
+        if (repair == null) {
+            return;
+        }
         ((TextView) mView.findViewById(R.id.tv_show_date)).setText("申请日期：" + orBlank(repair.getApplyTime()));
         ((TextView) mView.findViewById(R.id.tv_product_name)).setText(orBlank(repair.getDeviceName()));
         ((TextView) mView.findViewById(R.id.tv_product_model)).setText("型号：" + orBlank(repair.getModel()));
