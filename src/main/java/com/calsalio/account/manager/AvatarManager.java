@@ -16,6 +16,7 @@ import com.calsalio.common.utils.FileUtils;
 import com.calsalio.common.utils.LogUtils;
 import com.calsalio.common.utils.SystemInfoUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -184,11 +185,12 @@ public class AvatarManager {
      */
     private static boolean convertInputStreamToFile(InputStream inputStream,
                                                     File file) {
-        // Copies in 8192-byte chunks. Both streams are closed only when the copy completes; an
-        // exception skips the close calls and returns false.
+        // Copies in 8192-byte chunks. Both streams are closed whether or not the copy completes;
+        // an exception returns false.
         boolean success = false;
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte buf[] = new byte[1024 * 8];
             int len;
             while ((len = inputStream.read(buf, 0, buf.length)) != -1) {
@@ -199,9 +201,23 @@ public class AvatarManager {
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+            closeQuietly(inputStream);
         }
 
         return success;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
     public interface IUploadAvatar{
         /**
