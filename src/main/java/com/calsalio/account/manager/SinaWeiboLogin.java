@@ -96,7 +96,7 @@ public class SinaWeiboLogin implements WeiboAuthListener {
         String uid = bundle.getString("uid");
         String accessToken = bundle.getString("access_token");
         // For an invalid session, a numeric code in the bundle becomes the error code, otherwise 0
-        // is used. A non-numeric code makes Integer.valueOf throw NumberFormatException.
+        // is used. A non-numeric code also becomes 0.
         if (mAccessToken.isSessionValid()) {
             CommonToast.showShortToast(mContext, "微博授权成功");
             getSinaWeiboUserInfo(accessToken, uid);
@@ -107,7 +107,13 @@ public class SinaWeiboLogin implements WeiboAuthListener {
                 message = message + "Obtained the code: " + code;
 
             }
-            mListener.queryError(TextUtils.isEmpty(code) ? 0 : Integer.valueOf(code), message);
+            int errorCode = 0;
+            try {
+                errorCode = TextUtils.isEmpty(code) ? 0 : Integer.valueOf(code);
+            } catch (NumberFormatException e) {
+                errorCode = 0;
+            }
+            mListener.queryError(errorCode, message);
         }
     }
 
@@ -115,7 +121,7 @@ public class SinaWeiboLogin implements WeiboAuthListener {
         ThirdPartyApi.getSinaUserInfo(new ICallback<String>() {
             @Override
             public void onSuccess(String data, int code) {
-                // Null data or a parse exception ends the flow without calling mListener.
+                // Null data or a parse exception is reported to mListener as an error.
                 if (data != null) {
                     try {
                         UserModel mUserModel = parseSinaWeiboData(data);
@@ -124,7 +130,10 @@ public class SinaWeiboLogin implements WeiboAuthListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mListener.queryError(0, "新浪微博：获取用户信息失败");
                     }
+                } else {
+                    mListener.queryError(0, "新浪微博：获取用户信息失败");
                 }
             }
 
@@ -146,7 +155,7 @@ public class SinaWeiboLogin implements WeiboAuthListener {
                     try {
                         // "first" is read as an int and compared as text: 0 means first login, and
                         // any other value means not first. A missing key throws JSONException,
-                        // which is only logged, so the listener is not called.
+                        // which is reported to the listener as an error.
                         String first = new JSONObject(data).getInt("first") + "";
                         if ("0".equals(first)) {
                             // 首次登录
@@ -157,7 +166,10 @@ public class SinaWeiboLogin implements WeiboAuthListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mListener.queryError(0, "新浪微博：查询账号失败");
                     }
+                } else {
+                    mListener.queryError(0, "新浪微博：查询账号失败");
                 }
             }
 
