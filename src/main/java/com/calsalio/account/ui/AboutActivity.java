@@ -236,8 +236,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             HttpException exception = event.httpException;
             String msg = event.msg;
             if (exception != null) {
-                versionButton.setText(getResources().getString(R.string.prompt_downloading));
+                versionButton.setText(R.string.about_update);
                 downloadOver = false;
+                canDownload = true;
+                return;
             }
             if (downloadSuccess) {
                 versionButton.setText(getResources().getString(R.string.prompt_click_install));
