@@ -159,9 +159,13 @@ public class AccountSafeActivity extends BaseActivityWithProxyAndEventBus implem
         if (id == R.id.accountsafe_mobile) {
             // 7 selects the phone flow and 8 the email flow, the same codes BindAccountActivity
             // uses.
-            jumpToTarget(mUserModel.getPhone(),7);
+            if (mUserModel != null) {
+                jumpToTarget(mUserModel.getPhone(),7);
+            }
         } else if (id == R.id.accountsafe_email) {
-            jumpToTarget(mUserModel.getEmail(),8);
+            if (mUserModel != null) {
+                jumpToTarget(mUserModel.getEmail(),8);
+            }
         } else if (id == R.id.accountsafe_pwd) {
             ChangePwdActivity.startChangePwdActivity(mContext);
         } else if (id == R.id.accountsafe_bind) {
