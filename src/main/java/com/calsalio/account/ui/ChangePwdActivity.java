@@ -132,7 +132,8 @@ public class ChangePwdActivity extends AutoFocusBaseActivity {
                 cursorPosition = editText.getSelectionStart();
                 if (checked) {
                     // 显示密码
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                            | InputType.TYPE_CLASS_TEXT);
                 } else {
                     // 隐藏密码
                     editText.setInputType(InputType
