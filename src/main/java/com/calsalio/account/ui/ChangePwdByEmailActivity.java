@@ -96,7 +96,7 @@ public class ChangePwdByEmailActivity extends AutoFocusBaseActivity {
             return;
         }
         // e-mail address format check
-        if (!account.matches("^[0-9a-zA-Z][_.0-9a-zA-Z-]{0,43}@([0-9a-zA-Z][0-9a-zA-Z-]{0,30}[0-9a-zA-Z].){1,4}[a-zA-Z]{2,4}$")) {
+        if (!account.matches("^[0-9a-zA-Z][_.0-9a-zA-Z-]{0,43}@([0-9a-zA-Z][0-9a-zA-Z-]{0,30}[0-9a-zA-Z]\\.){1,4}[a-zA-Z]{2,4}$")) {
             CommonToast.showShortToast(mContext, R.string.common_email_format_wrong);
             return;
         }
@@ -128,7 +128,7 @@ public class ChangePwdByEmailActivity extends AutoFocusBaseActivity {
 
     public void initViews() {
         accountInput.setHint(R.string.account_safe_change_pwd_hint_email);
-        accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // The registration layout is reused; its check box row has no use here and is removed.
         checkBoxLayout.setVisibility(View.GONE);
         findByPhoneText.setText(R.string.account_safe_chagne_pwd_byPhone);
