@@ -117,7 +117,7 @@ public class FindPwdByEmailActivity extends AutoFocusBaseActivity {
             return;
         }
         // e-mail address format check
-        if (!account.matches("^[0-9a-zA-Z][_.0-9a-zA-Z-]{0,43}@([0-9a-zA-Z][0-9a-zA-Z-]{0,30}[0-9a-zA-Z].){1,4}[a-zA-Z]{2,4}$")) {
+        if (!account.matches("^[0-9a-zA-Z][_.0-9a-zA-Z-]{0,43}@([0-9a-zA-Z][0-9a-zA-Z-]{0,30}[0-9a-zA-Z]\\.){1,4}[a-zA-Z]{2,4}$")) {
             // Reached for the same pattern as the change-by-e-mail screen; a change to one should
             // be made to both.
             CommonToast.showShortToast(mContext, getResources().getString(R.string.common_email_format_wrong));
