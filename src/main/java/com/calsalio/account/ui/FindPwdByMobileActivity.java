@@ -125,7 +125,7 @@ public class FindPwdByMobileActivity extends AutoFocusBaseActivity {
         final String account = accountInput.getText().toString();
         if (TextUtils.isEmpty(account)) {
             CommonToast.showShortToast(mContext, getResources().getString(R.string.common_tell_null));
-        } else if (!account.matches("^((17[0-9])|(13[0-9])|(15[0-3,5-9])|(18[0-9])|(145)|(147))\\d{8}$")) {
+        } else if (!account.matches("^((17[0-9])|(13[0-9])|(15[0-35-9])|(18[0-9])|(145)|(147))\\d{8}$")) {
             // Reached unless the input is exactly 11 digits: a prefix of 13x, 15x other than 154,
             // 17x, 18x, 145 or 147, then eight digits. "13812345678" passes.
             CommonToast.showShortToast(mContext, getResources().getString(R.string.common_tell_format_wrong));
