@@ -179,7 +179,7 @@ public class InputVerycodeActivity extends AutoFocusBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        running = false;
     }
 
 
@@ -344,6 +344,8 @@ public class InputVerycodeActivity extends AutoFocusBaseActivity {
             @Override
             public void onFailure(int errorType, String message, int assign) {
                 hideDialog();
+                CommonToast.showShortToast(mContext, TextUtils.isEmpty(message) ?
+                        getResources().getString(R.string.verycode_send_failure) : message);
             }
         }, account, -1);
     }
