@@ -139,6 +139,7 @@ public class LoginActivity extends AutoFocusBaseActivity implements View.OnClick
         setContentView(R.layout.account_activity_login);
 
         mUsermanager = UserManager.getInstance();
+        isBackToMain = getIntent().getBooleanExtra(BACK2MAIN, false);
     }
 
     @Override
