@@ -131,7 +131,7 @@ public class RegByEmailActivtiy extends AutoFocusBaseActivity implements View.On
             return;
         }
         //邮箱格式
-        Pattern veriCodePattern = Pattern.compile("^[0-9a-zA-Z][_.0-9a-zA-Z-]{0,43}@([0-9a-zA-Z][0-9a-zA-Z-]{0,30}[0-9a-zA-Z].){1,4}[a-zA-Z]{2,4}$");
+        Pattern veriCodePattern = Pattern.compile("^[0-9a-zA-Z][_.0-9a-zA-Z-]{0,43}@([0-9a-zA-Z][0-9a-zA-Z-]{0,30}[0-9a-zA-Z]\\.){1,4}[a-zA-Z]{2,4}$");
         Matcher m1 = veriCodePattern.matcher(account);
 
         if(!m1.matches()){
