@@ -206,7 +206,7 @@ public class SetPersonalInfoActivity extends AutoFocusBaseActivity implements Lo
                 // The typed nickname is copied into the model first because fillUserInfo rewrites
                 // the input from the model. fillUserInfo also replaces the sex icon just shown
                 // with the model's avatar whenever the model has one.
-                if (!isThirdLogin) {
+                if (!isThirdLogin && userModel != null) {
                     userModel.setUserName(nickNameInput.getText().toString().trim());
                     fillUserInfo(userModel);
                 }
@@ -229,7 +229,7 @@ public class SetPersonalInfoActivity extends AutoFocusBaseActivity implements Lo
                     }
                 }
 
-                if (!isThirdLogin) {
+                if (!isThirdLogin && userModel != null) {
                     userModel.setUserName(nickNameInput.getText().toString().trim());
                     fillUserInfo(userModel);
                 }
@@ -464,6 +464,7 @@ public class SetPersonalInfoActivity extends AutoFocusBaseActivity implements Lo
 
             // Only the first 10 characters (yyyy-MM-dd) are kept. "1990-05-07 00:00:00" becomes
             // birthYear 1990, birthMonth 4 (0-based, as in Calendar) and birthDay 7.
+            birthday = model.getBirthday();
             if (!TextUtils.isEmpty(birthday) && birthday.length() >= 10) {
                 birthday = birthday.substring(0, 10);
             }
@@ -492,6 +493,10 @@ public class SetPersonalInfoActivity extends AutoFocusBaseActivity implements Lo
         // Third-party accounts are bound with the typed name; other accounts re-fetch the user and
         // then save the form on top of that copy.
         if (isThirdLogin) {
+            if (userModel == null) {
+                finish();
+                return;
+            }
             userModel.setUserName(nickNameInput.getText().toString());
             bindThirdAccount(userModel, userModel.getType());
         } else {
@@ -555,6 +560,10 @@ public class SetPersonalInfoActivity extends AutoFocusBaseActivity implements Lo
          * 如果是第三方登录，则执行第三方登陆，未完善信息的情况下登陆
          */
         if (isThirdLogin) {
+            if (userModel == null) {
+                finish();
+                return;
+            }
             bindThirdAccount(userModel, userModel.getType());
         } else {
             /**
