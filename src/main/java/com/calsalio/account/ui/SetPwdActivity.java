@@ -122,7 +122,7 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
                 selectionStart = passwordEdit.getSelectionStart();//记录光标所处的位置
                 if (isChecked)                          //明文显示
                 {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else                                 //隐藏
                 {
                     // The password variation combined with the text class masks the characters
@@ -339,6 +339,7 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
             public void onSuccess(Object o, int id) {
 
 
+                hideDialog();
                 // Forgot-password (3/4) goes back to the open sign-in screen, closing those above it.
                 // Every other entry point goes to account safety.
                 if (comeFrom == 4 || comeFrom == 3)   //忘记密码时回到登录页
@@ -403,6 +404,8 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg, int id) {
+                        hideDialog();
+                        CommonToast.showShortToast(mContext, msg);
                     }
                 }, -1);
 
