@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.TreeMap;
 
@@ -144,12 +145,26 @@ public class HetMultipartNetwork2 extends HetBaseNetwork {
 		setInputStreams(key, ins, filenames);
 	}
 
+	private void closeFileStreams() {
+		if (mFiles == null || mInputs == null) {
+			return;
+		}
+		for (InputStream in : mInputs) {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
 	@Override
 	public String params2sign() {
-		// Empties the map held in mParams, which may be the one passed to setParams, then replaces
-		// it with a sorted copy of the multipart URL params. The signature therefore covers
+		// Replaces the map held in mParams with a sorted copy of the multipart URL params, leaving
+		// the map passed to setParams as it was. The signature therefore covers
 		// exactly what was put into mMultiParams before this call.
-		mParams.clear();
 		mParams = new TreeMap<>(mMultiParams.getUrlParams());
 		return super.params2sign();
 	}
@@ -163,12 +178,12 @@ public class HetMultipartNetwork2 extends HetBaseNetwork {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-
+				closeFileStreams();
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				closeFileStreams();
 			}
 		});
 	}
@@ -180,6 +195,14 @@ public class HetMultipartNetwork2 extends HetBaseNetwork {
 
 		if (mMultiParams == null) {
 			mMultiParams = new MultipartRequestParams();
+		}
+
+		// Caller parameters reach both mMultiParams and the xUtils params that execCommit posts.
+		if (mParams != null) {
+			for (String key : mParams.keySet()) {
+				mMultiParams.put(key, mParams.get(key));
+				params.addBodyParameter(key, mParams.get(key));
+			}
 		}
 
 		if (!mUrl.contains("logData")) {
@@ -195,32 +218,21 @@ public class HetMultipartNetwork2 extends HetBaseNetwork {
 		}
 
 		if (!mNoTimestamp) {
-			mMultiParams.put("timestamp",
-					String.valueOf(System.currentTimeMillis()));
-			// A second currentTimeMillis call, so this timestamp can differ by a few milliseconds
-			// from the one in mMultiParams.
-			params.addBodyParameter("timestamp",
-					String.valueOf(System.currentTimeMillis()));
+			String timestamp = String.valueOf(System.currentTimeMillis());
+			mMultiParams.put("timestamp", timestamp);
+			params.addBodyParameter("timestamp", timestamp);
 		}
 
 		if (mSign) {
-			mMultiParams.put("sign", params2sign());
-			// This second call rebuilds mParams from mMultiParams, which now also holds the "sign"
-			// entry from the line above.
-			params.addBodyParameter("sign", params2sign());
+			String sign = params2sign();
+			mMultiParams.put("sign", sign);
+			params.addBodyParameter("sign", sign);
 		}
 		// only set when the request was built from files
 		if (mFiles != null) {
 			// Every file goes under the same form field name, one body part each.
 			for (File file : mFiles) {
 				params.addBodyParameter(mMultiKey, file);
-			}
-		}
-
-		// Caller parameters reach only mMultiParams, not the xUtils params that execCommit posts.
-		if (mParams != null) {
-			for (String key : mParams.keySet()) {
-				mMultiParams.put(key, mParams.get(key));
 			}
 		}
 
