@@ -124,14 +124,14 @@ public class ExecuteDownHandler {
                         entry2.getValue().sendMessage(msg);
 
 						break;
-                    // Paused is reported as FAILED with the pause reason and the entry is dropped,
-                    // so a download that later resumes is no longer reported.
+                    // Paused is reported as RUNNING and the entry is kept, so a download that later
+                    // resumes is still reported.
                     case DownloadManager.STATUS_PAUSED:
-                        msg.what = DownloadManager.STATUS_FAILED;
-                        msg.arg1 = manager.getReason(entry2.getKey());
+                        msg.what = DownloadManager.STATUS_RUNNING;
+                        msg.arg1 = bytesAndSatus[0];
+                        msg.arg2=bytesAndSatus[1];
                         msg.obj=entry2.getKey();
                         entry2.getValue().sendMessage(msg);
-						map.remove(entry2.getKey());
 						break;
                     case DownloadManager.STATUS_SUCCESSFUL:
                         msg.what = DownloadManager.STATUS_SUCCESSFUL;
