@@ -81,12 +81,14 @@ public class FileDownManager {
     public static FileDownManager getInstance() {
         if (instance == null) {
 			synchronized (FileDownManager.class) {
+				if (instance == null) {
 				// Order matters here. instance and fileMap are set before the handler is built, so
 				// the nested getInstance call re-enters this reentrant lock, sees instance
 				// non-null and returns it instead of recursing.
 				instance = new FileDownManager();
 				fileMap = new HashMap<Uri, Long>();
                 excutor = new ExecuteDownHandler(FileDownManager.getInstance());
+				}
             }
         }
 		return instance;
