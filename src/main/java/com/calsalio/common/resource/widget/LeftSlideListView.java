@@ -88,6 +88,14 @@ public class LeftSlideListView extends ListView {
                 location[0] + mItemView.getWidth() - content.getMeasuredWidth(), location[1]);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mPopup.isShowing()) {
+            mPopup.dismiss();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public interface OnItemDeleteListener {
         void onItemDelete(View view, int position);
     }
