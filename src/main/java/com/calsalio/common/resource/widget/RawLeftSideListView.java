@@ -53,6 +53,12 @@ public class RawLeftSideListView extends LeftSlideListView {
                         return true;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (mDirection != 0) {
+                        setFinalY(0);
+                        mDirection = 0;
+                    }
+                    break;
                 case MotionEvent.ACTION_UP:
                     if (mDirection != 0) {
                         if (mFlip) {
