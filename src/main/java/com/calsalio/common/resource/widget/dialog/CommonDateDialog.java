@@ -47,7 +47,10 @@ public class CommonDateDialog extends BaseWheelViewDialog implements OnWheelChan
         setYear(calendar.get(Calendar.YEAR));
         // Calendar.MONTH is zero-based, setMonth expects 1..12
         setMonth(calendar.get(Calendar.MONTH) + 1);
-        setDay(calendar.get(Calendar.DAY_OF_MONTH));
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        // The day list is rebuilt for the year and month now selected.
+        wheelView3.setViewAdapter(dayWheelAdapter = new SimpleWheelViewAdapter(getContext(), wheelView3, getDataArray(getDaysCount())));
+        setDay(day);
 
         // The listeners are added only after the initial positions are set, so that positioning
         // does not trigger onChanged.
