@@ -223,7 +223,7 @@ public class DeviceAuthManager {
 
             @Override
             public void onSuccess(String o,int code) {
-                Type type = new TypeToken<List<DeviceModel>>() {
+                Type type = new TypeToken<List<AuthDeviceModel>>() {
                 }.getType();
                 // The JSON is parsed with the type from the token above.
                 List<AuthDeviceModel> list = GsonUtil.getGsonInstance().fromJson(o, type);
@@ -251,7 +251,7 @@ public class DeviceAuthManager {
 
             @Override
             public void onSuccess(String o,int code) {
-                Type type = new TypeToken<List<DeviceModel>>() {
+                Type type = new TypeToken<List<AuthDeviceModel>>() {
                 }.getType();
                 List<AuthDeviceModel> list = GsonUtil.getGsonInstance().fromJson(o, type);
                 if (callback != null)
