@@ -65,7 +65,7 @@ public class DeviceManager implements DeviceOnlineListener {
 
     public static final String DEVICE_BIND_BLUETOOTH = "2";   //绑定设备方式：蓝牙
 
-    private static DeviceManager mInstance;
+    private static volatile DeviceManager mInstance;
 
     /**
      * 设备连接管理对象实例
@@ -111,8 +111,9 @@ public class DeviceManager implements DeviceOnlineListener {
     public String getDeviceOnlineStatus(DeviceModel deviceModel) {
         // A null model and an unknown device both read as DEVICE_OFFLINE, so callers cannot tell
         // them apart.
-        if (deviceModel != null && mDeviceMap.get(deviceModel.getDeviceId()) != null) {
-            return mDeviceMap.get(deviceModel.getDeviceId()).getOnlineStatus();
+        DeviceModel current = deviceModel != null ? mDeviceMap.get(deviceModel.getDeviceId()) : null;
+        if (current != null) {
+            return current.getOnlineStatus();
         } else {
             return DEVICE_OFFLINE;
         }
@@ -202,8 +203,10 @@ public class DeviceManager implements DeviceOnlineListener {
             mInitStatusMap.put(deviceModel.getDeviceId(), val);
         }
         if ((val & INIT_SMART_LINK) == INIT_SMART_LINK) {
-            mSmartLinkManager = new DeviceListLoader();
-            mSmartLinkManager.setListener(this);
+            if (mSmartLinkManager == null) {
+                mSmartLinkManager = new DeviceListLoader();
+                mSmartLinkManager.setListener(this);
+            }
             // Feeds this one device to the loader instead of calling start().
             mSmartLinkManager.onDeviceUpdate(deviceModel);
         }
@@ -279,6 +282,7 @@ public class DeviceManager implements DeviceOnlineListener {
     private void removeDevice(String deviceId) {
         if (mDeviceMap.containsKey(deviceId)) {
             mDeviceMap.remove(deviceId);
+            DataSupport.deleteAll(DeviceModel.class, "deviceId = ?", deviceId);
             notifyDeviceListChange();
             // Uses the flag overload because the other two send nothing once the device is gone
             // from the map.
@@ -507,8 +511,8 @@ public class DeviceManager implements DeviceOnlineListener {
                 if (jsondata != null) {
                     DeviceModel device = GsonUtil.getGsonInstance().fromJson(jsondata, DeviceModel.class);
                     // A device already in the map is replaced only on a change from offline to
-                    // WiFi online; in every other case, and when the body is null or parses to
-                    // null, the callback is not called.
+                    // WiFi online; when the body is null or parses to null, the callback is not
+                    // called.
                     if (device != null && mDeviceMap.get(deviceId) != null) {
                         if (DEVICE_WIFI_ONLINE.equals(device.getOnlineStatus()) && DEVICE_OFFLINE.equals(mDeviceMap.get(deviceId).getOnlineStatus())) {
                             mDeviceMap.remove(deviceId);
@@ -519,6 +523,8 @@ public class DeviceManager implements DeviceOnlineListener {
                             notifyDeviceListChange();
                             // The raw callback receives the parsed DeviceModel, not the JSON
                             // string.
+                            callback.onSuccess(device, code);
+                        } else {
                             callback.onSuccess(device, code);
                         }
                     } else {
