@@ -15,7 +15,7 @@ public class DeviceOnlineStatus {
     public static final String STATUS_ONLINE = "1";
     public static final String STATUS_UNKNOWN = "2";
     private Map<String, Byte> flagMap;
-    private static DeviceOnlineStatus instance;
+    private static volatile DeviceOnlineStatus instance;
 
 
     private DeviceOnlineStatus() {
@@ -93,7 +93,7 @@ public class DeviceOnlineStatus {
         }
         DeviceModel model = map.get(deviceId);
         if (model.getOnlineStatus().equals(STATUS_OFFLINE)) {
-            if (isFlagSet(deviceId)) {
+            if (flagMap.containsKey(deviceId) && isFlagSet(deviceId)) {
                 return true;
             }
         }
