@@ -7,12 +7,12 @@ public class DeviceSingleton {
     /**
      * Set lazily by getInstance under the class lock; null until then.
      */
-    private DeviceSingleton instance;
+    private static volatile DeviceSingleton instance;
 
     private DeviceSingleton() {
     }
 
-    public DeviceSingleton getInstance() {
+    public static DeviceSingleton getInstance() {
         if (instance == null) {
             synchronized (DeviceSingleton.class) {
                 if (instance == null) {
