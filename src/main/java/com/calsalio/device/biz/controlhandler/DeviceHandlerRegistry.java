@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class DeviceHandlerRegistry {
 
-    private static DeviceHandlerRegistry instance;
+    private static volatile DeviceHandlerRegistry instance;
 
     private DeviceHandlerRegistry() {
         wrappers = new ConcurrentHashMap<>();
