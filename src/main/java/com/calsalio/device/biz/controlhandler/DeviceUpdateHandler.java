@@ -413,11 +413,13 @@ public class DeviceUpdateHandler extends Handler {
                 scheduleSubmitRecovery();
                 break;
             case MSG_RESUME_UPDATE:
-                // Only updateRunning is restored. updateStarted stayed set through the pause, so
-                // the loop simply continues.
-                updateRunning = true;
+                // Only updateRunning is restored. updateStarted stays set through the pause, so
+                // the loop simply continues unless stopUpdate cleared it or a loop already runs.
                 recoveryScheduled = false;
-                scheduleUpdate();
+                if (updateStarted && !updateRunning) {
+                    updateRunning = true;
+                    scheduleUpdate();
+                }
                 break;
             case MSG_SUBMIT_DATA:
                 // Each delayed submit restarts the 5 s window before submitPending is cleared.
