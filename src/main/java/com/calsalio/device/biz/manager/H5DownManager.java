@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -312,6 +313,9 @@ public class H5DownManager {
                         model.save();
                     } catch (IOException e) {
                         LogUtils.e("h5下载管理类", e.toString());
+                        if (progressCallback != null) {
+                            progressCallback.onFailure(-20, e.getMessage(), -1);
+                        }
                     }
                 }
 
@@ -377,6 +381,9 @@ public class H5DownManager {
                         model.save();
                     } catch (IOException e) {
                         LogUtils.e("h5下载管理类", e.toString());
+                        if (progressCallback != null) {
+                            progressCallback.onFailure(-20, e.getMessage(), -1);
+                        }
                     }
                 }
 
@@ -471,7 +478,8 @@ public class H5DownManager {
                 if (output != null) {
                     AppVersionModel2 ver = GsonUtil.getGsonInstance().fromJson(output, AppVersionModel2.class);
                     if (ver != null) {
-                        int local = Integer.parseInt(getLocalVirtualH5(appSign).getMainVersion());
+                        AppVersionModel2 localModel = getLocalVirtualH5(appSign);
+                        int local = localModel != null ? Integer.parseInt(localModel.getMainVersion()) : 0;
                         int current = Integer.parseInt(ver.getMainVersion());
                         if (current > local) {
                             callback.onSuccess("有新版本", 0);
@@ -581,18 +589,35 @@ public class H5DownManager {
                     zFile.close();
                     throw new IOException("zip entry outside target dir: " + ze.getName());
                 }
-                out = new BufferedOutputStream(new FileOutputStream(getRealFileName(destDir, ze.getName())));
-                in = new BufferedInputStream(zFile.getInputStream(ze));
-                while ((readbytes = in.read(buff, 0, 1024)) != -1) {
-                    out.write(buff, 0, readbytes);
+                try {
+                    out = new BufferedOutputStream(new FileOutputStream(getRealFileName(destDir, ze.getName())));
+                    in = new BufferedInputStream(zFile.getInputStream(ze));
+                    while ((readbytes = in.read(buff, 0, 1024)) != -1) {
+                        out.write(buff, 0, readbytes);
+                    }
+                    in.close();
+                    out.close();
+                } catch (IOException e) {
+                    closeQuietly(in);
+                    closeQuietly(out);
+                    zFile.close();
+                    throw e;
                 }
-                in.close();
-                out.close();
             }
         }
         zFile.close();
         String[] targetName = ze.getName().split("/");
         return targetName[0];
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private static boolean isInsideDir(String baseDir, File target) throws IOException {
