@@ -85,6 +85,9 @@ public class PlugApkFactory {
 
     public boolean setIgnore(String subTypeId) {
         PlugApkModel plugApkModel = getPlugApkModelBySubType(subTypeId);
+        if (plugApkModel == null) {
+            return false;
+        }
         plugApkModel.setIsIgnore(1);
         return plugApkModel.save();
     }
@@ -103,6 +106,9 @@ public class PlugApkFactory {
 
     public void downloadPackageSuccess(String packageName) {
         PlugApkModel model = getPlugApkModelByPackageName(packageName);
+        if (model == null) {
+            return;
+        }
         model.setHasNew(0);
         model.setIsForceUpdate(0);
         model.setIsIgnore(0);
