@@ -140,7 +140,7 @@ public class H5BaseDeviceProxy{
      * 发送数据
      */
     public void send(String data,IMethodCallBack methodCallBack) {
-        // beforeSend fires on every call, but afterSend runs only from the result callbacks, not
+        // beforeSend fires on every call; afterSend runs from the result callbacks, or at once
         // when submit throws.
         if(mSendCallback!=null){
             LogUtils.e("submit beforeSend");
@@ -171,6 +171,10 @@ public class H5BaseDeviceProxy{
             mSubmitProxy.submit(data);
         } catch (Exception e) {
             e.printStackTrace();
+            methodCallBack.onFailed(-1, e.getMessage());
+            if(mSendCallback!=null) {
+                mSendCallback.afterSend();
+            }
         }
     }
 
