@@ -234,7 +234,7 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
         String nickName = mDeviceModel.getDeviceName();
         // Only the first 8 characters are shown, so "LivingRoomLamp" becomes "LivingRo". The
         // DeviceChangeEvent handler sets the name without cutting it.
-        if (nickName.length() > 8) {
+        if (nickName != null && nickName.length() > 8) {
             nickName = nickName.substring(0, 8);
         }
         mPluginNickName.setRightText(nickName);
@@ -314,6 +314,9 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
 
     @Override
     public void onClick(View v) {
+        if (mDeviceModel == null) {
+            return;
+        }
         if (mDeviceModel.getDeviceId().equals("-1")) {
             // 体验中心的设备 id 为 "-1"
             CommonToast.showShortToast(this, getResources().getString(R.string.experience_device_no_function));
@@ -328,13 +331,13 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
         } else if (id == R.id.plugin_location || id == R.id.layout_plugin_location) {
             // Room and permission changes are allowed only on owned devices, where share equals
             // "2". Unbind, record and service stay available for shared devices.
-            if (mDeviceModel.getShare().equals("2")) {
+            if ("2".equals(mDeviceModel.getShare())) {
                 mDeviceDetailCallback.modifyRoom(this, mDeviceModel.getRoomId());
             } else {
                 CommonToast.showShortToast(this, getString(R.string.shared_device_no_priviliege));
             }
         } else if (id == R.id.layout_plugin_permission) {
-            if (mDeviceModel.getShare().equals("2")) {
+            if ("2".equals(mDeviceModel.getShare())) {
                 mDeviceDetailCallback.devicePermission(this, mDeviceModel.getDeviceId());
             } else {
                 CommonToast.showShortToast(this, getString(R.string.shared_device_no_priviliege));
@@ -521,6 +524,9 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
 
     public void onEventMainThread(RoomsUpdatedEvent roomsUpdatedEvent) {
         List<RoomModel> mRoomList = RoomManager.getInstance().loadRooms();
+        if (mDeviceModel == null || mRoomList.isEmpty()) {
+            return;
+        }
         boolean ishave = false;
         // ishave is true when the device's current room is still in the loaded room list.
         for (RoomModel model : mRoomList) {
