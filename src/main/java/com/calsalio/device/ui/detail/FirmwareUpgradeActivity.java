@@ -218,6 +218,9 @@ public class FirmwareUpgradeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         mDestroy = true;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
