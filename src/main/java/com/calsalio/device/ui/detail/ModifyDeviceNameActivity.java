@@ -125,9 +125,8 @@ public class ModifyDeviceNameActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.right_text) {
-            // Only pairs of spaces are removed. "  " counts as empty, while a single space does
-            // not.
-            if (TextUtils.isEmpty(mEditText.getText().toString().replace("  ", ""))) {
+            // All spaces are removed, so a name made only of spaces counts as empty.
+            if (TextUtils.isEmpty(mEditText.getText().toString().replace(" ", ""))) {
                 CommonToast.showShortToast(ModifyDeviceNameActivity.this, getString(R.string.device_name_not_empty));
             } else {
 
