@@ -137,7 +137,7 @@ public class DeviceLocationActivity extends BaseActivityWithProxy {
 
                 @Override
                 public void onFailure(int i, String s, int flag) {
-
+                    CommonToast.showShortToast(DeviceLocationActivity.this, "修改位置失败");
                 }
             }, mDeviceModel, roomModel.getRoomId());
         }
