@@ -33,9 +33,10 @@ public class H5DownloadActivity extends Activity {
     String appSign="com.calsalio.household.common";
     /**
      * Static so the launcher can hand it over without putting it in the Intent. A second launch
-     * replaces the first caller's callback, and onDestroy clears it.
+     * replaces the first caller's callback, and onDestroy clears it only if no later launch replaced it.
      */
     static ICallback<String> callback;
+    ICallback<String> mCallback;
 
 
     /**
@@ -68,6 +69,7 @@ public class H5DownloadActivity extends Activity {
         imageView = (ImageView) findViewById(R.id.image);
         mCommonTopBar = (CommonTopBar) findViewById(R.id.common_top_bar);
         mDeviceModel = (DeviceModel) getIntent().getSerializableExtra("mDeviceModel");
+        mCallback = callback;
         mTitle = getIntent().getStringExtra("title");
         if(mTitle!=null){
             mCommonTopBar.setTitle(mTitle);
@@ -184,10 +186,10 @@ public class H5DownloadActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Stops the animation and drops the static callback so a finished screen no longer holds
-        // the caller.
+        // Stops the animation and drops the static callback, unless a later launch replaced it, so
+        // a finished screen no longer holds the caller.
         animationDrawable.stop();
-        callback=null;
+        if(callback==mCallback)callback=null;
         super.onDestroy();
     }
 }
