@@ -52,8 +52,8 @@ public class FriendManager {
      * 获取本地好友列表
      */
     public List<FriendModel> getFriendList() {
-        // Loads from the database only when no list is held in memory.
-        if (mFriendList == null) {
+        // Loads from the database only when the in-memory list is missing or empty.
+        if (mFriendList == null || mFriendList.isEmpty()) {
             mFriendList = DataSupport.findAll(FriendModel.class);
         }
         return mFriendList;
@@ -200,7 +200,7 @@ public class FriendManager {
 
             @Override
             public void onFailure(int code, String message, int requestId) {
-
+                callback.onFailure(code, message, requestId);
             }
         }, friendId, requestId);
 
@@ -289,6 +289,7 @@ public class FriendManager {
                 // Removing and re-adding moves the friend to the end of the list.
                 mFriendList.remove(friend);
                 friend.setFriendName(friendName);
+                friend.save();
                 mFriendList.add(friend);
                 notifyFriendListChange();
             }
