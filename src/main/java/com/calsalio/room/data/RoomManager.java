@@ -123,6 +123,9 @@ public class RoomManager {
                         // Each family is saved before its houses, and each house before its rooms.
                         family.save();
                         List<HouseModel> houses = family.getHouses();
+                        if (houses == null) {
+                            continue;
+                        }
                         for (HouseModel h : houses) {
                             h.save();
                             // This local list shadows the rooms field only inside the loop.
@@ -133,7 +136,9 @@ public class RoomManager {
                         }
                     }
                     // 内存中只保留第一个家庭第一个住所的房间
-                    rooms = families.get(0).getHouses().get(0).getRooms();
+                    List<HouseModel> firstHouses = families.get(0).getHouses();
+                    rooms = firstHouses != null && !firstHouses.isEmpty()
+                            ? firstHouses.get(0).getRooms() : null;
                     // A null room list here reports failure even though everything was already
                     // saved.
                     if (rooms != null) {
@@ -228,10 +233,15 @@ public class RoomManager {
         RoomApi.delete(new ICallback<String>() {
             @Override
             public void onSuccess(String s, int i) {
-                // Deletes every stored row with this id before calling back; no update event is
-                // posted.
+                // Deletes every stored row with this id and drops it from the cache before
+                // calling back, then posts an update event.
                 DataSupport.deleteAll(RoomModel.class, "roomId = ?", roomId);
+                RoomModel removed = findRoom(roomId);
+                if (removed != null) {
+                    rooms.remove(removed);
+                }
                 callback.onSuccess(s, i);
+                postUpdateEvent();
             }
 
             @Override
