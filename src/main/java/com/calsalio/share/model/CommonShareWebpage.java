@@ -16,4 +16,12 @@ public class CommonShareWebpage extends CommonShareBaseBean {
     public String getWebpageUrl() {
         return webpageUrl;
     }
+
+    public void setBm(Bitmap bm) {
+        this.bm = bm;
+    }
+
+    public void setWebpageUrl(String webpageUrl) {
+        this.webpageUrl = webpageUrl;
+    }
 }
