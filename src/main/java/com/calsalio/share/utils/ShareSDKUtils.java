@@ -6,8 +6,12 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 import com.facebook.imagepipeline.request.BasePostprocessor;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -157,9 +161,9 @@ public class ShareSDKUtils {
                     int maxSize = 32 * 1024;
                     // JPEG size roughly follows pixel count, which grows with the square of the
                     // side scale. Example: an encode of 131072 bytes gives sqrt(32768 / 131072) =
-                    // 0.5, which halves width and height. An encode under 32 KB gives a scale
-                    // above 1 and enlarges the bitmap.
-                    float scale = (float) Math.sqrt((float) maxSize / baos.toByteArray().length);
+                    // 0.5, which halves width and height. An encode under 32 KB keeps a scale
+                    // of 1, so the bitmap is never enlarged.
+                    float scale = Math.min(1f, (float) Math.sqrt((float) maxSize / baos.toByteArray().length));
                     Matrix matrix = new Matrix();
                     matrix.setScale(scale, scale);
                     Bitmap bitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(),
@@ -193,12 +197,26 @@ public class ShareSDKUtils {
         };
 
         ImageRequest requestx = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
-                .setProgressiveRenderingEnabled(true)
+                .setProgressiveRenderingEnabled(false)
                 .setPostprocessor(processor)
                 .build();
-        // The returned data source is not kept, so results arrive only through the postprocessor
-        // callbacks.
-        Fresco.getImagePipeline().fetchDecodedImage(requestx, mContext);
+        // Results arrive only through the postprocessor callbacks. The returned data source is
+        // closed once it finishes or fails.
+        DataSource<CloseableReference<CloseableImage>> dataSource =
+                Fresco.getImagePipeline().fetchDecodedImage(requestx, mContext);
+        dataSource.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
+            @Override
+            protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> source) {
+                if (source.isFinished()) {
+                    source.close();
+                }
+            }
+
+            @Override
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> source) {
+                source.close();
+            }
+        }, CallerThreadExecutor.getInstance());
     }
 
 }
