@@ -123,7 +123,7 @@ public class CommonAddrActivity extends AutoFocusBaseActivity implements ICallba
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Consuming Enter stops the field from taking a line break or firing an editor
                 // action.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
@@ -139,8 +139,8 @@ public class CommonAddrActivity extends AutoFocusBaseActivity implements ICallba
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.right_text) {
-            // The check is on untrimmed text, so text of only spaces passes.
-            if (TextUtils.isEmpty(mViewAddr.getText().toString())) {
+            // The check is on trimmed text, so text of only spaces is treated as empty.
+            if (TextUtils.isEmpty(mViewAddr.getText().toString().trim())) {
                 CommonToast.showShortToast(mContext,
                         R.string.setpersonalinfo_setAddr);
             } else {
