@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -130,9 +130,9 @@ public class PhotoBrowseActivity extends BaseActivityWithProxyAndEventBus{
 
         };
 
-        // CallerThreadExecutor runs the callbacks on whichever thread delivers the result.
+        // UiThreadImmediateExecutorService runs the callbacks on the main thread.
         // Failures are ignored.
-        dataSource.subscribe(bitmapDataSubscriber, CallerThreadExecutor.getInstance());
+        dataSource.subscribe(bitmapDataSubscriber, UiThreadImmediateExecutorService.getInstance());
 
     }
 }
