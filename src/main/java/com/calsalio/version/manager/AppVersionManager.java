@@ -77,9 +77,10 @@ public class AppVersionManager {
                 // A null body calls neither listener method.
                 if (content != null) {
                     AppVersionModel model = GsonUtil.getGsonInstance().fromJson(content, AppVersionModel.class);
-                    // A missing mainVersion counts as 0, so it is never newer. A non-numeric value
+                    // A missing model or mainVersion counts as 0, so it is never newer. A non-numeric value
                     // throws NumberFormatException.
-                    mNewVersion = Integer.valueOf(model.getMainVersion()==null?"0":model.getMainVersion());
+                    String mainVersion = model == null ? null : model.getMainVersion();
+                    mNewVersion = Integer.valueOf(mainVersion==null?"0":mainVersion);
 
                     // Installed 12: server "13" reports a new version, but "12" or lower goes to
                     // the failure path with the server's own "already latest" code 100022700.
