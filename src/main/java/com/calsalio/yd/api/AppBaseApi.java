@@ -104,14 +104,17 @@ public class AppBaseApi {
         execute(new ICallback<String>() {
             @Override
             public void onSuccess(String data, int code) {
+                T result;
                 try {
-                    // If parsing or the caller's onSuccess throws, the exception is only printed.
-                    // The caller then gets neither onSuccess nor onFailure for that response.
-                    T result = GsonUtil.getGsonInstance().fromJson(data, type);
-                    finalCallback.onSuccess(result, code);
+                    // If parsing throws, the exception is printed and passed on to the caller's
+                    // onFailure.
+                    result = GsonUtil.getGsonInstance().fromJson(data, type);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finalCallback.onFailure(-1, e.getMessage(), -1);
+                    return;
                 }
+                finalCallback.onSuccess(result, code);
             }
 
             @Override
