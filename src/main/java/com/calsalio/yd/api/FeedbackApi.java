@@ -59,7 +59,7 @@ public class FeedbackApi {
      */
     public static void deleteFeedback(ICallback<String> callback, int feedbackId) {
 
-        Type type = new TypeToken<GetFeedModel>() {}.getType();
+        Type type = new TypeToken<String>() {}.getType();
         TreeMap<String, String> map = new TreeMap<>();
         map.put("feedbackId", feedbackId + "");
 
@@ -96,8 +96,8 @@ public class FeedbackApi {
         map.put("content", replyContent + "");
 
         AppBaseApi baseApi = new AppBaseApi();
-        // The response is cached under feedbackId plus content. After a failure, an earlier
-        // response for identical content reaches onSuccess with CACHE_FALLBACK_CODE.
-        baseApi.request(callback, type, replyUrl, map, true, true, true, 1, AppBaseApi.CACHE_MODE_NETWORK);
+        // useCache is false, so the response is not cached and a failed request is never
+        // answered from an earlier response.
+        baseApi.request(callback, type, replyUrl, map, true, true, false, 1, AppBaseApi.CACHE_MODE_NETWORK);
     }
 }
