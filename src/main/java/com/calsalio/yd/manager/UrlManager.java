@@ -15,7 +15,7 @@ public class UrlManager {
     /**
      * App 仪表盘链接
      */
-    private static String indexUrl = "file:///android_asset/fridge/page/appBtnList.html";
+    private static String indexUrl = "file:///android_asset/fridge/page/index.html";
 
     /**
      * 获取app 按钮列表
