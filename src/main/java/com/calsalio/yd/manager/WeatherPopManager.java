@@ -208,10 +208,11 @@ public class WeatherPopManager {
             if (popupWindow == null) {
                 createPopup(model);
             }
-            // Dismissing here keeps popupWindow, so the next show displays the old content. Only
-            // taps inside the popup null it.
+            // Dismissing here also nulls popupWindow, so the next show rebuilds it with the
+            // current content.
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
+                popupWindow = null;
             } else {
                 showPopup(parent, x, y, model);
             }
