@@ -118,20 +118,19 @@ public class CommWebViewAvtivity extends BaseActivity {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                if (url != null && url.startsWith("http://")) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             }
         });
-        // With no URL extra, a fixed default page is loaded instead.
-        if(!StringUtils.isNull(url)){
-            webView.loadUrl(url);
-        }else{
-            webView.loadUrl("https://baidu.com");
-        }
-        // On recreation, the saved state is applied after the initial loadUrl call.
-        if (savedInstanceState != null) {
-            webView.restoreState(savedInstanceState);
+        // On recreation, the saved state is restored and the page is only loaded when nothing
+        // was restored. With no URL extra, a fixed default page is loaded instead.
+        if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
+            if(!StringUtils.isNull(url)){
+                webView.loadUrl(url);
+            }else{
+                webView.loadUrl("https://baidu.com");
+            }
         }
     }
 
@@ -149,8 +148,17 @@ public class CommWebViewAvtivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        frameLayout.removeView(webView);
+        webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Writes only the WebView state, which initWebView restores from this same bundle.
+        // Writes the superclass state and the WebView state, which initWebView restores from
+        // this same bundle.
+        super.onSaveInstanceState(outState);
         webView.saveState(outState);
     }
 
@@ -200,7 +208,7 @@ public class CommWebViewAvtivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Every link is loaded in this same WebView rather than handed to another app.
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
