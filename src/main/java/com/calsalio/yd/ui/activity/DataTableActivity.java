@@ -288,7 +288,7 @@ public class DataTableActivity extends BaseActivity {
     }
 
     /**
-     * Adds DValue whole days as 86400 seconds each: "1" adds 86400 s and "-1" subtracts 86400 s.
+     * Adds DValue whole calendar days: "1" moves to the next date and "-1" to the previous date.
      * If dateText does not parse or DValue is not an integer, the exception is swallowed and "" is
      * returned.
      */
@@ -297,9 +297,10 @@ public class DataTableActivity extends BaseActivity {
         try {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             Date date = parseDate(dateText);
-            long Time = (date.getTime() / 1000) + Integer.parseInt(DValue) * 24 * 60 * 60;
-            date.setTime(Time * 1000);
-            materialVal = df.format(date);
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(date);
+            cal.add(Calendar.DAY_OF_MONTH, Integer.parseInt(DValue));
+            materialVal = df.format(cal.getTime());
         } catch (Exception e) {
         }
         return materialVal;
@@ -344,6 +345,7 @@ public class DataTableActivity extends BaseActivity {
     private void loadDayData() {
         // Without a DeviceModel extra, no request is made and the table keeps its current rows.
         if (null != device) {
+            final String requestDate = selectedDate;
             showDialog();
             TbYDapi.getInstance(mContext).getReportList(new ICallback<ReportListModel>() {
                 @Override
@@ -353,14 +355,14 @@ public class DataTableActivity extends BaseActivity {
                 }
 
                 public void handleResult(ReportListModel report, int requestCode) {
-                    if (isDayMode) {//当前为日模式
+                    if (isDayMode && requestDate.equals(selectedDate)) {//当前为日模式
                         showReport(report);
                     }
                 }
 
                 @Override
                 public void onFailure(int i, String s, int requestCode) {
-                    if (isDayMode) {//当前为日模式
+                    if (isDayMode && requestDate.equals(selectedDate)) {//当前为日模式
                         hideDialog();
                         ToastUtil.showToast(mContext, "获取数据失败");
                         // A failed request shows the same placeholder rows as an empty report.
