@@ -80,7 +80,7 @@ public class DeviceInfoActivity extends BaseActivity {
             productImage.setImageURI(Uri.parse(deviceModel.getProductIcon()));
         }
 
-        if (!StringUtils.isNull(deviceModel.getModuleName())) {
+        if (!StringUtils.isNull(deviceModel.getProductCode())) {
             modelText.setText("型号：" + deviceModel.getProductCode());
         }
         if (!StringUtils.isNull(deviceModel.getMacAddress())) {
