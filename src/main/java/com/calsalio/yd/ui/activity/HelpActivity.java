@@ -65,6 +65,7 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
                 // A failure on the first page shows the error view. On later pages the loaded
                 // items stay, and pageIndex steps back so the next pull asks for the same page
                 // again.
+                listView.onRefreshComplete();
                 if (pageIndex == 1) {
                     emptyView.setErrMsg("网络错误，请稍后再试");
                     emptyView.showError();
