@@ -74,6 +74,7 @@ public class InformationActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(int errno, String errmsg, int requestId) {
+				listView.onRefreshComplete();
 				// Only a failed first load replaces the screen with an error. A failed later page
 				// keeps the rows already shown.
 				if (pageIndex == 1) {
