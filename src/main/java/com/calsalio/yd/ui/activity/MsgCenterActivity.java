@@ -102,6 +102,8 @@ public class MsgCenterActivity extends BaseActivity implements AdapterView.OnIte
 		// Fetch only when logged in. An empty cursor with action -1 requests the first page.
 		if (LoginManager.isLogin()) {
 			TbMsgCenterApi.getInstance(mContext).sendMessage(this, PAGE_SIZE, "", -1);
+		} else {
+			updateEmptyView();
 		}
 	}
 
