@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.Toast;
 
 import com.calsalio.account.api.LoginApi;
 import com.calsalio.account.event.UserInfoEvent;
@@ -157,5 +158,9 @@ public class NickNameNewActivity extends AutoFocusBaseAy implements View.OnClick
 
     @Override
     public void onFailure(int code, String errorMsg, int flag) {
+        dismissLoading();
+        if (!TextUtils.isEmpty(errorMsg)) {
+            Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+        }
     }
 }
