@@ -61,4 +61,12 @@ public class SplashActivity extends BaseActivity {
                 }
             return super.onKeyDown(keyCode, event);
         }
+
+        @Override
+        protected void onDestroy() {
+                if(countDownTimer!=null){
+                        countDownTimer.cancel();
+                }
+                super.onDestroy();
+        }
 }
