@@ -284,7 +284,7 @@ public class TbMsgCenterActivity extends BaseActivity implements NewMsgAdpter.On
         int type = Integer.parseInt(model.getMessageType());
         if (type == TYPE_FRIEND_REQUEST) {
             // Friend request: agree first, then acknowledge. The button becomes the grey accepted
-            // label only after both succeed; a failure changes nothing on screen.
+            // label only after both succeed; a failure leaves the button as it was.
             FriendManager.getInstance().agreeAddFriend(new ICallback() {
                 @Override
                 public void onSuccess(Object o, int i) {
@@ -316,7 +316,7 @@ public class TbMsgCenterActivity extends BaseActivity implements NewMsgAdpter.On
 
                 @Override
                 public void onFailure(int i, String s, int i1) {
-
+                    ToastUtil.showToast(mContext, s);
                 }
             }, model.getSender(), -1);
 
@@ -359,7 +359,7 @@ public class TbMsgCenterActivity extends BaseActivity implements NewMsgAdpter.On
 
                 @Override
                 public void onFailure(int i, String s, int i1) {
-
+                    ToastUtil.showToast(mContext, s);
                 }
             }, model.getBusinessParam(), -1);
         }
