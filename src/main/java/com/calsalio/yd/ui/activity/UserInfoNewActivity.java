@@ -43,6 +43,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -351,7 +352,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
         } else if (R.id.cancel == v.getId()) {
             avatarDialog.dismiss();
         } else if (R.id.user_info_avatar == v.getId()) {
-            PhotoBrowseActivity.startPhotoBrowseActivity(mContext, avatarUrl, userModel.getSex());
+            PhotoBrowseActivity.startPhotoBrowseActivity(mContext, avatarUrl, sex);
         }
     }
 
@@ -415,7 +416,17 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
             try {
                 // The cropped file is decoded, re-encoded as JPEG at quality 100, and the bytes
                 // are wrapped in a stream for AvatarManager.
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+                InputStream cropStream = getContentResolver().openInputStream(cropUri);
+                try {
+                    bitmap = BitmapFactory.decodeStream(cropStream);
+                } finally {
+                    if (cropStream != null) {
+                        try {
+                            cropStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
@@ -487,7 +498,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
             }
             birthdayText.setText(birthday);
 
-            heightText.setText(height + "cm");
+            heightText.setText(TextUtils.isEmpty(height) ? "" : height + "cm");
 
             int weightKg = 0;
             if (!TextUtils.isEmpty(weight)) {
