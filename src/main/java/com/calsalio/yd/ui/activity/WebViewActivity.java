@@ -187,7 +187,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                         String mimetype, long contentLength)
             {
-                if (url != null && url.startsWith("http://"))
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://")))
                 {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
@@ -232,6 +232,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onSaveInstanceState(Bundle outState)
     {
+        super.onSaveInstanceState(outState);
         // 使用webView.saveState(outState)处理配置更改，比如屏幕翻转。
         webView.saveState(outState);
     }
