@@ -39,7 +39,7 @@ public class CustomBannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return imageViews.size();
+        return banners.size();
     }
 
     @Override
