@@ -281,7 +281,7 @@ public class ElementAdapter extends CommonAdapter {
                         nameTv.setTextSize(18);
                         nameTv.setTextColor(Color.parseColor("#66ffffff"));
                     }else{
-                        tv_show_item_dlqi_value.setTypeface(Typeface.DEFAULT);
+                        nameTv.setTypeface(Typeface.DEFAULT);
                         nameTv.setTextSize(16);
                         nameTv.setTextColor(Color.WHITE);
                     }
