@@ -100,11 +100,13 @@ public class MsgCenterAdapter extends CommonAdapter {
                 break;
         }
 
-        // A null icon skips this block, so the image view keeps whatever image it showed before.
+        // A null icon clears the image view, so a reused row does not keep an earlier image.
         if (message.getIcon() != null) {
             SimpleDraweeView basicModule = (SimpleDraweeView) holder.getView(R.id.imageView_MsgCenterListViewItem);
             String imgUrl = message.getIcon();
             basicModule.setImageURI(Uri.parse(imgUrl));
+        } else {
+            ((SimpleDraweeView) holder.getView(R.id.imageView_MsgCenterListViewItem)).setImageURI((Uri) null);
         }
 
         // Title and description are written a second time here and these writes win; "" + null
