@@ -40,13 +40,13 @@ public class RepairOrderAdapter extends CommonAdapter {
         holder.setText(R.id.tv_show_date, "申请日期：" + model.getApplyTime());
 
         SimpleDraweeView basicModule = (SimpleDraweeView) holder.getView(R.id.device_icon);
-        // An empty cover falls back to a fixed file uri, so a reused row does not keep the
+        // An empty cover falls back to the launcher icon resource, so a reused row does not keep the
         // previous cover.
         if (!StringUtils.isNull(model.getCover())) {
             String imgUrl = model.getCover();
             basicModule.setImageURI(Uri.parse(imgUrl));
         } else {
-            String imgUrl = "file:///2130903163";
+            String imgUrl = "res:///" + R.mipmap.ic_launcher;
             basicModule.setImageURI(Uri.parse(imgUrl));
         }
 
