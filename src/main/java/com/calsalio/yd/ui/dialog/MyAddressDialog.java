@@ -10,6 +10,7 @@ import com.calsalio.usercenter.view.wheelview.OnWheelChangedListener;
 import com.calsalio.usercenter.view.wheelview.WheelView;
 import com.calsalio.yd.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -250,16 +251,16 @@ public class MyAddressDialog extends LoctionDialog implements OnWheelChangedList
      */
     private void loadCityJson(Context context) {
         try {
-            StringBuffer buf = new StringBuffer();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
             InputStream json = context.getAssets().open("city.json");
             byte[] bytes = new byte[1024 * 64];
             int len = -1;
             while ((len = json.read(bytes)) != -1) {
-                // The file is decoded as GBK, not UTF-8.
-                buf.append(new String(bytes, 0, len, "GBK"));
+                buf.write(bytes, 0, len);
             }
             json.close();
-            cityData = new JSONObject(buf.toString());
+            // The file is decoded as GBK, not UTF-8.
+            cityData = new JSONObject(buf.toString("GBK"));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
