@@ -172,7 +172,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                 QuestionDetailActivity.this.content = "";
                 QuestionDetailActivity.this.inputEdit.setText(QuestionDetailActivity.this.content);
                 QuestionDetailActivity.this.adapter.notifyDataSetChanged();
-                QuestionDetailActivity.this.listView.setSelection(QuestionDetailActivity.this.listView.getBottom());
+                QuestionDetailActivity.this.listView.setSelection(QuestionDetailActivity.this.listView.getCount() - 1);
             }
 
             public void onFailure(int code, String msg, int tag) {
@@ -250,7 +250,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                     // Only the first page moves the selection. Later pages keep the user's scroll
                     // position.
                     if(QuestionDetailActivity.this.pageIndex == 1) {
-                        QuestionDetailActivity.this.listView.setSelection(QuestionDetailActivity.this.listView.getBottom());
+                        QuestionDetailActivity.this.listView.setSelection(QuestionDetailActivity.this.listView.getCount() - 1);
                     }
                 }
 
