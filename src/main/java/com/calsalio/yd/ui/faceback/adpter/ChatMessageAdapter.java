@@ -65,13 +65,15 @@ public class ChatMessageAdapter extends CommonAdapter {
 		if(!StringUtils.isNull(item.getRecordTime())){
 		  String time=null;
 			try {
-				 // If parsing throws, time stays null and the time view is not set for this item.
+				 // If parsing throws, time stays null and the time view is cleared for this item.
 				 time=TimeUtils.getUserZoneString(item.getRecordTime(), "yyyy-MM-dd HH:mm:ss", null);
 				} catch (ParseException e) {
 				e.printStackTrace();
 				}
 			 if(!StringUtils.isNull(time)){
 			 viewHolder.setText(R.id.tv_replay_question_time, time);
+			 }else{
+			 viewHolder.setText(R.id.tv_replay_question_time, "");
 			 }
 		}else{
 				//话框内容时间处理
