@@ -2,6 +2,7 @@ package com.calsalio.yd.ui.fragment;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.calsalio.account.manager.LoginManager;
 import com.calsalio.common.callback.ICallback;
@@ -98,6 +99,9 @@ public class H5BtnListFragment extends BaseH5Fragment {
                     && deviceModel.getProductIcon().startsWith("*%@drawble")) {
                 h5Url = UrlManager.getAppBtnListUrl(deviceModel);
             } else {
+                final DeviceModel requestedDevice = deviceModel;
+                final boolean[] returned = {false};
+                h5Url = "";
                 H5DownManager.checkH5Downloaded(new ICallback() {
                     @Override
                     public void onSuccess(Object data, int requestId) {
@@ -105,11 +109,20 @@ public class H5BtnListFragment extends BaseH5Fragment {
                         onDownloaded(dir,requestId);
                     }
                     public void onDownloaded(String dirPath,int requestId) {
+                        if (!TextUtils.equals(requestedDevice.getDeviceId(), deviceId)) {
+                            return;
+                        }
                         h5Url = Uri.fromFile(new File(dirPath + "/appBtnList.html")).toString();
+                        if (returned[0] && deviceProxy != null) {
+                            deviceProxy.loadWebView(h5Url);
+                        }
                     }
                     @Override
-                    public void onFailure(int code, String msg, int requestId) {}
+                    public void onFailure(int code, String msg, int requestId) {
+                        Log.w("H5BtnListFragment", "H5 download check failed: " + code + " " + msg);
+                    }
                 }, getActivity(), deviceModel,"设备H5下载");
+                returned[0] = true;
             }
         }
         return h5Url;
