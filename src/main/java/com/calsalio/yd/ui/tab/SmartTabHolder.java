@@ -638,9 +638,12 @@ public class SmartTabHolder extends BaseTabHolder implements SpinerAdapter.IOnIt
 
             OutputStream os = new FileOutputStream(file);
 
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-            os.flush();
-            os.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                os.flush();
+            } finally {
+                os.close();
+            }
 
             // Sharing runs only after the file is written and closed, through the static handler's
             // queue.
@@ -1086,7 +1089,7 @@ public class SmartTabHolder extends BaseTabHolder implements SpinerAdapter.IOnIt
                 if (deviceList.get(i).getDeviceId().equals(event.getDevice().getDeviceId())) {
                     deviceList.get(i).setDeviceName(event.data);
                 }
-                if (currentDevice.getDeviceId().equals(event.getDevice().getDeviceId())) {
+                if (currentDevice != null && currentDevice.getDeviceId().equals(event.getDevice().getDeviceId())) {
                     currentDevice.setDeviceName(event.data);
                 }
             }
@@ -1266,6 +1269,7 @@ public class SmartTabHolder extends BaseTabHolder implements SpinerAdapter.IOnIt
 
             Set<String> keys = map.keySet();
             if (map.size() == 0) {
+                deviceList.clear();
                 spinerAdapter.notifyDataSetChanged();
                 currentDevice = null;
                 cancelRefresh();
@@ -1294,6 +1298,7 @@ public class SmartTabHolder extends BaseTabHolder implements SpinerAdapter.IOnIt
             Map<String, DeviceModel> map = DeviceManager.getInstance().getDeviceMap();
             if (map != null) {
                 if (map.size() == 0) {
+                    deviceList.clear();
                     spinerAdapter.notifyDataSetChanged();
                     currentDevice = null;
                     cancelRefresh();
