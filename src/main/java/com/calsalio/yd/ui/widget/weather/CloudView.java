@@ -8,9 +8,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.calsalio.yd.R;
 
 public class CloudView extends FrameLayout {
+
+    private final List<ObjectAnimator> mAnimators = new ArrayList<>();
 
     public CloudView(Context context) {
         super(context);
@@ -71,5 +76,24 @@ public class CloudView extends FrameLayout {
         oa.setRepeatMode(ObjectAnimator.REVERSE);
         oa.setRepeatCount(ObjectAnimator.INFINITE);
         oa.start();
+        mAnimators.add(oa);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (ObjectAnimator oa : mAnimators) {
+            if (!oa.isStarted()) {
+                oa.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (ObjectAnimator oa : mAnimators) {
+            oa.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
