@@ -15,9 +15,13 @@ import com.calsalio.common.utils.LogUtils;
 import com.calsalio.yd.R;
 import com.calsalio.yd.utils.RandomUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class NightView extends FrameLayout {
     private boolean isLayout;
     private int viewWidth;
+    private final List<ObjectAnimator> animators = new ArrayList<>();
 
     public NightView(Context context) {
         super(context);
@@ -116,7 +120,26 @@ public class NightView extends FrameLayout {
         oa.setRepeatMode(ObjectAnimator.RESTART);
         oa.setRepeatCount(ObjectAnimator.INFINITE);
         oa.setInterpolator(new LinearInterpolator());
+        animators.add(oa);
         oa.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (ObjectAnimator oa : animators) {
+            if (!oa.isStarted()) {
+                oa.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (ObjectAnimator oa : animators) {
+            oa.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 
