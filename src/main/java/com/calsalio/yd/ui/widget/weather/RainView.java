@@ -94,7 +94,7 @@ public class RainView extends BaseView {
     @Override
     protected boolean needStopAnimThread() {
         for (RainLine rainLine : rainLines) {
-            if (rainLine.getStartY() >= getWidth())
+            if (rainLine.getStartY() >= getHeight())
                 rainLine.initRandom();
         }
         // Always returns false, so this never asks for the animation thread to stop.
