@@ -73,7 +73,7 @@ public class UiUtils {
     public static void runOnUiThread(Runnable runnable) {
         // On the direct branch the runnable finishes before this method returns; on the other it
         // runs later, after this method has returned.
-        if (android.os.Process.myPid() == getMainTheadId()) {// 运行在主线程
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {// 运行在主线程
             runnable.run();
         } else {// 运行在子线程，交给主线程handler处理
             getHandler().post(runnable);
