@@ -326,11 +326,14 @@ public class Utils {
                     return "";
                 } else {
                     ssid = wi.getSSID();
-                    // On API levels above 16 the first and last characters are removed as the
-                    // surrounding quotes.
+                    // On API levels above 16 the surrounding quotes are removed when present.
                     if (android.os.Build.VERSION.SDK_INT > 16) {
                         //android 4.2多了双引号 android 4.2一下双引号
-                        ssid = ssid.substring(1, ssid.length() - 1);
+                        if (ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+                            ssid = ssid.substring(1, ssid.length() - 1);
+                        } else if ("<unknown ssid>".equals(ssid)) {
+                            ssid = "";
+                        }
                     }
                 }
 
@@ -414,7 +417,7 @@ public class Utils {
 
         dataOutputStream.write(ipTemp);
 
-        short portTemp = Short.parseShort(port);
+        short portTemp = (short) Integer.parseInt(port);
         dataOutputStream.writeShort(portTemp);
 
         // Both strings are encoded with the platform default charset.
@@ -455,7 +458,7 @@ public class Utils {
 
         dataOutputStream.write(ipTemp);
 
-        short portTemp = Short.parseShort(port);
+        short portTemp = (short) Integer.parseInt(port);
         dataOutputStream.writeShort(portTemp);
 
         dataOutputStream.write(data);
@@ -488,7 +491,7 @@ public class Utils {
 
         dataOutputStream.write(ipTemp);
 
-        short portTemp = Short.parseShort(port);
+        short portTemp = (short) Integer.parseInt(port);
         dataOutputStream.writeShort(portTemp);
 
         dataOutputStream.write(data);
