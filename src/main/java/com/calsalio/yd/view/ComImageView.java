@@ -102,6 +102,7 @@ public class ComImageView extends RelativeLayout {
         this.tip = tip;
         if (!StringUtils.isNull(tip)) {
             tipText.setText(tip);
+            bigTipText.setText(tip);
         }
     }
 
@@ -116,6 +117,7 @@ public class ComImageView extends RelativeLayout {
         this.rk = rk;
         if (!StringUtils.isNull(rk)) {
             rkText.setText(rk);
+            bigRkText.setText(rk);
         }
     }
 
