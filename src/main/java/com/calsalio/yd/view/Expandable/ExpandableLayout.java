@@ -34,7 +34,7 @@ public class ExpandableLayout extends RelativeLayout {
      * -1 means no indicator icon. Any other value must be the id of an ImageView inside the header
      * view.
      */
-    private int expandViewId;
+    private int expandViewId = -1;
     private ExpandInface lister;
     private boolean enableExpand =false;
 
@@ -109,6 +109,7 @@ public class ExpandableLayout extends RelativeLayout {
         // This check runs before the edit-mode test, so a missing layout also fails in the layout
         // preview.
         if (headerLayoutId == -1 || contentLayoutId == -1) {
+            a.recycle();
             throw new IllegalArgumentException("HeaderLayout and ContentLayout cannot be null!");
         } else {
             if (!isInEditMode()) {
@@ -152,8 +153,8 @@ public class ExpandableLayout extends RelativeLayout {
                         }
                     }
                 });
-                a.recycle();
             }
+            a.recycle();
         }
     }
     /**
@@ -162,7 +163,8 @@ public class ExpandableLayout extends RelativeLayout {
      */
     private void animateExpand(final View v) {
         // Measured before the height is set to 0, so targetHeight is the full content height.
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
         // Setting zero height before showing keeps the content from appearing at full size for one
         // frame.
