@@ -136,14 +136,14 @@ public class NodeviceUI extends LinearLayout {
 
     public void setRankInfo(String rank, String rankInfo) {
         CharSequence charSequence = "";
-        this.rank = rankInfo;
+        this.rank = rank;
         // Nothing is updated when rankInfo is null or empty.
         if (!StringUtils.isNull(rankInfo)) {
             String text = "目前城市排名 " + rank;
             charSequence = Html.fromHtml(text);
             SpannableString spanStr = new SpannableString(charSequence + "");
             RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.5f);
-            spanStr.setSpan(sizeSpan, charSequence.length() - rankInfo.length(), charSequence.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanStr.setSpan(sizeSpan, charSequence.length() - String.valueOf(rank).length(), charSequence.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             rankText.setText(spanStr);
 
             String text2 = "击败了全国 " + rankInfo + " %的城市";
