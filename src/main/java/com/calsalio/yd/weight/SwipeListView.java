@@ -49,6 +49,15 @@ public class SwipeListView extends ListView {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // openedItemView only ever comes from a list's downView, so this list's open row is its downView
+        if (openedItemView != null && openedItemView == downView) {
+            hideRightView(openedItemView);
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
