@@ -73,8 +73,8 @@ public class ChangePhoneEmailActivity extends AutoFocusBaseActivity {
             // Without a value the title, button and tips keep their layout defaults.
             if (TextUtils.isEmpty(phone)) return;
             // Eleven digits: a three-digit prefix from the listed ranges followed by eight more.
-            String regex = "^((17[0-9])|(13[0-9])|(15[0-3,5-9])|(18[0-9])|(145)|(147))\\d{8}$";
-            String emailRegex = "^[0-9a-zA-Z][_.0-9a-zA-Z-]{0,43}@([0-9a-zA-Z][0-9a-zA-Z-]{0,30}[0-9a-zA-Z].){1,4}[a-zA-Z]{2,4}$";
+            String regex = "^((17[0-9])|(13[0-9])|(15[0-35-9])|(18[0-9])|(145)|(147))\\d{8}$";
+            String emailRegex = "^[0-9a-zA-Z][_.0-9a-zA-Z-]{0,43}@([0-9a-zA-Z][0-9a-zA-Z-]{0,30}[0-9a-zA-Z]\\.){1,4}[a-zA-Z]{2,4}$";
             // A value matching neither pattern keeps isEmail false, so changeAccount treats it as
             // a phone.
             if (phone.matches(regex)) {

@@ -99,7 +99,7 @@ public class ChangePwdByPhoneActivity extends AutoFocusBaseActivity {
         final String account = accountInput.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
             CommonToast.showShortToast(mContext, accountInput.getHint().toString());
-        } else if (!account.matches("^((17[0-9])|(13[0-9])|(15[0-3,5-9])|(18[0-9])|(145)|(147))\\d{8}$")) {
+        } else if (!account.matches("^((17[0-9])|(13[0-9])|(15[0-35-9])|(18[0-9])|(145)|(147))\\d{8}$")) {
             // Reached unless the input is exactly 11 digits: a prefix of 13x, 15x other than 154,
             // 17x, 18x, 145 or 147, then eight digits. "13812345678" passes; "14012345678" and any
             // 12-digit number fail.

@@ -424,7 +424,7 @@ public class LoginActivity extends AutoFocusBaseActivity implements View.OnClick
                             // Eleven digits starting with one of the listed prefixes, for example
                             // "13812345678", lead to mobile registration. Any other account, email
                             // included, goes to email registration.
-                            String check = "^((17[0-9])|(13[0-9])|(15[0-3,5-9])|(18[0-9])|(145)|(147))\\d{8}$";
+                            String check = "^((17[0-9])|(13[0-9])|(15[0-35-9])|(18[0-9])|(145)|(147))\\d{8}$";
                             if (account.matches(check)) {
                                 RegByMobileActivity.start(mContext, account);
                             } else {
