@@ -197,7 +197,7 @@ public class WeiXinLogin {
      */
 
     private void weixin(final Context aty, String code) {
-        // An empty body or invalid JSON ends the flow silently with no callback.
+        // An empty body or invalid JSON is reported to mListener as an error.
         ThirdPartyApi.getWeixinAccessToken(new ICallback<String>() {
             @Override
             public void onSuccess(String data, int id) {
@@ -209,12 +209,17 @@ public class WeiXinLogin {
                         e.printStackTrace();
                     }
                     if (jsonObject == null) {
+                        if (mListener != null) {
+                            mListener.queryError(0, mContext.getResources().getString(R.string.three_login_failure));
+                        }
                         return;
                     }
                     openId = jsonObject.optString("openid");
                     access_token = jsonObject.optString("access_token");
                     unionid = jsonObject.optString("unionid");
                     getWeixinInfo(access_token, unionid, openId);
+                } else if (mListener != null) {
+                    mListener.queryError(0, mContext.getResources().getString(R.string.three_login_failure));
                 }
             }
 
@@ -247,7 +252,12 @@ public class WeiXinLogin {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mListener != null) {
+                            mListener.queryError(0, mContext.getResources().getString(R.string.three_login_failure));
+                        }
                     }
+                } else if (mListener != null) {
+                    mListener.queryError(0, mContext.getResources().getString(R.string.three_login_failure));
                 }
             }
 
@@ -268,7 +278,7 @@ public class WeiXinLogin {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         // "first" is required. Without it, getInt throws, the exception is caught,
-                        // and no callback runs. 0 means not yet registered.
+                        // and it is reported to mListener as an error. 0 means not yet registered.
                         int i = jsonObject.getInt("first");
                        if (i == 0) {//0 未注册
                             mListener.isFirstLogin(thirdUserModel);
@@ -277,7 +287,10 @@ public class WeiXinLogin {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mListener.queryError(0, mContext.getResources().getString(R.string.three_login_failure));
                     }
+                } else {
+                    mListener.queryError(0, mContext.getResources().getString(R.string.three_login_failure));
                 }
             }
 
