@@ -90,7 +90,9 @@ public class WeiXinLogin {
     public static WeiXinLogin getInstance() {
         if (mInstance == null) {
             synchronized (WeiXinLogin.class) {
-                mInstance = new WeiXinLogin(mState);
+                if (mInstance == null) {
+                    mInstance = new WeiXinLogin(mState);
+                }
             }
         }
         return mInstance;
