@@ -313,18 +313,14 @@ public class ChooseCityActivity extends BaseActivity implements HandlerUtil.Mess
         }
 
         // get raw file in res
-        InputStream is = this.getResources().openRawResource(R.raw.province_city);
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(dbFile);
+        try (InputStream is = this.getResources().openRawResource(R.raw.province_city);
+             FileOutputStream fos = new FileOutputStream(dbFile)) {
             byte[] buffer = new byte[BUFFER_SIZE];
             int count = 0;
             // The loop ends on any read result of 0 or less, not only on -1.
             while ((count = is.read(buffer)) > 0) {
                 fos.write(buffer, 0, count);
             }
-            fos.close();
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
