@@ -440,11 +440,11 @@ public class InputVerycodeActivity extends AutoFocusBaseActivity {
             public void onSuccess(Object result, int assign) {
                 hideDialog();
                 CommonToast.showShortToast(mContext, getResources().getString(R.string.prompt_opreate_success));
-                if (fromType == PHONE_CHANGE) {
+                if (fromType == PHONE_CHANGE && userModel != null) {
                     // Uses the account field from the launch extras, which is the same value
                     // passed in as the parameter.
                     userModel.setPhone(InputVerycodeActivity.this.account);
-                } else if (fromType == EMAIL_CHANGE) {
+                } else if (fromType == EMAIL_CHANGE && userModel != null) {
                     userModel.setEmail(InputVerycodeActivity.this.account);
                 }
                 UserManager.getInstance().setUserModel(userModel);

@@ -255,10 +255,10 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
                 CommonToast.showShortToast(mContext, getResources().getString(R.string.prompt_opreate_success));
 
                 // 成功后，设置不同账号类型的显示;
-                if (comeFrom == 7) {
+                if (comeFrom == 7 && userModel != null) {
                     userModel.setPhone(account);
 
-                } else if (comeFrom == 8) {
+                } else if (comeFrom == 8 && userModel != null) {
                     userModel.setEmail(account);
 
                 }
