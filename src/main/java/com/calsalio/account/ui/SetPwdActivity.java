@@ -380,6 +380,7 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
                 UserApi.getUser(new ICallback() {
                     @Override
                     public void onSuccess(Object o, int id) {
+                        hideDialog();
                         if (o != null) {
 
                             LoginManager.getInstance().notifyLogin(true);
@@ -396,7 +397,6 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
                                 SharePreferencesUtil.putInt(mContext, "loginType", 1);
                             }
 
-                            hideDialog();
                             finishRegistration();//注册成功，完善用户信息
 
                         }
