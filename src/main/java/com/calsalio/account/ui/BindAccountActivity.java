@@ -170,9 +170,9 @@ public class BindAccountActivity extends AutoFocusBaseActivity {
             public void onSuccess(String info, int id) {
                 // The account is written into the cached user model and saved through UserManager
                 // as soon as the code request succeeds, before the code has been entered.
-                if (accountType == 7) {
+                if (accountType == 7 && userModel != null) {
                     userModel.setPhone(account);
-                } else if (accountType == 8) {
+                } else if (accountType == 8 && userModel != null) {
                     userModel.setEmail(account);
                 }
                 hideDialog();
