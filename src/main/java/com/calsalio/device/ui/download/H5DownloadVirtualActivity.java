@@ -30,6 +30,7 @@ public class H5DownloadVirtualActivity extends Activity {
     String mTitle;
     String appSign = "com.calsalio.household.common";
     static ICallback<String> callback;
+    ICallback<String> mCallback;
     /**
      * The caller's sign passed to getLatestVirtualH5Version.
      */
@@ -52,6 +53,7 @@ public class H5DownloadVirtualActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_h5_download);
+        mCallback = callback;
         initView();
         initData();
 
@@ -167,8 +169,9 @@ public class H5DownloadVirtualActivity extends Activity {
     @Override
     protected void onDestroy() {
         animationDrawable.stop();
-        // Clears the static callback so a finished screen no longer holds the caller.
-        callback = null;
+        // Clears the static callback, unless a later launch replaced it, so a finished screen no
+        // longer holds the caller.
+        if (callback == mCallback) callback = null;
         super.onDestroy();
     }
 }
