@@ -58,9 +58,9 @@ public class DeviceLocationActivity extends BaseActivityWithProxy {
             mDeviceName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    // Leaving the field empty shows a toast and pulls focus back, so an empty name
-                    // is never sent.
-                    if (!hasFocus && TextUtils.isEmpty(mDeviceName.getText().toString())) {
+                    // Leaving the field empty or only spaces shows a toast and pulls focus back, so
+                    // an empty name is never sent.
+                    if (!hasFocus && TextUtils.isEmpty(mDeviceName.getText().toString().replace(" ", ""))) {
 
                         Toast.makeText(DeviceLocationActivity.this, "名称不能为空", Toast.LENGTH_SHORT).show();
                         mDeviceName.requestFocus();
