@@ -501,7 +501,7 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
 
                 @Override
                 public void onFailure(int i, String s, int flag) {
-
+                    CommonToast.showShortToast(DeviceDetailActivity.this, "修改位置失败");
                 }
             }, mDeviceModel, roomModel.getRoomId());
         }
