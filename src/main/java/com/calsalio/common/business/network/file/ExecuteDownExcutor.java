@@ -101,9 +101,9 @@ public class ExecuteDownExcutor {
                         entry2.getValue().onDownloading(bytesAndSatus[0], bytesAndSatus[1]);
 
 						break;
-                    // A paused download is reported through onDownError with its reason code.
+                    // A paused download is reported through onDownloading, as it may still resume.
                     case DownloadManager.STATUS_PAUSED:
-                        entry2.getValue().onDownError(manager.getReason(entry2.getKey()));
+                        entry2.getValue().onDownloading(bytesAndSatus[0], bytesAndSatus[1]);
 
 						break;
                     case DownloadManager.STATUS_SUCCESSFUL:
