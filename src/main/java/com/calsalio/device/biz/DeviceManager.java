@@ -126,8 +126,9 @@ public class DeviceManager implements DeviceOnlineListener {
      * @return 是否在线
      */
     public String getDeviceOnlineStatus(String deviceId) {
-        if (deviceId != null && mDeviceMap.get(deviceId) != null) {
-            return mDeviceMap.get(deviceId).getOnlineStatus();
+        DeviceModel current = deviceId != null ? mDeviceMap.get(deviceId) : null;
+        if (current != null) {
+            return current.getOnlineStatus();
         } else {
             return DEVICE_OFFLINE;
         }
@@ -237,13 +238,14 @@ public class DeviceManager implements DeviceOnlineListener {
      */
     public boolean isWifiSupport(String deviceId) {
         boolean isWifiEnable = false;
-        if (mDeviceMap != null && mDeviceMap.containsKey(deviceId)) {
+        DeviceModel current = mDeviceMap != null ? mDeviceMap.get(deviceId) : null;
+        if (current != null) {
             //设备含有蓝牙配网功能
             if ((getInitStatus(deviceId) & INIT_BLUETOOTH) == INIT_BLUETOOTH) {
                 isWifiEnable = false;
-            } else if (DEVICE_WIFI_ONLINE.equals(mDeviceMap.get(deviceId).getOnlineStatus())) {
+            } else if (DEVICE_WIFI_ONLINE.equals(current.getOnlineStatus())) {
                 isWifiEnable = true;
-            } else if (DEVICE_UDP_ONLINE.equals(mDeviceMap.get(deviceId).getOnlineStatus()) && !isUdpEnable(deviceId)) {
+            } else if (DEVICE_UDP_ONLINE.equals(current.getOnlineStatus()) && !isUdpEnable(deviceId)) {
                 isWifiEnable = true;
             }
         }
@@ -256,9 +258,10 @@ public class DeviceManager implements DeviceOnlineListener {
      */
     public boolean isUdpSupport(String deviceId) {
         boolean isUdpEnable = false;
-        if (mDeviceMap != null && mDeviceMap.containsKey(deviceId)) {
+        DeviceModel current = mDeviceMap != null ? mDeviceMap.get(deviceId) : null;
+        if (current != null) {
             // Needs both status "0" and the LAN flag.
-            if (DEVICE_UDP_ONLINE.equals(mDeviceMap.get(deviceId).getOnlineStatus())) {
+            if (DEVICE_UDP_ONLINE.equals(current.getOnlineStatus())) {
                 isUdpEnable = isUdpEnable(deviceId);
             }
         }
