@@ -29,7 +29,7 @@ import java.io.OutputStream;
  * request codes.
  */
 public class AvatarManager {
-    private static AvatarManager mAvatarManager;
+    private static volatile AvatarManager mAvatarManager;
     private static Context mContext;
     public static Uri mAvatarUri;
     private static final String MIME_TYPE_IMAGE = "image/*";

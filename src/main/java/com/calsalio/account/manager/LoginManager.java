@@ -29,7 +29,7 @@ import de.greenrobot.event.EventBus;
 public class LoginManager {
 
     private LoginStateCallback mLoginCallback;
-    private static LoginManager mInstance;
+    private static volatile LoginManager mInstance;
 
     private static Context mContext;
     /**

@@ -26,7 +26,7 @@ import org.litepal.crud.DataSupport;
  */
 public class UserManager {
 
-    private static UserManager mUserManger;
+    private static volatile UserManager mUserManger;
 
     private Context mContext = AppContext.getInstance().getAppContext();
     private String spName = "SP_CLife";

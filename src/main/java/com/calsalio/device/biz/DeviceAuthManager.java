@@ -16,7 +16,7 @@ import java.util.List;
  * and a null callback is allowed and simply skipped.
  */
 public class DeviceAuthManager {
-    private static DeviceAuthManager instance;
+    private static volatile DeviceAuthManager instance;
     public static DeviceAuthManager getInstance() {
         if (instance == null) {
             // Locks on DeviceManager.class, so this shares a monitor with

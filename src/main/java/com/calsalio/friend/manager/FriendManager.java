@@ -30,7 +30,7 @@ public class FriendManager {
      * the list Gson returns.
      */
     private List<FriendModel> mFriendList = Collections.synchronizedList(new ArrayList<FriendModel>());
-    private static FriendManager mInstance;
+    private static volatile FriendManager mInstance;
     private FriendManager() {
     }
 

@@ -27,7 +27,7 @@ import org.litepal.crud.DataSupport;
  */
 public class RoomManager {
 
-    private static RoomManager instance;
+    private static volatile RoomManager instance;
     private HouseModel house;
     /**
      * Starts out synchronized, but loadRooms and fetchRooms replace it with the plain lists they

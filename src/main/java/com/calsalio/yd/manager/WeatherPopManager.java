@@ -27,7 +27,7 @@ import java.util.Calendar;
 public class WeatherPopManager {
 
     private static Context context;
-    private static WeatherPopManager instance;
+    private static volatile WeatherPopManager instance;
     private PopupWindow popupWindow;
     private AqiDetailModel aqiDetail;
 

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class NetworkQueueManager {
     private ConcurrentLinkedQueue mQueue;
-    private static NetworkQueueManager instance;
+    private static volatile NetworkQueueManager instance;
 
     private NetworkQueueManager() {
         this.mQueue = new ConcurrentLinkedQueue();

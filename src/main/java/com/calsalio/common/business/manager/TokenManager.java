@@ -15,7 +15,7 @@ import org.litepal.crud.DataSupport;
 
 public class TokenManager {
 
-	private static TokenManager instance;
+	private static volatile TokenManager instance;
 
 	private AuthModel authModel;
 

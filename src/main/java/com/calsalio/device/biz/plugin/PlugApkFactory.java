@@ -8,7 +8,7 @@ import org.litepal.crud.DataSupport;
 
 public class PlugApkFactory {
 
-    private static PlugApkFactory instance;
+    private static volatile PlugApkFactory instance;
     private static AppContext appContext = AppContext.getInstance();
 
     private PlugApkFactory() {
