@@ -379,6 +379,7 @@ public class DataTableActivity extends BaseActivity {
      */
     private void loadMonthData() {
         if (null != device) {
+            final String requestDate = selectedDate;
             try {
                 showDialog();
                 TbYDapi.getInstance(mContext).getReportHistory(new ICallback<ReportListModel>() {
@@ -389,7 +390,7 @@ public class DataTableActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int i, String s, int requestCode) {
-                        if (!isDayMode) {//当前为月模式
+                        if (!isDayMode && requestDate.equals(selectedDate)) {//当前为月模式
                             hideDialog();
                             ToastUtil.showToast(mContext, "获取数据失败");
                             showReport((ReportListModel) null);
@@ -397,7 +398,7 @@ public class DataTableActivity extends BaseActivity {
                     }
 
                     public void handleResult(ReportListModel report, int requestCode) {
-                        if (!isDayMode) {//当前为月模式
+                        if (!isDayMode && requestDate.equals(selectedDate)) {//当前为月模式
                             showReport(report);
                         }
                     }
