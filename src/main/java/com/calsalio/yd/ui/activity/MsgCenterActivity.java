@@ -324,7 +324,7 @@ public class MsgCenterActivity extends BaseActivity implements AdapterView.OnIte
 
 				@Override
 				public void onFailure(int errno, String errmsg, int requestId) {
-
+					Toast.makeText(MsgCenterActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 				}
 
 			}, model.getSender(), -1);
@@ -364,7 +364,9 @@ public class MsgCenterActivity extends BaseActivity implements AdapterView.OnIte
 				}
 
 				@Override
-				public void onFailure(int errno, String errmsg, int requestId) {}
+				public void onFailure(int errno, String errmsg, int requestId) {
+					Toast.makeText(MsgCenterActivity.this, errmsg, Toast.LENGTH_SHORT).show();
+				}
 
 			}, model.getBusinessParam(), -1);
 
