@@ -26,14 +26,19 @@ public class DeviceListAdapter extends BaseUniversalAdapter<DeviceModel>
     public void bindView(ViewHolder viewHolder, DeviceModel item, int position)
     {
         SimpleDraweeView iconView = (SimpleDraweeView) viewHolder.getView(R.id.device_icon);
-        // With no icon URL the image is left alone, so a recycled row keeps its previous icon.
+        // With no icon URL the image is cleared, so a recycled row drops its previous icon.
         if (!StringUtils.isNull(item.getProductIcon()))
         {
             iconView.setImageURI(Uri.parse(item.getProductIcon()));
         }
+        else
+        {
+            iconView.setImageURI((Uri) null);
+        }
         viewHolder.setText(R.id.tv_product_name,item.getDeviceName());
-        // Labels are joined by string concatenation, so a null code or MAC shows as "null".
-        viewHolder.setText(R.id.tv_product_model, "型号：" + item.getProductCode());
+        // A missing code leaves the model line empty. The MAC label is joined by string
+        // concatenation, so a null MAC shows as "null".
+        viewHolder.setText(R.id.tv_product_model, StringUtils.isNull(item.getProductCode()) ? "" : "型号：" + item.getProductCode());
         viewHolder.setText(R.id.tv_show_mac,"MAC："+item.getMacAddress());
     }
 
