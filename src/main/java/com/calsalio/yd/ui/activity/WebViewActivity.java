@@ -53,6 +53,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     private NewsItemModel newsItem;
 
+    // Set when initData restores a saved page, which the fetched news URL then does not replace.
+    private boolean pageRestored;
+
     @Override
     protected void initTitleView()
     {
@@ -102,7 +105,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             {
                 if (newsDetail != null)
                 {
-                    // A blank URL loads nothing, but the content view is still shown.
+                    // A blank URL, or a page restored in initData, loads nothing, but the content
+                    // view is still shown.
                     loadPageUrl(newsDetail.getFrom());
                     emptyView.showContent();
                 }
@@ -195,9 +199,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         });
 
         // Restores the page history written by onSaveInstanceState, for example after a rotation.
+        // A restored page is kept rather than loaded over by loadPageUrl.
         if (getSavedInstanceState() != null)
         {
-            webView.restoreState(getSavedInstanceState());
+            pageRestored = webView.restoreState(getSavedInstanceState()) != null;
         }
 
     }
@@ -205,7 +210,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     // 设置url
     private void loadPageUrl(String url)
     {
-        if (!StringUtils.isNull(url))
+        if (!StringUtils.isNull(url) && !pageRestored)
         {
             webView.loadUrl(url);
         }
@@ -227,6 +232,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         // WebView 还原所有停止的处理
         super.onResume();
         webView.onResume();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        frameLayout.removeView(webView);
+        webView.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -276,7 +289,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
