@@ -21,4 +21,16 @@ public class CommonShareMusic extends CommonShareBaseBean {
     public String getMusicDataUrl() {
         return musicDataUrl;
     }
+
+    public void setBm(Bitmap bm) {
+        this.bm = bm;
+    }
+
+    public void setMusicUrl(String musicUrl) {
+        this.musicUrl = musicUrl;
+    }
+
+    public void setMusicDataUrl(String musicDataUrl) {
+        this.musicDataUrl = musicDataUrl;
+    }
 }

@@ -9,4 +9,8 @@ public class CommonSharePicText extends CommonShareBaseBean {
     public String[] getImgUrls() {
         return imgUrls;
     }
+
+    public void setImgUrls(String[] imgUrls) {
+        this.imgUrls = imgUrls;
+    }
 }

@@ -16,4 +16,12 @@ public class CommonShareVideo extends CommonShareBaseBean {
     public String getVideoUrl() {
         return videoUrl;
     }
+
+    public void setBm(Bitmap bm) {
+        this.bm = bm;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
 }
