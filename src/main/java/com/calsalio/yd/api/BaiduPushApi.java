@@ -23,10 +23,9 @@ public class BaiduPushApi {
 
         Type type = new TypeToken<String>() {}.getType();
         String url = ComUrls.SERVER_HOST + "v1/push/bind";
-        // This is a signed request without https. NETWORK mode stores the response under url plus
-        // params. On failure the stored copy is replayed with CACHE_FALLBACK_CODE, so a failed
-        // bind can still reach onSuccess.
-        new AppBaseApi().request(callback, type, url, params, false, true, true, 1, AppBaseApi.CACHE_MODE_NETWORK);
+        // This is a signed request without https. useCache is false, so the response is not cached
+        // and a failed bind is never answered from an earlier response.
+        new AppBaseApi().request(callback, type, url, params, false, true, false, 1, AppBaseApi.CACHE_MODE_NETWORK);
     }
 
     /**
@@ -44,6 +43,6 @@ public class BaiduPushApi {
 
         Type type = new TypeToken<String>() {}.getType();
         String url = ComUrls.SERVER_HOST + "v1/push/unbind";
-        new AppBaseApi().request(callback, type, url, params, false, true, true, 1, AppBaseApi.CACHE_MODE_NETWORK);
+        new AppBaseApi().request(callback, type, url, params, false, true, false, 1, AppBaseApi.CACHE_MODE_NETWORK);
     }
 }
