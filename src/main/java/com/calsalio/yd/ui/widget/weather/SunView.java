@@ -9,9 +9,14 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.calsalio.yd.R;
 
 public class SunView extends FrameLayout {
+
+    private final List<ObjectAnimator> mAnimators = new ArrayList<>();
 
     public SunView(Context context) {
         super(context);
@@ -102,6 +107,7 @@ public class SunView extends FrameLayout {
         oa.setRepeatCount(ObjectAnimator.INFINITE);
         oa.setInterpolator(new LinearInterpolator());
         oa.start();
+        mAnimators.add(oa);
     }
 
 
@@ -123,5 +129,24 @@ public class SunView extends FrameLayout {
         oa.setDuration(2000);
         oa.setInterpolator(new LinearInterpolator());
         oa.start();
+        mAnimators.add(oa);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (ObjectAnimator oa : mAnimators) {
+            if (!oa.isStarted()) {
+                oa.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (ObjectAnimator oa : mAnimators) {
+            oa.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
