@@ -66,7 +66,7 @@ public class QuestionAdapter extends CommonAdapter {
 			}
 		});
 		viewHolder.setText(R.id.question_content, item.getContent());
-		// A null or empty add time leaves the time view untouched; a parse failure clears it.
+		// A null or empty add time, or a parse failure, clears the time view.
 		if (!StringUtils.isNull(item.getAddTime())) {
 			try {
 				String time = TimeUtils.getUserZoneString(item.getAddTime(), "yyyy-MM-dd HH:mm:ss", null);
@@ -78,6 +78,8 @@ public class QuestionAdapter extends CommonAdapter {
 				viewHolder.setText(R.id.question_time, "");
 			}
 			
+		} else {
+			viewHolder.setText(R.id.question_time, "");
 		}
 		
 		// For example, a number of 3 shows "3条回复".
