@@ -2,6 +2,7 @@ package com.calsalio.account.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,5 +153,14 @@ public class AccountPasswordTest extends TestCloud {
         waitFinished(change);
         assertEquals(change.getString(R.string.password_change_success), ShadowToast.getTextOfLatestToast());
         assertEquals(SecurityUtils.encrypt("new789"), cloud().lastParams("v1/account/password/update").get("password"));
+    }
+
+    @Test
+    public void anEmailWithoutADotIsRefusedAsMalformed() throws Exception {
+        Activity find = open(FindPwdByEmailActivity.class, null);
+        type(find, R.id.etRegisterAccount, "reset@mailcom");
+        find.findViewById(R.id.btn_findbymobile_next).performClick();
+        assertEquals(find.getString(R.string.common_email_format_wrong), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(find).getNextStartedActivity());
     }
 }
