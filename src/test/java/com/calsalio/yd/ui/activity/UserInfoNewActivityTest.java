@@ -153,4 +153,10 @@ public class UserInfoNewActivityTest extends TestCloud {
         assertEquals(PhotoBrowseActivity.class.getName(), browse.getComponent().getClassName());
         assertEquals(avatar, browse.getStringExtra("PhotoBrowseActivity"));
     }
+
+    @Test
+    public void aHeightNotSetYetShowsNothing() throws Exception {
+        openProfile("13900000106");
+        assertEquals("", shown(R.id.htcl_height));
+    }
 }
