@@ -5,6 +5,7 @@ import static com.calsalio.device.DeviceTesting.bind;
 import static com.calsalio.device.DeviceTesting.publishH5;
 import static com.calsalio.device.DeviceTesting.signInUser;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -198,5 +201,23 @@ public class H5DevicePageTest extends TestCloud {
         assertTrue(updated.await().ok);
         assertEquals("2", H5DownManager.getLocalH5(PRODUCT).getMainVersion());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPackageThatIsNotAZipFailsTheDownload() throws Exception {
+        DeviceModel device = setUp("13900000054", "A0B1C2D3E454");
+        publishH5("1");
+        Map<String, String> broken = new HashMap<>();
+        broken.put("productId", PRODUCT);
+        broken.put("appSign", "airpurifier-Sy");
+        broken.put("appType", "5");
+        broken.put("mainVersion", "2");
+        cloud().publishVersion(broken, "airpurifier-Sy-2.zip", "<html>not a zip</html>".getBytes("UTF-8"));
+
+        Answer<String> page = new Answer<>();
+        H5DownManager.checkH5Downloaded(page, activity, device, "设备H5下载");
+        Activity download = open(H5DownloadActivity.class, shadowOf(activity).getNextStartedActivity());
+        assertFalse(page.await().ok);
+        assertTrue(download.isFinishing());
     }
 }
