@@ -281,4 +281,23 @@ public class WeatherAirScreensTest extends TestCloud {
         assertEquals(ChooseCityActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertNull(pop.getPopupWindow());
     }
+
+    /** W2: the popup closed and opened again for another city shows that city. */
+    @Test
+    public void weatherPopupReopenedForAnotherCityShowsThatCity() throws Exception {
+        Answer<String> guangzhou = new Answer<>(), chengdu = new Answer<>();
+        TbWeatherApi.getInstance(app).getWeather(guangzhou, "101280101");
+        TbWeatherApi.getInstance(app).getWeather(chengdu, "101270101");
+        guangzhou.await();
+        chengdu.await();
+        Activity screen = open(SearchActivity.class, null);
+        WeatherPopManager pop = WeatherPopManager.getInstance(screen);
+        View parent = screen.findViewById(R.id.serchBg);
+        pop.toggle(parent, 0, 0, ModelUtils.Json2Model(guangzhou.data, WeatherModel.class), null);
+        pop.toggle(parent, 0, 0, ModelUtils.Json2Model(guangzhou.data, WeatherModel.class), null);
+        pop.toggle(parent, 0, 0, ModelUtils.Json2Model(chengdu.data, WeatherModel.class), null);
+        View content = pop.getPopupWindow().getContentView();
+        assertEquals("成都", text(content, R.id.popview_item_location));
+        content.performClick(); // closed, as the next test finds it
+    }
 }
