@@ -164,4 +164,12 @@ public class AccountSecurityTest extends TestCloud {
         waitText((TextView) about.findViewById(R.id.about_soft_version), about.getString(R.string.about_update));
         assertTrue(((TextView) about.findViewById(R.id.tvVersionInfo)).getText().toString().contains("1.2.10"));
     }
+
+    @Test
+    public void theProfileScreenShowsTheUsersBirthday() throws Exception {
+        signIn("13900000015", SecurityUtils.encrypt("abc123"));
+        UserManager.getInstance().setUserModel("{\"userId\":\"" + cloud().userId("13900000015") + "\",\"birthday\":\"1990-05-07\"}");
+        Activity profile = open(SetPersonalInfoActivity.class, null);
+        assertEquals("1990-05-07", ((TextView) profile.findViewById(R.id.userinfo_birthday)).getText().toString());
+    }
 }
