@@ -266,7 +266,7 @@ public class WeatherAirScreensTest extends TestCloud {
         TbYDapi.getInstance(app).getAqiHistory(aqi, CityLocationManager.getSelectedCity(app).getCityName());
         weather.await();
         aqi.await();
-        Activity screen = open(SearchActivity.class, null); // a screen to show it over (the Smart tab is issue 14's)
+        Activity screen = open(SearchActivity.class, null); // a screen to show it over
         WeatherPopManager pop = WeatherPopManager.getInstance(screen);
         pop.toggle(screen.findViewById(R.id.serchBg), 0, 0, ModelUtils.Json2Model(weather.data, WeatherModel.class), aqi.data);
         assertTrue(pop.getPopupWindow().isShowing());
