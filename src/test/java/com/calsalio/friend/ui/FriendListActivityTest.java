@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 
-/** F1-F3: friend list, adding and inviting, accepting a request, against the cloud stand-in. */
+/** The friend list, adding and inviting, accepting a request, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListActivityTest extends TestCloud {
     private FriendModelEvent handedOn;

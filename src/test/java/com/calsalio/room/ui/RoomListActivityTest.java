@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 
-/** R1-R2: picking a device's room and managing the rooms, against the cloud stand-in. */
+/** Picking a device's room and managing the rooms, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomListActivityTest extends TestCloud {
     private final List<RoomEvent> posted = new ArrayList<>();

@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** D1, D2, D9, D10: the yd device screens against the cloud stand-in. */
+/** The yd device screens against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest extends TestCloud {
     /** A tap on the list's row of that device index (the list's header row comes first). */

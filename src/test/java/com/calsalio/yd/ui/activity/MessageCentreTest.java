@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** M1 and M2: the message centres, against the cloud stand-in. */
+/** The message centres, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest extends TestCloud {
 

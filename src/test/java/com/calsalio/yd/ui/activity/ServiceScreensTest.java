@@ -52,7 +52,7 @@ import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 
-/** P1, P2, N2, H1, T1, T2, T3: repair, news and help pages, settings, about and the app update, against the cloud stand-in. */
+/** Repair, news and help pages, settings, about and the app update, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceScreensTest extends TestCloud {
     private int logoutsPosted;
@@ -136,7 +136,7 @@ public class ServiceScreensTest extends TestCloud {
         assertEquals(RepairDetailsActivity.class.getName(), tapRow(applications, 0).getComponent().getClassName());
     }
 
-    /** P2: 我的维修 lists the signed-in user's applications, newest first, and no one else's. */
+    /** 我的维修 lists the signed-in user's applications, newest first, and no one else's. */
     @Test
     public void myRepairsListTheUsersApplicationsNewestFirst() throws Exception {
         String[][] sent = {{"13900001503", "别人的设备"}, {"13900001502", "先报修的设备"}, {"13900001502", "后报修的设备"}};
@@ -188,7 +188,7 @@ public class ServiceScreensTest extends TestCloud {
         logoutsPosted++;
     }
 
-    /** T1 (A14): the settings' sign-out clears the session and posts LogoutEvent. */
+    /** The settings' sign-out clears the session and posts LogoutEvent. */
     @Test
     public void settingsSignOut() throws Exception {
         signInUser("13900001601");
@@ -201,7 +201,7 @@ public class ServiceScreensTest extends TestCloud {
         assertEquals(1, logoutsPosted);
     }
 
-    /** T2 and T3: the version shown, none newer, then the one the vendor publishes: downloaded and offered for install. */
+    /** The version shown, none newer, then the one the vendor publishes: downloaded and offered for install. */
     @Test
     public void aboutShowsThePublishedUpdateWhichDownloadsAndInstalls() throws Exception {
         AboutActivity about = open(AboutActivity.class, null);
@@ -228,7 +228,7 @@ public class ServiceScreensTest extends TestCloud {
         assertEquals(file.getAbsolutePath(), install.getData().getPath());
     }
 
-    /** T3 in the background: yd UpdateService started as the account area's About screen starts it. */
+    /** The app update in the background: yd UpdateService started as the account area's About screen starts it. */
     @Test
     public void updateServiceDownloadsThePublishedApk() throws Exception {
         byte[] apk = "PK the vendor's package of version 11".getBytes("UTF-8");

@@ -55,7 +55,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** S1, D6-D8, W1, W4, W5, N1, N3, T4, T5 and the My tab's entries: the start, the main screen and its three tabs. */
+/** The start, the main screen and its three tabs, with the My tab's entries. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends TestCloud {
     @After

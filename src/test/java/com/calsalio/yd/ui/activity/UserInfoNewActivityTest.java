@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** U1-U6: the profile screen and the screens and dialogs it opens, against the cloud stand-in. */
+/** The profile screen and the screens and dialogs it opens, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoNewActivityTest extends TestCloud {
     private Activity profile;

@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 
 import standin.cloud.CloudServer;
 
-/** W2, W3, W6, W7: choose city, weather popup, PM2.5 ranking, city AQI ranking and result, against the cloud stand-in. */
+/** Choose city, weather popup, PM2.5 ranking, city AQI ranking and result, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherAirScreensTest extends TestCloud {
     private static CloudServer airCleanPut;
@@ -117,7 +117,7 @@ public class WeatherAirScreensTest extends TestCloud {
         return -1;
     }
 
-    /** W3: the list comes from the stand-in (default row, 4 hot cities, then A-Z); the picked city is saved and the screen closes. */
+    /** The city list comes from the stand-in (default row, 4 hot cities, then A-Z); the picked city is saved and the screen closes. */
     @Test
     public void chooseCityFromTheListIsSaved() throws Exception {
         ListView list = openCityList();
@@ -130,7 +130,7 @@ public class WeatherAirScreensTest extends TestCloud {
         assertEquals("三亚", CityLocationManager.getSelectedCity(app).getCityName());
     }
 
-    /** W3 offline: the list is read from the asset citylist (no 三亚 there), and the pick is saved the same way. */
+    /** Offline, the city list is read from the asset citylist (no 三亚 there), and the pick is saved the same way. */
     @Test
     public void chooseCityFromTheAssetWhenOffline() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -140,7 +140,7 @@ public class WeatherAirScreensTest extends TestCloud {
         assertEquals("101130101", CityLocationManager.getSelectedCity(app).getCode());
     }
 
-    /** W3 "locate me": row 0 becomes the city the stand-in locates, is saved as the located city and can be picked; a failed location keeps the row. */
+    /** The city list's "locate me": row 0 becomes the city the stand-in locates, is saved as the located city and can be picked; a failed location keeps the row. */
     @Test
     public void locateMeReplacesTheFirstRow() throws Exception {
         cloud().setLocation("101020100", "上海市", "浦东新区");
@@ -178,7 +178,7 @@ public class WeatherAirScreensTest extends TestCloud {
         return out;
     }
 
-    /** W6: PM2.5 rows sorted by outdoor value up, then down, then by indoor; the own city's rank and values on top; the category tab reloads. */
+    /** PM2.5 rows sorted by outdoor value up, then down, then by indoor; the own city's rank and values on top; the category tab reloads. */
     @Test
     public void pm25RankingSortsBothWaysWithOwnCityOnTop() throws Exception {
         CityModel guangzhou = new CityModel();
@@ -220,7 +220,7 @@ public class WeatherAirScreensTest extends TestCloud {
         });
     }
 
-    /** W7: the AQI ranking best first with the selected city's AQI and rank on top; a tapped row opens its result: AQI, grade, rank, share beaten. */
+    /** The AQI ranking best first with the selected city's AQI and rank on top; a tapped row opens its result: AQI, grade, rank, share beaten. */
     @Test
     public void cityAqiRankingAndResult() throws Exception {
         CityModel guangzhou = new CityModel();
@@ -253,7 +253,7 @@ public class WeatherAirScreensTest extends TestCloud {
         assertEquals("击败了全国 50 %的城市", text(result, R.id.tv_show_percent));
     }
 
-    /** W2: the popup shows the selected city's weather and AQI grade (as the Smart tab loads them); its city opens the city list. */
+    /** The weather popup shows the selected city's weather and AQI grade (as the Smart tab loads them); its city opens the city list. */
     @Test
     public void weatherPopupShowsTheSelectedCity() throws Exception {
         CityModel guangzhou = new CityModel();
@@ -282,7 +282,7 @@ public class WeatherAirScreensTest extends TestCloud {
         assertNull(pop.getPopupWindow());
     }
 
-    /** W2: the popup closed and opened again for another city shows that city. */
+    /** The weather popup closed and opened again for another city shows that city. */
     @Test
     public void weatherPopupReopenedForAnotherCityShowsThatCity() throws Exception {
         Answer<String> guangzhou = new Answer<>(), chengdu = new Answer<>();

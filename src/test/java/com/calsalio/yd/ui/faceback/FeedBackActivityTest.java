@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** B1-B3: feedback list, new feedback and its detail with replies, against the cloud stand-in. */
+/** The feedback list, new feedback and its detail with replies, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest extends TestCloud {
 
