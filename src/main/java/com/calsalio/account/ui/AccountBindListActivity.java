@@ -262,9 +262,9 @@ public class AccountBindListActivity extends BaseActivityWithProxyAndEventBus
                         mobileValueText.getText().toString());
             } else {
                 if (loginType == LOGIN_TYPE_SET || loginType == 4) {
-                    BindAccountActivity.startBindAccountActivity(mContext, 7);
+                    BindAccountActivity.startBindAccountActivity(mContext, InputVerycodeActivity.PHONE_CHANGE);
                 } else {
-                    openSetPassword(7);
+                    openSetPassword(InputVerycodeActivity.PHONE_CHANGE);
                 }
             }
         } else if (id == R.id.account_bind_email) {
@@ -273,9 +273,9 @@ public class AccountBindListActivity extends BaseActivityWithProxyAndEventBus
                         emailValueText.getText().toString());
             } else {
                 if (loginType == LOGIN_TYPE_SET || loginType == 4) {
-                    BindAccountActivity.startBindAccountActivity(mContext, 8);
+                    BindAccountActivity.startBindAccountActivity(mContext, InputVerycodeActivity.EMAIL_CHANGE);
                 } else {
-                    openSetPassword(8);
+                    openSetPassword(InputVerycodeActivity.EMAIL_CHANGE);
                 }
             }
         } else if (id == R.id.account_bind_weixin) {

@@ -106,16 +106,16 @@ public class BindAccountActivity extends AutoFocusBaseActivity {
         intent = getIntent();
 
         if (intent != null) {
-            accountType = intent.getIntExtra(TAG, 7);
+            accountType = intent.getIntExtra(TAG, InputVerycodeActivity.PHONE_CHANGE);
 
-            if (accountType == 7) {
+            if (accountType == InputVerycodeActivity.PHONE_CHANGE) {
                 topBar.setTitle(R.string.account_safe_inputphonepwd);
                 areaText.setText(R.string.reg_area);
                 accountInput.setHint(R.string.account_safe_inputphone_new);
                 accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
                 tipsText.setText(R.string.account_safe_inputphone_tips);
 
-            } else if (accountType == 8) {
+            } else if (accountType == InputVerycodeActivity.EMAIL_CHANGE) {
                 topBar.setTitle(R.string.account_safe_inputemail);
                 areaText.setText(R.string.email);
                 accountInput.setHint(R.string.account_safe_inputpwd_new);
@@ -143,13 +143,13 @@ public class BindAccountActivity extends AutoFocusBaseActivity {
         account = accountInput.getText().toString().trim();
         if (!TextUtils.isEmpty(account)) {
             // Only types 7 and 8 are format-checked; any other type goes straight to requestBind.
-            if (accountType == 7) {
+            if (accountType == InputVerycodeActivity.PHONE_CHANGE) {
                 if (!StringUtils.isPhoneNum(account)) {
                     CommonToast.showShortToast(mContext, getResources().getString(R.string.common_tell_format_wrong));
                     return;
                 }
             } else
-            if (accountType == 8) {
+            if (accountType == InputVerycodeActivity.EMAIL_CHANGE) {
                 if (!StringUtils.isEmail(account)) {
                     CommonToast.showShortToast(mContext, getResources().getString(R.string.common_email_format_wrong));
                     return;
@@ -170,9 +170,9 @@ public class BindAccountActivity extends AutoFocusBaseActivity {
             public void onSuccess(String info, int id) {
                 // The account is written into the cached user model and saved through UserManager
                 // as soon as the code request succeeds, before the code has been entered.
-                if (accountType == 7 && userModel != null) {
+                if (accountType == InputVerycodeActivity.PHONE_CHANGE && userModel != null) {
                     userModel.setPhone(account);
-                } else if (accountType == 8 && userModel != null) {
+                } else if (accountType == InputVerycodeActivity.EMAIL_CHANGE && userModel != null) {
                     userModel.setEmail(account);
                 }
                 hideDialog();

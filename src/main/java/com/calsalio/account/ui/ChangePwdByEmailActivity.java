@@ -114,7 +114,7 @@ public class ChangePwdByEmailActivity extends AutoFocusBaseActivity {
                 hideDialog();
                 // Each of the four account screens passes its own number here, from 3 to 6; this
                 // one passes 6.
-                InputVerycodeActivity.launch(mContext, account, 6);
+                InputVerycodeActivity.launch(mContext, account, InputVerycodeActivity.EMAIL_BIND);
             }
 
             @Override

@@ -118,7 +118,7 @@ public class ChangePwdByPhoneActivity extends AutoFocusBaseActivity {
             public void onSuccess(Object data, int tag) {
                 hideDialog();
                 // This screen passes 5; the other account screens pass 3, 4 and 6.
-                InputVerycodeActivity.launch(mContext, account, 5);
+                InputVerycodeActivity.launch(mContext, account, InputVerycodeActivity.PHONE_BIND);
             }
 
             @Override

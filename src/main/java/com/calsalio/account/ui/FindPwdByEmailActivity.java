@@ -135,7 +135,7 @@ public class FindPwdByEmailActivity extends AutoFocusBaseActivity {
             public void onSuccess(Object data, int tag) {
                 hideDialog();
                 // This screen passes 4; the others pass 3, 5 and 6.
-                InputVerycodeActivity.launch(mContext, account, 4);
+                InputVerycodeActivity.launch(mContext, account, InputVerycodeActivity.EMAIL_RESET);
             }
 
             @Override

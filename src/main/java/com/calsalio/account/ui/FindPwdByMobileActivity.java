@@ -142,7 +142,7 @@ public class FindPwdByMobileActivity extends AutoFocusBaseActivity {
             public void onSuccess(Object data, int tag) {
                 hideDialog();
                 // This screen passes 3; the others pass 4, 5 and 6.
-                InputVerycodeActivity.launch(mContext, account, 3);
+                InputVerycodeActivity.launch(mContext, account, InputVerycodeActivity.PHONE_RESET);
             }
 
             @Override

@@ -164,7 +164,7 @@ public class RegByEmailActivtiy extends AutoFocusBaseActivity implements View.On
                     }
                 }
                 // The email flow passes 2 here, and the mobile flow passes 1.
-                InputVerycodeActivity.launch(mContext, account, 2);
+                InputVerycodeActivity.launch(mContext, account, InputVerycodeActivity.EMAIL_REGISTER);
             }
 
             @Override

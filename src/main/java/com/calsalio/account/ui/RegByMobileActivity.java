@@ -185,7 +185,7 @@ public class RegByMobileActivity extends AutoFocusBaseActivity{
                 if(!TextUtils.isEmpty(StringUtils.object2Str(o))){
                     CommonToast.showShortToast(mContext, StringUtils.object2Str(o));
                 }
-                InputVerycodeActivity.launch(mContext, account, 1);
+                InputVerycodeActivity.launch(mContext, account, InputVerycodeActivity.PHONE_REGISTER);
             }
 
             @Override

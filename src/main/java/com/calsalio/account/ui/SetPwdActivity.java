@@ -148,10 +148,10 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
             account = extras.getString(InputVerycodeActivity.CLASS_TAG);           //账号
             verifyCode = extras.getString(RANDOM_KEY);                           //验证码
             // A missing entry point defaults to 1, which submit() treats as registration.
-            comeFrom = extras.getInt("COMEFROM", 1);                    //来自哪里的请求
+            comeFrom = extras.getInt("COMEFROM", InputVerycodeActivity.PHONE_REGISTER);                    //来自哪里的请求
             // Entry points 7 and 8 are the account-safety flow, which shows the tips and uses the
             // safe-input hint and title.
-            if (comeFrom == 8 || comeFrom == 7) {
+            if (comeFrom == InputVerycodeActivity.EMAIL_CHANGE || comeFrom == InputVerycodeActivity.PHONE_CHANGE) {
                 tipsView.setVisibility(View.VISIBLE);
                 passwordEdit.setHint(R.string.account_safe_inputpwd);
                 topBar.setTitle(R.string.account_safe_inputpwd);
@@ -203,21 +203,21 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
         // 1/2 registers, 3/4 is forgot-password, 5/6 takes the same path as 3/4, and 7/8 binds.
         // Any other value does nothing after validation.
         switch (comeFrom) {
-            case 1:
-            case 2:      //注册
+            case InputVerycodeActivity.PHONE_REGISTER:
+            case InputVerycodeActivity.EMAIL_REGISTER:      //注册
                 registerAccount(password);
                 break;
-            case 3:
-            case 4:      //忘记密码
+            case InputVerycodeActivity.PHONE_RESET:
+            case InputVerycodeActivity.EMAIL_RESET:      //忘记密码
                 resetPasswordByCode(password);
                 break;
-            case 5:
-            case 6:
+            case InputVerycodeActivity.PHONE_BIND:
+            case InputVerycodeActivity.EMAIL_BIND:
                 resetPassword(password);
                 break;
 
-            case 7:
-            case 8:
+            case InputVerycodeActivity.PHONE_CHANGE:
+            case InputVerycodeActivity.EMAIL_CHANGE:
                 // Login types 3 and 4 bind straight away. Every other value, including the 1
                 // (phone) and 2 (email) stored at registration, goes through the password check
                 // first.
@@ -255,17 +255,17 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
                 CommonToast.showShortToast(mContext, getResources().getString(R.string.prompt_opreate_success));
 
                 // 成功后，设置不同账号类型的显示;
-                if (comeFrom == 7 && userModel != null) {
+                if (comeFrom == InputVerycodeActivity.PHONE_CHANGE && userModel != null) {
                     userModel.setPhone(account);
 
-                } else if (comeFrom == 8 && userModel != null) {
+                } else if (comeFrom == InputVerycodeActivity.EMAIL_CHANGE && userModel != null) {
                     userModel.setEmail(account);
 
                 }
                 UserManager.getInstance().setUserModel(userModel);
                 CommonToast.showShortToast(mContext, getResources().getString(R.string.prompt_opreate_success));
 
-                if (comeFrom == 7 || comeFrom == 8) {
+                if (comeFrom == InputVerycodeActivity.PHONE_CHANGE || comeFrom == InputVerycodeActivity.EMAIL_CHANGE) {
                     AccountSafeActivity.startAccountSafeActivity(mContext);
                 }
                 // Posted so that other screens subscribed to UserInfoEvent reload the user info.
@@ -342,7 +342,7 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
                 hideDialog();
                 // Forgot-password (3/4) goes back to the open sign-in screen, closing those above it.
                 // Every other entry point goes to account safety.
-                if (comeFrom == 4 || comeFrom == 3)   //忘记密码时回到登录页
+                if (comeFrom == InputVerycodeActivity.EMAIL_RESET || comeFrom == InputVerycodeActivity.PHONE_RESET)   //忘记密码时回到登录页
                 {
                     LoginActivity.startLoginActivityClearTop(mContext);
                 } else {
