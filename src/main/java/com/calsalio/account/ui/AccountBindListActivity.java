@@ -185,11 +185,11 @@ public class AccountBindListActivity extends BaseActivityWithProxyAndEventBus
         weixinItem = (ItemLinearLayout) findViewById(R.id.account_bind_weixin);
         weiboItem = (ItemLinearLayout) findViewById(R.id.account_bind_weibo);
         qqItem = (ItemLinearLayout) findViewById(R.id.account_bind_qq);
-        emailDivider = (View) findViewById(R.id.account_bind_diliver_email);
-        qqDivider = (View) findViewById(R.id.account_bind_diliver_qq);
-        weiboDivider = (View) findViewById(R.id.account_bind_diliver_weibo);
-        weixinDivider = (View) findViewById(R.id.account_bind_diliver_weixin);
-        boolean isShowThird = (Boolean) SharePreferencesUtil.getBoolean(mContext, "thirdAccount");
+        emailDivider = findViewById(R.id.account_bind_diliver_email);
+        qqDivider = findViewById(R.id.account_bind_diliver_qq);
+        weiboDivider = findViewById(R.id.account_bind_diliver_weibo);
+        weixinDivider = findViewById(R.id.account_bind_diliver_weixin);
+        boolean isShowThird = SharePreferencesUtil.getBoolean(mContext, "thirdAccount");
         if (isShowThird) {
             weixinItem.setVisibility(View.VISIBLE);
             qqItem.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class AccountBindListActivity extends BaseActivityWithProxyAndEventBus
             qqDivider.setVisibility(View.GONE);
         }
 
-        boolean canUseEmail = (Boolean) SharePreferencesUtil.getBoolean(mContext, "useEmail");
+        boolean canUseEmail = SharePreferencesUtil.getBoolean(mContext, "useEmail");
         if (canUseEmail) {
             emailItem.setVisibility(View.VISIBLE);
             emailDivider.setVisibility(View.VISIBLE);

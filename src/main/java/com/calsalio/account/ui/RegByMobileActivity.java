@@ -72,11 +72,11 @@ public class RegByMobileActivity extends AutoFocusBaseActivity{
     public void onContentChanged(){
 
         topBar = (CommonTopBar) findViewById(R.id.common_top_bar);
-        dividerView = (View) findViewById(R.id.registerDiliver);
+        dividerView = findViewById(R.id.registerDiliver);
         areaText = (TextView) findViewById(R.id.etArea);
         accountInput = (ClearEditText) findViewById(R.id.etRegisterAccount);
         inputLayout = (LinearLayout) findViewById(R.id.llRegisterInput);
-        dividerView2 = (View) findViewById(R.id.registerDiliver2);
+        dividerView2 = findViewById(R.id.registerDiliver2);
         userGuideCheck = (CheckBox) findViewById(R.id.read_user_guide);
         serverNotyText = (TextView) findViewById(R.id.tvRegisterServerNoty);
         checkBoxLayout = (LinearLayout) findViewById(R.id.llRegisterCheckBox);
