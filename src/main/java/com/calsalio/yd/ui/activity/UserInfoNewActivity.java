@@ -208,10 +208,10 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
         heightList.clear();
         // Upper bounds are exclusive. Weights run "20" to "199" (180 entries) and heights "50" to
         // "249" (200 entries), the MIN_/MAX_ ranges with the MAX value left out.
-        for (int i = 20; i < 200; i++) {
+        for (int i = MIN_WEIGHT; i < MAX_WEIGHT; i++) {
             weightList.add(i + "");
         }
-        for (int j = 50; j < 250; j++) {
+        for (int j = MIN_HEIGHT; j < MAX_HEIGHT; j++) {
             heightList.add(j + "");
         }
     }
@@ -472,10 +472,10 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(avatarUrl)) {
                 Uri resUri = Uri.parse(avatarUrl);
                 avatarView.setImageURI(resUri);
-            } else if ("2".equals(user.getSex())) {
+            } else if (SEX_FEMALE.equals(user.getSex())) {
                 Uri resUri = Uri.parse("res://drawable/2130837756");
                 avatarView.setImageURI(resUri);
-            } else if ("1".equals(user.getSex())) {
+            } else if (SEX_MALE.equals(user.getSex())) {
                 Uri resUri = Uri.parse("res://drawable/2130837755");
                 avatarView.setImageURI(resUri);
             }
