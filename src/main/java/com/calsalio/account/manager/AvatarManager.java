@@ -117,8 +117,8 @@ public class AvatarManager {
                 "het_avatar.jpg");
         Intent intentZoom = new Intent("com.android.camera.action.CROP");
 
-        intentZoom.setDataAndType(uri, "image/*");
-        intentZoom.setDataAndType(uri, "image/*");
+        intentZoom.setDataAndType(uri, MIME_TYPE_IMAGE);
+        intentZoom.setDataAndType(uri, MIME_TYPE_IMAGE);
         intentZoom.putExtra("crop", "true");
         intentZoom.putExtra("aspectX", 1);// 裁剪框比例
         intentZoom.putExtra("aspectY", 1);
