@@ -118,7 +118,6 @@ public class AvatarManager {
         Intent intentZoom = new Intent("com.android.camera.action.CROP");
 
         intentZoom.setDataAndType(uri, MIME_TYPE_IMAGE);
-        intentZoom.setDataAndType(uri, MIME_TYPE_IMAGE);
         intentZoom.putExtra("crop", "true");
         intentZoom.putExtra("aspectX", 1);// 裁剪框比例
         intentZoom.putExtra("aspectY", 1);
