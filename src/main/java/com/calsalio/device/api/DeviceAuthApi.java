@@ -15,11 +15,10 @@ public class DeviceAuthApi {
      * 邀请好友控制设备
      * 请求数据: deviceId = XXX, account = XXX
      */
-    public static void invite(ICallback<String> callback, String deviceId, String inviteId) {
-        // The inviteId argument is sent under the key "account", not "inviteId".
+    public static void invite(ICallback<String> callback, String deviceId, String account) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deviceId", deviceId);
-        params.put("account", inviteId);
+        params.put("account", account);
         new HetNetworkBuilder<String>(new HetBaseNetwork())
                 .setHttps()
                 .setId(-1)
@@ -52,12 +51,12 @@ public class DeviceAuthApi {
      * 邀请好友控制多个设备
      * 请求数据: deviceIds = XXX, account = XXX
      */
-    public static void multiInvite(final ICallback<String> callback, String deviceIds, String inviteId) {
+    public static void multiInvite(final ICallback<String> callback, String deviceIds, String account) {
         // deviceIds is a single String that is sent as given. Nothing here joins or splits
         // multiple ids.
         TreeMap<String, Object> params = new TreeMap<String, Object>();
         params.put("deviceIds", deviceIds);
-        params.put("account", inviteId);
+        params.put("account", account);
         new HetNetworkBuilder<String>(new HetBaseNetwork())
                 .setHttps()
                 .setId(-1)

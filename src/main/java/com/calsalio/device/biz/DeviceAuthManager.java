@@ -34,9 +34,9 @@ public class DeviceAuthManager {
      * 邀请用户成为好友
      * @param callback
      * @param deviceId
-     * @param invUserId
+     * @param account
      */
-    public void invite(final ICallback<String> callback, String deviceId, String invUserId) {
+    public void invite(final ICallback<String> callback, String deviceId, String account) {
         // The callback gets the raw response string and code unchanged.
         DeviceAuthApi.invite(new ICallback<String>() {
 
@@ -52,7 +52,7 @@ public class DeviceAuthManager {
                 callback.onFailure(i,s,j);
             }
 
-        }, deviceId, invUserId);
+        }, deviceId, account);
     }
 
 
@@ -60,9 +60,9 @@ public class DeviceAuthManager {
      * 批量邀请用户成为好友
      * @param callback
      * @param deviceId
-     * @param invUserId
+     * @param account
      */
-    public void multiInvite(final ICallback<String> callback, String deviceId, String invUserId) {
+    public void multiInvite(final ICallback<String> callback, String deviceId, String account) {
         // Same flow as invite, through the batch endpoint.
         DeviceAuthApi.multiInvite(new ICallback<String>() {
 
@@ -78,7 +78,7 @@ public class DeviceAuthManager {
                 callback.onFailure(i,s,j);
             }
 
-        }, deviceId, invUserId);
+        }, deviceId, account);
     }
 
     /**

@@ -309,8 +309,7 @@ public class FriendManager {
         context.startActivity(intent);
     }
 
-    public void deviceAuthInvite(ICallback<String> callback,String sn, String account) {
-        // sn is sent as the deviceId parameter.
-        FriendApi.deviceAuthInvite(callback,sn,account);
+    public void deviceAuthInvite(ICallback<String> callback,String deviceId, String account) {
+        FriendApi.deviceAuthInvite(callback,deviceId,account);
     }
 }

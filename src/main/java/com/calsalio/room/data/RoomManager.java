@@ -255,7 +255,7 @@ public class RoomManager {
         RoomListActivity.launch(context);
     }
 
-    public static void openRoomList(Context context,String familyId){
-        RoomListActivity.launchWithRoomId(context,familyId);
+    public static void openRoomList(Context context,String roomId){
+        RoomListActivity.launchWithRoomId(context,roomId);
     }
 }

@@ -54,12 +54,12 @@ public class H5DownManager {
      * @param context
      * @param sdkSign  sdk的标识
      */
-    public static void checkH5Downloaded(final ICallback<String> callback, Context context, DeviceModel deviceModel, final String sign, String sdkSign) {
+    public static void checkH5Downloaded(final ICallback<String> callback, Context context, DeviceModel deviceModel, final String title, String sdkSign) {
         //检查本地H5与jssdk是否已下载
         if (getLocalH5(deviceModel.getProductId()) != null && getLocalJSSDK(sdkSign) != null) {
             callback.onSuccess(DOWN_LOCATION + getLocalH5(deviceModel.getProductId()).getLocalUrl() + PAGE_URL, -1);
         } else {
-            H5DownloadActivity.startH5DownloadActivity(context, callback, deviceModel, sign, sdkSign);
+            H5DownloadActivity.startH5DownloadActivity(context, callback, deviceModel, title, sdkSign);
         }
     }
 
@@ -70,12 +70,12 @@ public class H5DownManager {
      * @param callback
      * @param context
      */
-    public static void checkH5Downloaded(final ICallback<String> callback, Context context, DeviceModel deviceModel, final String sign) {
+    public static void checkH5Downloaded(final ICallback<String> callback, Context context, DeviceModel deviceModel, final String title) {
         //检查本地H5与jssdk是否已下载
         if (getLocalH5(deviceModel.getProductId()) != null && getLocalJSSDK(COMMON_JS_SDK_SIGN) != null) {
             callback.onSuccess(DOWN_LOCATION + getLocalH5(deviceModel.getProductId()).getLocalUrl() + PAGE_URL, -1);
         } else {
-            H5DownloadActivity.startH5DownloadActivity(context, callback, deviceModel, sign);
+            H5DownloadActivity.startH5DownloadActivity(context, callback, deviceModel, title);
         }
     }
 

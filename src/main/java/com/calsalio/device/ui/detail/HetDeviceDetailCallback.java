@@ -26,8 +26,8 @@ public class HetDeviceDetailCallback implements IDeviceDetialCallback {
     }
 
     @Override
-    public void modifyRoom(Activity activity, String deviceId) {
-        RoomListActivity.launchForResult(activity, deviceId);
+    public void modifyRoom(Activity activity, String roomId) {
+        RoomListActivity.launchForResult(activity, roomId);
     }
 
     @Override

@@ -11,7 +11,7 @@ public interface IDeviceDetialCallback {
 
     void modifyName(Activity activity, String deviceName, String deviceId, String likeDeviceId);
 
-    void modifyRoom(Activity activity, String deviceId);
+    void modifyRoom(Activity activity, String roomId);
 
     void operationRecord(Activity activity, String deviceId);
 
