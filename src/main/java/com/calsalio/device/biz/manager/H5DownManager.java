@@ -112,15 +112,15 @@ public class H5DownManager {
         AppVersionModel2 appVersionModel2 = null;
         if (DataSupport.where("productId=" + "'" + proId + "'").find(AppVersionModel2.class).size() > 0) {
             appVersionModel2 = DataSupport.where("productId=" + "'" + proId + "'").find(AppVersionModel2.class).get(DataSupport.where("productId=" + "'" + proId + "'").find(AppVersionModel2.class).size() - 1);
-            File a = new File(DOWN_LOCATION + appVersionModel2.getLocalUrl());
-            if (a.exists()) {
+            File localDir = new File(DOWN_LOCATION + appVersionModel2.getLocalUrl());
+            if (localDir.exists()) {
                 return appVersionModel2;
             }
         }
 
         if (appVersionModel2 != null) {
-            File dak = new File(DOWN_LOCATION + appVersionModel2.getLocalUrl());
-            if (dak.exists()) {
+            File staleDir = new File(DOWN_LOCATION + appVersionModel2.getLocalUrl());
+            if (staleDir.exists()) {
                 deleteDirctory(new File(DOWN_LOCATION + appVersionModel2.getLocalUrl()));
             }
             appVersionModel2.delete();
@@ -138,15 +138,15 @@ public class H5DownManager {
         AppVersionModel2 appVersionModel2 = null;
         if (DataSupport.where("appSign=" + "'" + appSign + "'").find(AppVersionModel2.class).size() > 0) {
             appVersionModel2 = DataSupport.where("appSign=" + "'" + appSign + "'").find(AppVersionModel2.class).get(DataSupport.where("appSign=" + "'" + appSign + "'").find(AppVersionModel2.class).size() - 1);
-            File a = new File(DOWN_LOCATION + appVersionModel2.getLocalUrl());
-            if (a.exists()) {
+            File localDir = new File(DOWN_LOCATION + appVersionModel2.getLocalUrl());
+            if (localDir.exists()) {
                 return appVersionModel2;
             }
         }
 
         if (appVersionModel2 != null) {
-            File dak = new File(DOWN_LOCATION + appVersionModel2.getLocalUrl());
-            if (dak.exists()) {
+            File staleDir = new File(DOWN_LOCATION + appVersionModel2.getLocalUrl());
+            if (staleDir.exists()) {
                 deleteDirctory(new File(DOWN_LOCATION + appVersionModel2.getLocalUrl()));
             }
             appVersionModel2.delete();
@@ -163,14 +163,14 @@ public class H5DownManager {
         AppVersionModel appVersionModel = null;
         if (DataSupport.where("appSign=" + "'" + appSign + "'").find(AppVersionModel.class).size() > 0) {
             appVersionModel = DataSupport.where("appSign=" + "'" + appSign + "'").find(AppVersionModel.class).get(DataSupport.where("appSign=" + "'" + appSign + "'").find(AppVersionModel.class).size() - 1);
-            File a = new File(DOWN_LOCATION + "common");
-            if (a.exists()) {
+            File localDir = new File(DOWN_LOCATION + "common");
+            if (localDir.exists()) {
                 return appVersionModel;
             }
         }
         if (appVersionModel != null) {
-            File dak = new File(DOWN_LOCATION + "common");
-            if (dak.exists()) {
+            File staleDir = new File(DOWN_LOCATION + "common");
+            if (staleDir.exists()) {
                 deleteDirctory(new File(DOWN_LOCATION + "common"));
             }
             appVersionModel.delete();
@@ -275,12 +275,12 @@ public class H5DownManager {
         if (!StringUtils.isNull(model.getUrl())) {
             HttpUtils http = new HttpUtils();
             LogUtils.d("下载插件url地址" + model.getUrl());
-            final String dirc = H5DownManager.TEMP_DOWN_LOCATION + model.getAppSign() + "zip";
-            File deleT = new File(dirc);
-            if (deleT.exists()) {
-                deleT.delete();
+            final String zipPath = H5DownManager.TEMP_DOWN_LOCATION + model.getAppSign() + "zip";
+            File oldZip = new File(zipPath);
+            if (oldZip.exists()) {
+                oldZip.delete();
             }
-            http.download(model.getUrl(), dirc, true, false, new RequestCallBack<File>() {
+            http.download(model.getUrl(), zipPath, true, false, new RequestCallBack<File>() {
                 @Override
                 public void onStart() {
                     if (progressCallback != null) {
@@ -305,7 +305,7 @@ public class H5DownManager {
                         if (progressCallback != null && returnDir != null) {
                             progressCallback.onSuccess(returnUrl, -1);
                         }
-                        File h5File = new File(dirc);
+                        File h5File = new File(zipPath);
                         if (h5File.exists()) {
                             h5File.delete();
                         }
@@ -343,12 +343,12 @@ public class H5DownManager {
         if (!StringUtils.isNull(model.getUrl())) {
             HttpUtils http = new HttpUtils();
             LogUtils.d("下载插件url地址" + model.getUrl());
-            final String dirc = H5DownManager.TEMP_DOWN_LOCATION + model.getProductId() + "zip";
-            File deleT = new File(dirc);
-            if (deleT.exists()) {
-                deleT.delete();
+            final String zipPath = H5DownManager.TEMP_DOWN_LOCATION + model.getProductId() + "zip";
+            File oldZip = new File(zipPath);
+            if (oldZip.exists()) {
+                oldZip.delete();
             }
-            http.download(model.getUrl(), dirc, true, false, new RequestCallBack<File>() {
+            http.download(model.getUrl(), zipPath, true, false, new RequestCallBack<File>() {
                 @Override
                 public void onStart() {
                     if (progressCallback != null) {
@@ -373,7 +373,7 @@ public class H5DownManager {
                         if (progressCallback != null && returnDir != null) {
                             progressCallback.onSuccess(returnUrl, -1);
                         }
-                        File h5File = new File(dirc);
+                        File h5File = new File(zipPath);
                         if (h5File.exists()) {
                             h5File.delete();
                         }
@@ -410,12 +410,12 @@ public class H5DownManager {
     public static void downComFile(final ProgressCallback<String> progressCallback, final AppVersionModel model) {
         if (!StringUtils.isNull(model.getUrl())) {
             HttpUtils http = new HttpUtils();
-            final String dirc = H5DownManager.TEMP_DOWN_LOCATION + "common.zip";
-            File deleT = new File(dirc);
-            if (deleT.exists()) {
-                deleT.delete();
+            final String zipPath = H5DownManager.TEMP_DOWN_LOCATION + "common.zip";
+            File oldZip = new File(zipPath);
+            if (oldZip.exists()) {
+                oldZip.delete();
             }
-            http.download(model.getUrl(), dirc, true, false, new RequestCallBack<File>() {
+            http.download(model.getUrl(), zipPath, true, false, new RequestCallBack<File>() {
                 @Override
                 public void onStart() {
                     if (progressCallback != null) {
@@ -440,7 +440,7 @@ public class H5DownManager {
                             progressCallback.onSuccess(returnDir, -1);
                         }
                         //把common也保存到数据库当中
-                        File h5File = new File(dirc);
+                        File h5File = new File(zipPath);
                         if (h5File.exists()) {
                             h5File.delete();
                         }
@@ -564,34 +564,34 @@ public class H5DownManager {
 
     public static String upZipFile(File zipFile, String destDir) throws IOException {
         ZipFile zFile = new ZipFile(zipFile);
-        Enumeration<? extends ZipEntry> enu = zFile.entries();
+        Enumeration<? extends ZipEntry> entries = zFile.entries();
         InputStream in = null;
         OutputStream out = null;
         byte[] buff = new byte[1024];
         int readbytes = -1;
-        ZipEntry ze = null;
-        while (enu.hasMoreElements()) {
-            ze = enu.nextElement();
-            if (ze.isDirectory()) {
-                LogUtils.d("upZipFile", "ze.getName() = " + ze.getName());
-                String str = destDir + ze.getName();
+        ZipEntry entry = null;
+        while (entries.hasMoreElements()) {
+            entry = entries.nextElement();
+            if (entry.isDirectory()) {
+                LogUtils.d("upZipFile", "ze.getName() = " + entry.getName());
+                String str = destDir + entry.getName();
                 LogUtils.d("upZipFile", "str = " + str);
                 File dir = new File(str);
                 if (!isInsideDir(destDir, dir)) {
                     zFile.close();
-                    throw new IOException("zip entry outside target dir: " + ze.getName());
+                    throw new IOException("zip entry outside target dir: " + entry.getName());
                 }
                 deleteDirctory(dir);
                 dir.mkdir();
             } else {
-                LogUtils.d("upZipFile", "ze.getName() = " + ze.getName());
-                if (!isInsideDir(destDir, new File(destDir, ze.getName()))) {
+                LogUtils.d("upZipFile", "ze.getName() = " + entry.getName());
+                if (!isInsideDir(destDir, new File(destDir, entry.getName()))) {
                     zFile.close();
-                    throw new IOException("zip entry outside target dir: " + ze.getName());
+                    throw new IOException("zip entry outside target dir: " + entry.getName());
                 }
                 try {
-                    out = new BufferedOutputStream(new FileOutputStream(getRealFileName(destDir, ze.getName())));
-                    in = new BufferedInputStream(zFile.getInputStream(ze));
+                    out = new BufferedOutputStream(new FileOutputStream(getRealFileName(destDir, entry.getName())));
+                    in = new BufferedInputStream(zFile.getInputStream(entry));
                     while ((readbytes = in.read(buff, 0, 1024)) != -1) {
                         out.write(buff, 0, readbytes);
                     }
@@ -606,7 +606,7 @@ public class H5DownManager {
             }
         }
         zFile.close();
-        String[] targetName = ze.getName().split("/");
+        String[] targetName = entry.getName().split("/");
         return targetName[0];
     }
 

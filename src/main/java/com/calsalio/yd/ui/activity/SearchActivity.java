@@ -112,10 +112,10 @@ public class SearchActivity extends BaseActivity {
                         // For example, index "12" gives "目前城市排名 12", which is 9 characters. The
                         // span from 7 to 9 enlarges just the rank digits.
                         String inText = "目前城市排名 " + index;
-                        String f = "" + Html.fromHtml(inText);
-                        SpannableString int_s = new SpannableString(f);
-                        int_s.setSpan(new RelativeSizeSpan(1.5f), f.length() - index.length(), f.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        rankText.setText(int_s);
+                        String rankString = "" + Html.fromHtml(inText);
+                        SpannableString rankSpannable = new SpannableString(rankString);
+                        rankSpannable.setSpan(new RelativeSizeSpan(1.5f), rankString.length() - index.length(), rankString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        rankText.setText(rankSpannable);
                         // "击败了全国 " is 6 characters and " %的城市" is 5. So positions 6 to length-5
                         // bracket exactly the percent value.
                         String per=("击败了全国 " + rankPercent+" %的城市");

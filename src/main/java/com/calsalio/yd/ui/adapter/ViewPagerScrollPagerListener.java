@@ -41,19 +41,19 @@ public class ViewPagerScrollPagerListener implements ViewPager.OnPageChangeListe
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (callBack != null) {
             // With pages A, B, C (tags 0, 1, 2), the list is C, A, B after setup, so position 0
             // reports tag 2.
-            int tag = (Integer) pageViews.get(arg0).getTag();
+            int tag = (Integer) pageViews.get(position).getTag();
 
-            callBack.onPageScrolled2(tag, arg1, arg2);
+            callBack.onPageScrolled2(tag, positionOffset, positionOffsetPixels);
 
         }
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
 
     }
@@ -150,10 +150,10 @@ public class ViewPagerScrollPagerListener implements ViewPager.OnPageChangeListe
     public interface OnPageChangeCallBack {
         public void onPageChanged(int pos);
 
-        public void onPageScrolled2(int pos, float paramFloat,
-                                    int paramInt);
+        public void onPageScrolled2(int pos, float positionOffset,
+                                    int positionOffsetPixels);
 
-        public void onScrollStateChanged(int arg0);
+        public void onScrollStateChanged(int state);
 
     }
 }

@@ -89,29 +89,29 @@ public class ExecuteDownHandler {
 		// handler's own thread. An exception thrown here suppresses all later runs of this task.
 		mDownloadSES.scheduleAtFixedRate(new Thread() {
             public void run() {
-                Set<Entry<Long, Handler>> entry = map.entrySet();
+                Set<Entry<Long, Handler>> entrySet = map.entrySet();
                 // Entries may be removed inside this loop because ConcurrentHashMap iterators are
                 // weakly consistent and never throw ConcurrentModificationException.
-                for (Entry<Long, Handler> entry2 : entry) {
-                    int[] bytesAndSatus = manager.getBytesAndStatus(entry2.getKey());
+                for (Entry<Long, Handler> entry : entrySet) {
+                    int[] bytesAndSatus = manager.getBytesAndStatus(entry.getKey());
                     Message msg = Message.obtain();
                     // Status 0 comes from getBytesAndStatus when no row matches the id. It falls
                     // to default, sends nothing and keeps the entry, so the id is polled again.
                     switch (bytesAndSatus[2]) {
                     case DownloadManager.STATUS_FAILED:
                         msg.what = DownloadManager.STATUS_FAILED;
-                        msg.arg1 = manager.getReason(entry2.getKey());
-                        msg.obj=entry2.getKey();
-                        entry2.getValue().sendMessage(msg);
+                        msg.arg1 = manager.getReason(entry.getKey());
+                        msg.obj=entry.getKey();
+                        entry.getValue().sendMessage(msg);
 						// Terminal states drop the entry, so each receiver gets one final message.
-						map.remove(entry2.getKey());
+						map.remove(entry.getKey());
 						break;
                     case DownloadManager.STATUS_RUNNING:
                         msg.what = DownloadManager.STATUS_RUNNING;
                         msg.arg1 = bytesAndSatus[0];
                         msg.arg2=bytesAndSatus[1];
-                        msg.obj=entry2.getKey();
-                        entry2.getValue().sendMessage(msg);
+                        msg.obj=entry.getKey();
+                        entry.getValue().sendMessage(msg);
 
 						break;
                     // Pending is reported as RUNNING, so receivers only ever see RUNNING, FAILED
@@ -120,8 +120,8 @@ public class ExecuteDownHandler {
                         msg.what = DownloadManager.STATUS_RUNNING;
                         msg.arg1 = bytesAndSatus[0];
                         msg.arg2=bytesAndSatus[1];
-                        msg.obj=entry2.getKey();
-                        entry2.getValue().sendMessage(msg);
+                        msg.obj=entry.getKey();
+                        entry.getValue().sendMessage(msg);
 
 						break;
                     // Paused is reported as RUNNING and the entry is kept, so a download that later
@@ -130,16 +130,16 @@ public class ExecuteDownHandler {
                         msg.what = DownloadManager.STATUS_RUNNING;
                         msg.arg1 = bytesAndSatus[0];
                         msg.arg2=bytesAndSatus[1];
-                        msg.obj=entry2.getKey();
-                        entry2.getValue().sendMessage(msg);
+                        msg.obj=entry.getKey();
+                        entry.getValue().sendMessage(msg);
 						break;
                     case DownloadManager.STATUS_SUCCESSFUL:
                         msg.what = DownloadManager.STATUS_SUCCESSFUL;
-                        msg.obj=entry2.getKey();
+                        msg.obj=entry.getKey();
                         // On success arg1 carries the bytes downloaded so far, not the total size.
                         msg.arg1 = bytesAndSatus[0];
-                        entry2.getValue().sendMessage(msg);
-						map.remove(entry2.getKey());
+                        entry.getValue().sendMessage(msg);
+						map.remove(entry.getKey());
 						break;
                     default:
                         break;
