@@ -127,15 +127,13 @@ public class AppJavaScriptsBridge {
                         public void onSucess(int id, Object json) {
                             if(id == 0){
                                 if(null != json && json instanceof String){
-                                    String jsonJum=(String) json;
-                                    invokeJsCallbackMethod(sucessCallback, jsonJum, successCallbackId);
+                                    invokeJsCallbackMethod(sucessCallback, (String) json, successCallbackId);
                                 }else{
                                     invokeJsCallbackMethod(sucessCallback, String.valueOf(id), successCallbackId);
                                 }
                             }else{
                                 if(null != json && json instanceof String){
-                                    String jsonJum=(String) json;
-                                    invokeJsCallbackMethod(errorCallback, jsonJum, errorCallbackId);
+                                    invokeJsCallbackMethod(errorCallback, (String) json, errorCallbackId);
                                 }else{
                                     invokeJsCallbackMethod(errorCallback, String.valueOf(id), errorCallbackId);
                                 }

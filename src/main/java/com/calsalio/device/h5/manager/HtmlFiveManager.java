@@ -219,8 +219,7 @@ public class HtmlFiveManager {
         // parse error is only logged.
         if (data instanceof String) {
             try {
-                JSONObject jbobj = new JSONObject((String) data);
-                data = jbobj;
+                data = new JSONObject((String) data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -239,10 +238,10 @@ public class HtmlFiveManager {
         // This returns null if building the object throws.
         String json = null;
         try {
-            JSONObject jbobj = new JSONObject();
-            jbobj.put("data", model.getData());
-            jbobj.put("type", model.getType());
-            json = jbobj.toString();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("data", model.getData());
+            jsonObject.put("type", model.getType());
+            json = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
