@@ -112,7 +112,7 @@ public class CommonViewHolder {
     /**
      * 设置ImageView
      */
-    public CommonViewHolder setNetWorkImageiew(int viewId, String url) {
+    public CommonViewHolder setNetWorkImageView(int viewId, String url) {
         SimpleDraweeView imageView = getView(viewId);
         // A null url leaves the current image as it is.
         if (url != null) {
@@ -124,7 +124,7 @@ public class CommonViewHolder {
     /**
      * 只查找ImageView，不加载图片
      */
-    public CommonViewHolder setNetWorkImageiew(Context context, int viewId, String url, int defaultResId) {
+    public CommonViewHolder setNetWorkImageView(Context context, int viewId, String url, int defaultResId) {
 
         ImageView imageView = getView(viewId);
 
