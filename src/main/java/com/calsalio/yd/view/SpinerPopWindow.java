@@ -55,7 +55,7 @@ public class SpinerPopWindow extends PopupWindow implements
         listView = (ListView) view.findViewById(R.id.listview);
         linearLayout = (LinearLayout) view.findViewById(R.id.Linlay);
         listView.setOnItemClickListener(this);
-        outsideBack = (View) view.findViewById(R.id.outBack);
+        outsideBack = view.findViewById(R.id.outBack);
         outsideBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

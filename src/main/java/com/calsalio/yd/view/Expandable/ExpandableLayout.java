@@ -177,7 +177,7 @@ public class ExpandableLayout extends RelativeLayout {
         if(expandViewId != -1){
             ImageView imageView = (ImageView) headerView.findViewById(expandViewId);
             if (imageView instanceof ImageView) {
-                ((ImageView)  imageView).setImageResource(R.mipmap.shou);
+                imageView.setImageResource(R.mipmap.shou);
             }	
         }
         animation = new Animation() {
@@ -211,7 +211,7 @@ public class ExpandableLayout extends RelativeLayout {
         if(expandViewId != -1){
             ImageView imageView = (ImageView) headerView.findViewById(expandViewId);
             if (imageView instanceof ImageView) {
-                ((ImageView)  imageView).setImageResource(R.mipmap.fang);
+                imageView.setImageResource(R.mipmap.fang);
             }	
         }
         // Starts from the last measured height, e.g. 200 px shrinks to 150 px at a quarter of the
