@@ -18,8 +18,7 @@ public class CacheManager {
 	 */
 	public static Object getObject(String key) {
 		if (mCache != null) {
-			Object o= mCache.getAsObject(key);
-			return o;
+			return mCache.getAsObject(key);
 		}
 		return null;
 	}

@@ -228,8 +228,7 @@ public class DeviceManager implements DeviceOnlineListener {
 
     public boolean isUdpEnable(String deviceId) {
         // E.g. init status 3 gives 3 & 1 = 1, true; status 2 gives 0, false.
-        boolean isEnable = (getInitStatus(deviceId) & INIT_SMART_LINK) == INIT_SMART_LINK;
-        return isEnable;
+        return (getInitStatus(deviceId) & INIT_SMART_LINK) == INIT_SMART_LINK;
     }
 
     /**

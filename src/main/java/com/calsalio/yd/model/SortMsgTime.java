@@ -13,7 +13,6 @@ public class SortMsgTime implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        int result =0;
         // Arguments are swapped on purpose, so sorting puts newest first. Without createTime the
         // updateTime is used. Without either, the current time makes that message rank newest.
         MsgModel bean1 = (MsgModel) o2;
@@ -24,8 +23,7 @@ public class SortMsgTime implements Comparator {
         String time2 = StringUtils.isNull(bean2.getCreateTime()) ? StringUtils
                 .isNull(bean2.getUpdateTime()) ? System.currentTimeMillis()
                 + "" : bean2.getUpdateTime() : bean2.getCreateTime();
-        result = compareTimes(time1, time2);
-        return result;
+        return compareTimes(time1, time2);
     }
 
     /**

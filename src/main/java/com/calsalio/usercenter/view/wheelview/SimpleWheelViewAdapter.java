@@ -30,9 +30,7 @@ public class SimpleWheelViewAdapter extends AbstractWheelTextAdapter {
     @Override
     public View getItem(int index, View cachedView, ViewGroup parent) {
 
-        View view= super.getItem(index,cachedView,parent);
-
-        return view;
+        return super.getItem(index,cachedView,parent);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class H5BtnListFragment extends BaseH5Fragment {
 
     public static H5BtnListFragment newInstance(DeviceModel deviceModel) {
         pendingDevice = deviceModel;
-        H5BtnListFragment btnListFragment = new H5BtnListFragment();
-        return btnListFragment;
+        return new H5BtnListFragment();
     }
 
     @Override

@@ -41,8 +41,7 @@ public class OfflineDialog extends Dialog {
     }
 
     public static OfflineDialog newInstance(Context context) {
-        OfflineDialog dialog = new OfflineDialog(context);
-        return dialog;
+        return new OfflineDialog(context);
     }
 
     public OfflineDialog message(String message) {
