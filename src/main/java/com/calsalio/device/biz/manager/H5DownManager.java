@@ -312,7 +312,7 @@ public class H5DownManager {
                         model.setLocalUrl(returnDir);
                         model.save();
                     } catch (IOException e) {
-                        LogUtils.e("h5下载管理类", e.toString());
+                        LogUtils.e(H5DownManager.TAG, e.toString());
                         if (progressCallback != null) {
                             progressCallback.onFailure(-20, e.getMessage(), -1);
                         }
@@ -380,7 +380,7 @@ public class H5DownManager {
                         model.setLocalUrl(returnDir);
                         model.save();
                     } catch (IOException e) {
-                        LogUtils.e("h5下载管理类", e.toString());
+                        LogUtils.e(H5DownManager.TAG, e.toString());
                         if (progressCallback != null) {
                             progressCallback.onFailure(-20, e.getMessage(), -1);
                         }
@@ -446,7 +446,7 @@ public class H5DownManager {
                         }
                         model.save();
                     } catch (IOException e) {
-                        LogUtils.e("h5下载管理类", e.toString());
+                        LogUtils.e(H5DownManager.TAG, e.toString());
                         if (progressCallback != null) {
                             progressCallback.onFailure(-20, e.getMessage(), -1);
                         }
