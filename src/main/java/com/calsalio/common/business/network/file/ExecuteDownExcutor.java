@@ -84,30 +84,30 @@ public class ExecuteDownExcutor {
 		// later runs, so polling stops for every id.
 		mDownloadSES.scheduleAtFixedRate(new Thread() {
             public void run() {
-                Set<Entry<Long, IFileDownCallBack>> entry = map.entrySet();
+                Set<Entry<Long, IFileDownCallBack>> entrySet = map.entrySet();
                 // The poller never removes entries. A finished or failed download keeps calling
                 // onDownSuccess or onDownError on every tick until remove() is called.
-                for (Entry<Long, IFileDownCallBack> entry2 : entry) {
-                    int[] bytesAndSatus = manager.getBytesAndStatus(entry2.getKey());
+                for (Entry<Long, IFileDownCallBack> entry : entrySet) {
+                    int[] bytesAndSatus = manager.getBytesAndStatus(entry.getKey());
                     switch (bytesAndSatus[2]) {
                     case DownloadManager.STATUS_FAILED:
-                        entry2.getValue().onDownError(manager.getReason(entry2.getKey()));
+                        entry.getValue().onDownError(manager.getReason(entry.getKey()));
 
 						break;
                     case DownloadManager.STATUS_RUNNING:
-                        entry2.getValue().onDownloading(bytesAndSatus[0], bytesAndSatus[1]);
+                        entry.getValue().onDownloading(bytesAndSatus[0], bytesAndSatus[1]);
 						break;
                     case DownloadManager.STATUS_PENDING:
-                        entry2.getValue().onDownloading(bytesAndSatus[0], bytesAndSatus[1]);
+                        entry.getValue().onDownloading(bytesAndSatus[0], bytesAndSatus[1]);
 
 						break;
                     // A paused download is reported through onDownloading, as it may still resume.
                     case DownloadManager.STATUS_PAUSED:
-                        entry2.getValue().onDownloading(bytesAndSatus[0], bytesAndSatus[1]);
+                        entry.getValue().onDownloading(bytesAndSatus[0], bytesAndSatus[1]);
 
 						break;
                     case DownloadManager.STATUS_SUCCESSFUL:
-                        entry2.getValue().onDownSuccess(bytesAndSatus[1]);
+                        entry.getValue().onDownSuccess(bytesAndSatus[1]);
 						break;
                     default:
                         break;
