@@ -31,14 +31,12 @@ public class BaiduPushApi {
     /**
      *百度推送 解绑事件
      * @param callback
-     * @param uid
+     * @param deviceId
      * @param channelId
      */
-    public static void unbindPush(ICallback<String> callback, String uid, String channelId) {
+    public static void unbindPush(ICallback<String> callback, String deviceId, String channelId) {
         TreeMap<String, String> params = new TreeMap<>();
-        // The uid argument is sent under the key deviceId, the same key bindPush uses for its
-        // device id.
-        params.put("deviceId", uid);
+        params.put("deviceId", deviceId);
         params.put("channelId", channelId);
 
         Type type = new TypeToken<String>() {}.getType();

@@ -52,13 +52,12 @@ public class FindBackApi {
      * 查询banner 列表
      * @param callback
      */
-    public static void getBanners(ICallback<String> callback, String appId, int applyType) {
+    public static void getBanners(ICallback<String> callback, String channel, int applyType) {
         TreeMap<String, String> map = new TreeMap<>();
-        // The appId key carries a fixed literal. The appId argument is sent under "channel"
-        // instead.
+        // The appId key carries a fixed literal.
         map.put("appId", "YOUR_APP_ID");
         map.put("applyType", String.valueOf(applyType));
-        map.put("channel", appId);
+        map.put("channel", channel);
         Type type = new TypeToken<String>(){}.getType();
         AppBaseApi baseApi = new AppBaseApi();
         baseApi.request(callback, type, bannerListUrl, map, true, true, true, 1, AppBaseApi.CACHE_MODE_NETWORK);

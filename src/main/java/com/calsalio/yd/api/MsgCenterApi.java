@@ -26,14 +26,14 @@ public class MsgCenterApi {
     public static final String updateMessageUrl = ComUrls.SERVER_HOST + "v1/app/cms/message/update";
     public static final String agreeDeviceAuthUrl = ComUrls.SERVER_HOST + "v1/device/auth/agree";
 
-    public static void getMessageListByPage(ICallback<String> callback, int pageRows, String lastTime,int id) {
+    public static void getMessageListByPage(ICallback<String> callback, int pageRows, String lastMsgId,int id) {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("appId", "YOUR_APP_ID");
         map.put("pageRows", String.valueOf(pageRows));
-        // lastTime is sent as messageId and only when non-empty. An empty or null value leaves the
+        // lastMsgId is sent as messageId and only when non-empty. An empty or null value leaves the
         // key out.
-        if(!TextUtils.isEmpty(lastTime)){
-            map.put("messageId", lastTime);
+        if(!TextUtils.isEmpty(lastMsgId)){
+            map.put("messageId", lastMsgId);
         }
         // The id is sent both as a request parameter and as the builder id.
         map.put("id", String.valueOf(id));
@@ -152,11 +152,10 @@ public class MsgCenterApi {
         /**
          * 同意设备授权
          */
-        public static void agreeDeviceAuth(ICallback<String> callback, String mac, int id) {
+        public static void agreeDeviceAuth(ICallback<String> callback, String deviceId, int id) {
             TreeMap<String, String> map = new TreeMap<>();
             map.put("appId", "YOUR_APP_ID");
-            // The mac argument is sent under the key deviceId.
-            map.put("deviceId", mac);
+            map.put("deviceId", deviceId);
 
             new HetNetworkBuilder(new HetBaseNetwork())
                     .setHttps()
