@@ -30,17 +30,17 @@ public class TbMsgCenterApi {
     }
 
     /**
-     * 发送消息
+     * 分页获取消息列表
      *
      * @param iCallback
-     * @param searUserType
-     * @param title
-     * @param content
+     * @param pageRows
+     * @param lastMsgId
+     * @param id
      */
-    public void sendMessage(ICallback<String> iCallback, int searUserType, String title, int content) {
+    public void getMessageListByPage(ICallback<String> iCallback, int pageRows, String lastMsgId, int id) {
         // Each wrapper here only forwards its arguments in the order received. None of them checks
         // ids, counts or text.
-        MsgCenterApi.getMessageListByPage(iCallback, searUserType, title, content);
+        MsgCenterApi.getMessageListByPage(iCallback, pageRows, lastMsgId, id);
     }
 
 
@@ -48,25 +48,13 @@ public class TbMsgCenterApi {
      * 获取消息列表
      *
      * @param iCallback
-     * @param searUserId
-     * @param contentCount
-     * @param page
+     * @param pageIndex
+     * @param pageRows
+     * @param id
      */
-    public void getMsgList(ICallback<MsgListModel>  iCallback, int searUserId, int contentCount, int page) {
-        // Both paging values are ints, and contentCount comes before page in the argument order.
-        MsgCenterApi.getMessageList(iCallback,searUserId,contentCount,page);
-    }
-
-
-    /**
-     * 标志某一个消息已读
-     *
-     * @param iCallback
-     * @param searUserAll
-     * @param date
-     */
-    public void markMessageRead(ICallback<String>  iCallback, String searUserAll, int date) {
-        MsgCenterApi.deleteMessage(iCallback,searUserAll,date);
+    public void getMessageList(ICallback<MsgListModel>  iCallback, int pageIndex, int pageRows, int id) {
+        // Both paging values are ints, and pageIndex comes before pageRows in the argument order.
+        MsgCenterApi.getMessageList(iCallback,pageIndex,pageRows,id);
     }
 
 
@@ -74,23 +62,35 @@ public class TbMsgCenterApi {
      * 删除一个消息
      *
      * @param iCallback
-     * @param searUserType
-     * @param messageId
+     * @param msgId
+     * @param id
      */
-    public void deleteMessage(ICallback<String>  iCallback, String searUserType, int messageId) {
-        MsgCenterApi.deleteCommonMessage(iCallback,searUserType,messageId);
+    public void deleteMessage(ICallback<String>  iCallback, String msgId, int id) {
+        MsgCenterApi.deleteMessage(iCallback,msgId,id);
     }
 
 
     /**
-     * 清空所有消息
+     * 我的--- 消息列表删除接口
      *
      * @param iCallback
-     * @param image
-     * @param requestId
+     * @param msgId
+     * @param id
      */
-    public void clearMessages(ICallback<String>  iCallback, String image, int requestId) {
-        MsgCenterApi.agreeFriend(iCallback,image,requestId);
+    public void deleteCommonMessage(ICallback<String>  iCallback, String msgId, int id) {
+        MsgCenterApi.deleteCommonMessage(iCallback,msgId,id);
+    }
+
+
+    /**
+     * 同意好友请求
+     *
+     * @param iCallback
+     * @param friendId
+     * @param id
+     */
+    public void agreeFriend(ICallback<String>  iCallback, String friendId, int id) {
+        MsgCenterApi.agreeFriend(iCallback,friendId,id);
     }
 
 
@@ -98,24 +98,22 @@ public class TbMsgCenterApi {
      * 应答一个消息
      *
      * @param iCallback
-     * @param deviceId
-     * @param messageId
+     * @param msgId
+     * @param id
      */
-    public void ackMessage(ICallback<String>  iCallback, String deviceId, int messageId) {
-        MsgCenterApi.updateMessage(iCallback,deviceId,messageId);
+    public void updateMessage(ICallback<String>  iCallback, String msgId, int id) {
+        MsgCenterApi.updateMessage(iCallback,msgId,id);
     }
 
 
     /**
-     * 转发一个消息
+     * 同意设备授权
      *
      * @param iCallback
-     * @param messageId
-     * @param eptId
+     * @param deviceId
+     * @param id
      */
-    public void forwardMessage(ICallback<String>  iCallback, String messageId, int eptId) {
-        // messageId is a String in this method but an int in deleteMessage and ackMessage. Convert
-        // before calling.
-        MsgCenterApi.agreeDeviceAuth(iCallback,messageId,eptId);
+    public void agreeDeviceAuth(ICallback<String>  iCallback, String deviceId, int id) {
+        MsgCenterApi.agreeDeviceAuth(iCallback,deviceId,id);
     }
 }

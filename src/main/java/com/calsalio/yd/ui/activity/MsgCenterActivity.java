@@ -101,7 +101,7 @@ public class MsgCenterActivity extends BaseActivity implements AdapterView.OnIte
 
 		// Fetch only when logged in. An empty cursor with action -1 requests the first page.
 		if (LoginManager.isLogin()) {
-			TbMsgCenterApi.getInstance(mContext).sendMessage(this, PAGE_SIZE, "", -1);
+			TbMsgCenterApi.getInstance(mContext).getMessageListByPage(this, PAGE_SIZE, "", -1);
 		} else {
 			updateEmptyView();
 		}
@@ -129,9 +129,9 @@ public class MsgCenterActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	public void onItemDelete(View view, final int position) {
 		final MessageModel model = messageList.get(position);
-		// Delete is carried out by markMessageRead with 0. The row is removed only after the
+		// Delete is carried out by deleteMessage with 0. The row is removed only after the
 		// server call succeeds.
-		TbMsgCenterApi.getInstance(mContext).markMessageRead(new ICallback() {
+		TbMsgCenterApi.getInstance(mContext).deleteMessage(new ICallback() {
 
 			@Override
 			public void onSuccess(Object data, int requestId) {
@@ -144,7 +144,7 @@ public class MsgCenterActivity extends BaseActivity implements AdapterView.OnIte
 				if (messageList.size() != 0) {
 					messageList.remove(position);
 					if (messageList.size() == 0) {
-						TbMsgCenterApi.getInstance(mContext).sendMessage(MsgCenterActivity.this, PAGE_SIZE, "", -1);
+						TbMsgCenterApi.getInstance(mContext).getMessageListByPage(MsgCenterActivity.this, PAGE_SIZE, "", -1);
 					}
 				}
 				
@@ -218,7 +218,7 @@ public class MsgCenterActivity extends BaseActivity implements AdapterView.OnIte
 			pullDownIcon.setImageResource(R.mipmap.refresh);
 			pullDownIcon.startAnimation(rotation);
 			pullDownText.setText("正在加载...");
-			TbMsgCenterApi.getInstance(mContext).sendMessage(MsgCenterActivity.this, PAGE_SIZE, "", 2);
+			TbMsgCenterApi.getInstance(mContext).getMessageListByPage(MsgCenterActivity.this, PAGE_SIZE, "", 2);
 		} else {// 上拉为加载
 			RotateAnimation rotation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 			rotation.setDuration(500);
@@ -229,7 +229,7 @@ public class MsgCenterActivity extends BaseActivity implements AdapterView.OnIte
 			pullUpText.setText("正在加载...");
 			// The last message id is the cursor for the next page. The pull-up guard in onDrag
 			// ensures the list holds rows.
-			TbMsgCenterApi.getInstance(mContext).sendMessage(MsgCenterActivity.this, PAGE_SIZE, messageList.get(messageList.size() - 1).getMessageId(), 1);
+			TbMsgCenterApi.getInstance(mContext).getMessageListByPage(MsgCenterActivity.this, PAGE_SIZE, messageList.get(messageList.size() - 1).getMessageId(), 1);
 		}
 	}
 
@@ -299,7 +299,7 @@ public class MsgCenterActivity extends BaseActivity implements AdapterView.OnIte
 				}
 
 				public void onFriendAgreed(String response, int requestId) {
-					TbMsgCenterApi.getInstance(mContext).ackMessage(new ICallback() {
+					TbMsgCenterApi.getInstance(mContext).updateMessage(new ICallback() {
 
 						@Override
 						public void onSuccess(Object data, int requestId) {
@@ -329,7 +329,7 @@ public class MsgCenterActivity extends BaseActivity implements AdapterView.OnIte
 
 			}, model.getSender(), -1);
 		} else if (type == TYPE_DEVICE_SHARE) {
-			TbMsgCenterApi.getInstance(mContext).forwardMessage(new ICallback() {
+			TbMsgCenterApi.getInstance(mContext).agreeDeviceAuth(new ICallback() {
 
 				@Override
 				public void onSuccess(Object data, int requestId) {
@@ -339,7 +339,7 @@ public class MsgCenterActivity extends BaseActivity implements AdapterView.OnIte
 				public void onAcceptRequested(String response, int requestId) {
 					// 设备列表刷新
 					EventBus.getDefault().post(new DeviceAcceptEvent(null));
-					TbMsgCenterApi.getInstance(mContext).ackMessage(new ICallback() {
+					TbMsgCenterApi.getInstance(mContext).updateMessage(new ICallback() {
 
 						@Override
 						public void onSuccess(Object data, int requestId) {

@@ -94,7 +94,7 @@ public class TbMsgCenterActivity extends BaseActivity implements NewMsgAdpter.On
      * last row is gone.
      */
     private void removeMessage(final String messageId, final int position) {
-        TbMsgCenterApi.getInstance(mContext).deleteMessage(new ICallback() {
+        TbMsgCenterApi.getInstance(mContext).deleteCommonMessage(new ICallback() {
 
             public void handleSuccess(String obj, int id) {
                 hideDialog();
@@ -121,12 +121,12 @@ public class TbMsgCenterActivity extends BaseActivity implements NewMsgAdpter.On
     }
 
     private void confirmAndRemoveMessage(final String messageId, final int position) {
-        // ackMessage is sent only after markMessageRead succeeds; a failure at either step hides
+        // updateMessage is sent only after deleteMessage succeeds; a failure at either step hides
         // the progress dialog, shows the error and keeps the row.
-        TbMsgCenterApi.getInstance(mContext).markMessageRead(new ICallback() {
+        TbMsgCenterApi.getInstance(mContext).deleteMessage(new ICallback() {
 
             public void handleSuccess(String obj, int id) {
-                TbMsgCenterApi.getInstance(mContext).ackMessage(new ICallback() {
+                TbMsgCenterApi.getInstance(mContext).updateMessage(new ICallback() {
 
                     public void handleSuccess(String obj, int id) {
                         hideDialog();
@@ -180,7 +180,7 @@ public class TbMsgCenterActivity extends BaseActivity implements NewMsgAdpter.On
     }
 
     private void loadMessages() {
-        TbMsgCenterApi.getInstance(mContext).sendMessage(new ICallback() {
+        TbMsgCenterApi.getInstance(mContext).getMessageListByPage(new ICallback() {
 
             public void handleSuccess(String obj, int id) {
                 MsgListModel model = ModelUtils.Json2Model(obj, MsgListModel.class);
@@ -206,10 +206,10 @@ public class TbMsgCenterActivity extends BaseActivity implements NewMsgAdpter.On
 
     private void loadSystemMessages() {
 
-        TbMsgCenterApi.getInstance(mContext).getMsgList(new ICallback() {
+        TbMsgCenterApi.getInstance(mContext).getMessageList(new ICallback() {
 
-            // This API hands back an already parsed MsgListModel, while sendMessage returns JSON
-            // that loadMessages parses itself.
+            // This API hands back an already parsed MsgListModel, while getMessageListByPage
+            // returns JSON that loadMessages parses itself.
             public void handleSuccess(MsgListModel obj, int id) {
                 messages.addAll(obj.getList());
                 loadedCount++;
@@ -292,7 +292,7 @@ public class TbMsgCenterActivity extends BaseActivity implements NewMsgAdpter.On
                 }
 
                 public void handleSuccess(String str, int id) {
-                    TbMsgCenterApi.getInstance(mContext).ackMessage(new ICallback() {
+                    TbMsgCenterApi.getInstance(mContext).updateMessage(new ICallback() {
 
                         public void handleSuccess(String obj, int id) {
                             textView.setText(R.string.accepted);
@@ -324,11 +324,11 @@ public class TbMsgCenterActivity extends BaseActivity implements NewMsgAdpter.On
             // Device share: forwards using the message's business parameter. DeviceAcceptEvent is
             // posted as soon as the forward succeeds, before the acknowledgement and whatever its
             // outcome.
-            TbMsgCenterApi.getInstance(mContext).forwardMessage(new ICallback() {
+            TbMsgCenterApi.getInstance(mContext).agreeDeviceAuth(new ICallback() {
 
                 public void handleSuccess(String obj, int id) {
                     EventBus.getDefault().post(new DeviceAcceptEvent(null));
-                    TbMsgCenterApi.getInstance(mContext).ackMessage(new ICallback() {
+                    TbMsgCenterApi.getInstance(mContext).updateMessage(new ICallback() {
 
                         public void handleSuccess(String obj, int id) {
                             textView.setText(R.string.accepted);
