@@ -45,13 +45,13 @@ public class TbYDapi {
     /**
      * 获取帮助列表
      * @param callback
-     * @param version
-     * @param typeId
+     * @param pageIndex
+     * @param pageRows
      */
-    public void getHelpList(ICallback<HelpListModel> callback,String version,String typeId) {
+    public void getHelpList(ICallback<HelpListModel> callback,String pageIndex,String pageRows) {
         // Every method here forwards to a static YDApi call in the order its arguments arrive.
         // Results come only through the callback.
-        YDApi.getHelpList(callback,version,typeId);
+        YDApi.getHelpList(callback,pageIndex,pageRows);
     }
     
     /**
@@ -107,28 +107,25 @@ public class TbYDapi {
     }
     
     /**
-     * 城市日报
+     * 设备日报
      * @param callback
-     * @param reportDate
-     * @param cityName
-     * @param reportType
+     * @param deviceId
+     * @param mac
+     * @param date
      */
-    public void getReportList(ICallback<ReportListModel>callback,String reportDate,String cityName,String reportType) {
-        // cityName comes before reportType here but after it in getReportHistory. Since all are
-        // Strings, a swap still compiles.
-        YDApi.getDailyReport(callback,reportDate,cityName,reportType);
+    public void getDailyReport(ICallback<ReportListModel>callback,String deviceId,String mac,String date) {
+        YDApi.getDailyReport(callback,deviceId,mac,date);
     }
     
     /**
-     * 城市历史(月报)
+     * 设备月报
      * @param callback
-     * @param reportDate
-     * @param reportType
-     * @param cityName
+     * @param deviceId
+     * @param mac
+     * @param date
      */
-    public void getReportHistory(ICallback<ReportListModel>callback,String reportDate,String reportType,String cityName) {
-        // reportType comes before cityName here, the reverse of getReportList.
-        YDApi.getMonthlyReport(callback,reportDate,reportType,cityName);
+    public void getMonthlyReport(ICallback<ReportListModel>callback,String deviceId,String mac,String date) {
+        YDApi.getMonthlyReport(callback,deviceId,mac,date);
     }
     
     /**
@@ -144,12 +141,12 @@ public class TbYDapi {
     /**
      * 提交播音秀数据
      * @param callback
-     * @param devicdId
+     * @param deviceId
      * @param date
      * @param value
      */
-    public void submitBroadcast(ICallback<String>callback,String devicdId,String date,String value) {
-        YDApi.checkValue(callback,devicdId,date,value);
+    public void submitBroadcast(ICallback<String>callback,String deviceId,String date,String value) {
+        YDApi.checkValue(callback,deviceId,date,value);
     }
     
     /**
@@ -197,40 +194,36 @@ public class TbYDapi {
     /**
      * 读取报修
      * @param callback
-     * @param state
-     * @param sn
+     * @param pageIndex
+     * @param pageRows
      */
-    public void getRepairList(ICallback<RepairListDataModel> callback, String state,String sn) {
-        YDApi.getRepairList(callback,state,sn);
+    public void getRepairList(ICallback<RepairListDataModel> callback, String pageIndex,String pageRows) {
+        YDApi.getRepairList(callback,pageIndex,pageRows);
     }
     
     /**
      * 提交报修
      * @param callback
-     * @param sn
-     * @param pmValue
-     * @param ftValue
-     * @param imgUrlOne
-     * @param imgUrlTwo
-     * @param imgUrlThree
+     * @param deviceName
+     * @param moduleName
+     * @param mac
+     * @param description
+     * @param phone
+     * @param address
      */
-    public void submitRepair(ICallback<String>callback,String sn,String pmValue,String ftValue,String imgUrlOne,String imgUrlTwo,String imgUrlThree) {
-        // All three image slots are forwarded, so a caller with fewer images must still supply an
-        // argument for each.
-        YDApi.addRepair(callback,sn,pmValue,ftValue,imgUrlOne,imgUrlTwo,imgUrlThree);
+    public void submitRepair(ICallback<String>callback,String deviceName,String moduleName,String mac,String description,String phone,String address) {
+        YDApi.addRepair(callback,deviceName,moduleName,mac,description,phone,address);
     }
     
     /**
      * 城市可用空气净化排行
      * @param callback
-     * @param cityName
-     * @param classification
-     * @param startTime
-     * @param endTime
+     * @param date
+     * @param category
+     * @param sortTab
+     * @param sortDirection
      */
-    public void getAirCleanSort(ICallback<List<AirCleanSortModel>>callback,String cityName,String classification,String startTime,String endTime) {
-        // startTime and endTime go through in this order. Nothing here checks that the start lies
-        // before the end.
-        YDApi.getCityAirCleanSort(callback,cityName,classification,startTime,endTime);
+    public void getAirCleanSort(ICallback<List<AirCleanSortModel>>callback,String date,String category,String sortTab,String sortDirection) {
+        YDApi.getCityAirCleanSort(callback,date,category,sortTab,sortDirection);
     }
 }

@@ -73,7 +73,7 @@ public class YdDataTest extends TestCloud {
         cloud().feedRunData("C0B1C2D3E461", "{\"pm3\":\"2400\",\"pm25\":\"60\",\"pm10\":\"6\"}", march1 + 2 * DAY);
         cloud().feedRunData("C0B1C2D3E461", "{\"pm3\":\"800\",\"pm25\":\"20\",\"pm10\":\"2\"}", march1 + 4 * DAY);
         Answer<ReportListModel> report = new Answer<>();
-        TbYDapi.getInstance(AppliancesApplication.getInstance()).getReportHistory(report, device.getDeviceId(), device.getMacAddress(), "2024-03");
+        TbYDapi.getInstance(AppliancesApplication.getInstance()).getMonthlyReport(report, device.getDeviceId(), device.getMacAddress(), "2024-03");
         report.await();
         List<ReportItemModel> pm = report.data.getPm();
         assertEquals(5, pm.size());

@@ -347,7 +347,7 @@ public class DataTableActivity extends BaseActivity {
         if (null != device) {
             final String requestDate = selectedDate;
             showDialog();
-            TbYDapi.getInstance(mContext).getReportList(new ICallback<ReportListModel>() {
+            TbYDapi.getInstance(mContext).getDailyReport(new ICallback<ReportListModel>() {
                 @Override
                 public void onSuccess(ReportListModel report, int requestCode) {
 
@@ -382,7 +382,7 @@ public class DataTableActivity extends BaseActivity {
             final String requestDate = selectedDate;
             try {
                 showDialog();
-                TbYDapi.getInstance(mContext).getReportHistory(new ICallback<ReportListModel>() {
+                TbYDapi.getInstance(mContext).getMonthlyReport(new ICallback<ReportListModel>() {
                     @Override
                     public void onSuccess(ReportListModel report, int requestCode) {
                         handleResult(report, requestCode);
