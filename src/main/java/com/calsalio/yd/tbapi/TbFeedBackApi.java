@@ -33,26 +33,26 @@ public class TbFeedBackApi {
     /**
      * 提交反馈信息
      * @param iCallback
-     * @param deviceId
-     * @param feedbackType
+     * @param feedContent
+     * @param id
      */
-    public void submitFeedback(ICallback<String> iCallback, String deviceId,int feedbackType) {
-        // deviceId and feedbackType are forwarded without checks. The outcome arrives only through
+    public void submitFeedback(ICallback<String> iCallback, String feedContent,int id) {
+        // feedContent and id are forwarded without checks. The outcome arrives only through
         // iCallback.
-        FeedbackApi.addFeedback(iCallback,deviceId,feedbackType);
+        FeedbackApi.addFeedback(iCallback,feedContent,id);
     }
 
     /**
      * 获取反馈列表
      * @param iCallback
-     * @param feedbackStatus 反馈状态
-     * @param page 页码
-     * @param limit 每页条数
+     * @param pageRows 每页条数
+     * @param pageIndex 页码
+     * @param id
      */
-    public void getFeedList(ICallback<GetFeedModel>  iCallback, int feedbackStatus, int page, int limit) {
-        // page and limit go through unchanged, so FeedbackApi decides the paging rules, such as
-        // which number is the first page.
-        FeedbackApi.getFeedbackList(iCallback,feedbackStatus,page,limit);
+    public void getFeedList(ICallback<GetFeedModel>  iCallback, int pageRows, int pageIndex, int id) {
+        // pageRows and pageIndex go through unchanged, so FeedbackApi decides the paging rules,
+        // such as which number is the first page.
+        FeedbackApi.getFeedbackList(iCallback,pageRows,pageIndex,id);
     }
 
     /**
@@ -67,23 +67,23 @@ public class TbFeedBackApi {
     /**
      * 获取回复列表
      * @param iCallback
+     * @param pageRows 每页条数
+     * @param pageIndex 页码
      * @param feedbackId 反馈ID
-     * @param userId 用户ID
-     * @param page 页码
-     * @param limit 每页条数
+     * @param id
      */
-    public void getReplyList(ICallback<GetReplyModel> iCallback, int feedbackId, int userId, int page, int limit) {
-        FeedbackApi.getReplyList(iCallback,feedbackId,userId,page,limit);
+    public void getReplyList(ICallback<GetReplyModel> iCallback, int pageRows, int pageIndex, int feedbackId, int id) {
+        FeedbackApi.getReplyList(iCallback,pageRows,pageIndex,feedbackId,id);
     }
 
     /**
      * 回复反馈
      * @param iCallback
-     * @param userId 用户ID
-     * @param content 回复内容
-     * @param replyMsatus 回复状态
+     * @param feedbackId 反馈ID
+     * @param replyContent 回复内容
+     * @param id
      */
-    public void replyFeedback(ICallback<String> iCallback, int userId, String content, int replyMsatus) {
-        FeedbackApi.replyFeedback(iCallback,userId,content,replyMsatus);
+    public void replyFeedback(ICallback<String> iCallback, int feedbackId, String replyContent, int id) {
+        FeedbackApi.replyFeedback(iCallback,feedbackId,replyContent,id);
     }
 }
