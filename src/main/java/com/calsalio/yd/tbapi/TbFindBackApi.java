@@ -33,12 +33,13 @@ public class TbFindBackApi {
     /**
      * 获取列表新闻
      * @param iCallback
-     * @param column
-     * @param pageNumber
+     * @param startIndex
+     * @param size
      */
-    public void getNewsList(ICallback<NewListsModel> iCallback, String column, String pageNumber) {
-        // pageNumber is text here and is passed on as text. Callers convert numbers themselves.
-        FindBackApi.getNewsList(iCallback,column,pageNumber);
+    public void getNewsList(ICallback<NewListsModel> iCallback, String startIndex, String size) {
+        // startIndex and size are text here and are passed on as text. Callers convert numbers
+        // themselves.
+        FindBackApi.getNewsList(iCallback,startIndex,size);
     }
 
     /**
@@ -51,14 +52,13 @@ public class TbFindBackApi {
     }
 
     /**
-     * 获取根据类型刷新新闻
+     * 查询banner 列表
      * @param iCallback
-     * @param type
-     * @param pageCount
+     * @param channel
+     * @param applyType
      */
-    public void getNewsByType(ICallback<String> iCallback, String type, int pageCount) {
-        // pageCount is an int, unlike pageNumber in getNewsList. The callback receives a String,
-        // not a model.
-        FindBackApi.getBanners(iCallback,type,pageCount);
+    public void getBanners(ICallback<String> iCallback, String channel, int applyType) {
+        // The callback receives a String, not a model.
+        FindBackApi.getBanners(iCallback,channel,applyType);
     }
 }
