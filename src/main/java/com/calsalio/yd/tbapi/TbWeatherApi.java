@@ -39,10 +39,10 @@ public class TbWeatherApi {
     }
 
     /**
-     * 获取默认天气信息
+     * 获取城市列表
      * @param callback
      */
-    public void getWeatherDefault(ICallback<String> callback){
+    public void getCityList(ICallback<String> callback){
         WeatherApi weatherApi = new WeatherApi();
         weatherApi.getCityList(callback);
     }
@@ -50,9 +50,10 @@ public class TbWeatherApi {
      * 获取精准定位定位
      *
      * @param callback
+     * @param city
      */
-    public void getWeatherAlert(ICallback<String> callback,String loc){
+    public void getLocation(ICallback<String> callback,String city){
         WeatherApi weatherApi = new WeatherApi();
-        weatherApi.getLocation(callback,loc);
+        weatherApi.getLocation(callback,city);
     }
 }

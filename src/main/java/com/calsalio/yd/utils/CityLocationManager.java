@@ -99,7 +99,7 @@ public class CityLocationManager {
      * allowed, and the result is then dropped.
      */
     public static void requestLocationCity(final LocationCityCallBack callback, Context context) {
-        TbWeatherApi.getInstance(context).getWeatherAlert(new ICallback() {
+        TbWeatherApi.getInstance(context).getLocation(new ICallback() {
             @Override
             public void onSuccess(Object o, int code) {
                 parseAndNotify((String) o, code);

@@ -142,7 +142,7 @@ public class ChooseCityActivity extends BaseActivity implements HandlerUtil.Mess
      * 从网络请求城市列表
      */
     private void requestCityList() {
-        TbWeatherApi.getInstance(mContext).getWeatherDefault(new ICallback<String>() {
+        TbWeatherApi.getInstance(mContext).getCityList(new ICallback<String>() {
             @Override
             public void onSuccess(String data, int requestCode) {
                 handleCityList(data, requestCode);
