@@ -30,21 +30,23 @@ public class TbBaiduPushApi {
     
     /**
      *
-     * @methods 绑定推送的userId和channelId
-     * @param userId Push用户标识
+     * @methods 绑定推送的deviceId和channelId
+     * @param deviceId Push设备标识
      * @param channelId Push通道标识
+     * @param deviceType 设备类型
      */
-    public void bindPush(ICallback<String> iCallback, String userId, String channelId, String key) {
-        BaiduPushApi.bindPush(iCallback, userId, channelId, key);
+    public void bindPush(ICallback<String> iCallback, String deviceId, String channelId, String deviceType) {
+        BaiduPushApi.bindPush(iCallback, deviceId, channelId, deviceType);
     }
     /**
      * 
-     * @methods 解绑推送的userId和channelId
-     * @param userId Push用户标识
+     * @methods 解绑推送的deviceId和channelId
+     * @param deviceId Push设备标识
      * @param channelId Push通道标识
      */
-    public static void unbindPush(ICallback<String> iCallback, String userId, String channelId) {
-        // Static, unlike bindPush, so it works without getInstance. It takes no key argument.
-        BaiduPushApi.unbindPush(iCallback, userId, channelId);
+    public static void unbindPush(ICallback<String> iCallback, String deviceId, String channelId) {
+        // Static, unlike bindPush, so it works without getInstance. It takes no deviceType
+        // argument.
+        BaiduPushApi.unbindPush(iCallback, deviceId, channelId);
     }
 }
