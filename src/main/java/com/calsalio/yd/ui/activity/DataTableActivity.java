@@ -366,7 +366,7 @@ public class DataTableActivity extends BaseActivity {
                         hideDialog();
                         ToastUtil.showToast(mContext, "获取数据失败");
                         // A failed request shows the same placeholder rows as an empty report.
-                        showReport((ReportListModel) null);
+                        showReport(null);
                     }
                 }
 
@@ -393,7 +393,7 @@ public class DataTableActivity extends BaseActivity {
                         if (!isDayMode && requestDate.equals(selectedDate)) {//当前为月模式
                             hideDialog();
                             ToastUtil.showToast(mContext, "获取数据失败");
-                            showReport((ReportListModel) null);
+                            showReport(null);
                         }
                     }
 
