@@ -24,10 +24,10 @@ public class FindBackApi {
      * 查询资讯列表
      * @param callback
      */
-    public static void getNewsList(ICallback<NewListsModel> callback, String startIndex, String size) {
+    public static void getNewsList(ICallback<NewListsModel> callback, String pageIndex, String pageRows) {
         TreeMap<String, String> map = new TreeMap<>();
-        map.put("pageIndex", startIndex);
-        map.put("pageRows", size);
+        map.put("pageIndex", pageIndex);
+        map.put("pageRows", pageRows);
         Type type = new TypeToken<NewListsModel>(){}.getType();
         AppBaseApi baseApi = new AppBaseApi();
         // Each page is stored by index and size. On network failure, the last stored copy of that

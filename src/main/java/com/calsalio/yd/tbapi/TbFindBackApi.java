@@ -33,13 +33,13 @@ public class TbFindBackApi {
     /**
      * 获取列表新闻
      * @param iCallback
-     * @param startIndex
-     * @param size
+     * @param pageIndex
+     * @param pageRows
      */
-    public void getNewsList(ICallback<NewListsModel> iCallback, String startIndex, String size) {
-        // startIndex and size are text here and are passed on as text. Callers convert numbers
+    public void getNewsList(ICallback<NewListsModel> iCallback, String pageIndex, String pageRows) {
+        // pageIndex and pageRows are text here and are passed on as text. Callers convert numbers
         // themselves.
-        FindBackApi.getNewsList(iCallback,startIndex,size);
+        FindBackApi.getNewsList(iCallback,pageIndex,pageRows);
     }
 
     /**
