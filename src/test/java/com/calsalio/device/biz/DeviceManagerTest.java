@@ -29,23 +29,11 @@ public class DeviceManagerTest extends TestCloud {
         Answer<String> dropped = new Answer<>();
         DeviceManager.getInstance().unShared(dropped, shared);
         assertTrue(dropped.await().ok);
+        assertFalse(DeviceManager.getInstance().getDeviceMap().containsKey(shared)); // not reloaded from the database
         assertFalse(DeviceManager.getInstance().isDeviceExistInMap(shared));
         assertTrue(loadDevices().isEmpty());
 
         signInUser("13900000002");
         assertEquals(1, loadDevices().size());
-    }
-
-    @Test
-    public void aDroppedDeviceIsNotReloadedFromTheDatabase() throws Exception {
-        signInUser("13900000004");
-        String shared = bind("A0B1C2D3E404").getDeviceId();
-        share(shared, "13900000005");
-        loadDevices();
-
-        Answer<String> dropped = new Answer<>();
-        DeviceManager.getInstance().unShared(dropped, shared);
-        assertTrue(dropped.await().ok);
-        assertFalse(DeviceManager.getInstance().getDeviceMap().containsKey(shared));
     }
 }
