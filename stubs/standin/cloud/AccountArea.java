@@ -89,14 +89,13 @@ final class AccountArea implements CloudServer.Area {
                 s.newCode(c.p("account"));
                 return null;
             case "v1/account/bind/setAccount": {
-                // binds (or changes) the user's phone or e-mail; a password, when sent, becomes the password:
-                // the app sends it in clear here, so it is kept as the MD5 hex that its other calls send
+                // binds (or changes) the user's phone or e-mail; a password, when sent, becomes the password
                 User u = c.user();
                 String account = c.p("account");
                 free(u, account);
                 useCode(account, c.p("code"));
                 setAccount(u, account);
-                if (c.opt("password") != null) u.password = md5(c.opt("password"));
+                if (c.opt("password") != null) u.password = c.opt("password");
                 return null;
             }
             case "v1/user/get":
@@ -173,18 +172,6 @@ final class AccountArea implements CloudServer.Area {
                 return weiboUser(c.opt("access_token"), c.opt("uid"));
             default:
                 return UNKNOWN;
-        }
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(UTF8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -56,7 +56,7 @@ public class BindApi {
         params.put("account", account);
         // A null or empty password leaves the key out entirely rather than sending an empty value.
         if (!TextUtils.isEmpty(password)){
-            params.put("password", password);
+            params.put("password", SecurityUtils.encrypt(password));
         }
         // The verification code goes under the key "code", though the parameter is named random.
         params.put("code", random);

@@ -120,6 +120,29 @@ public class AccountSecurityTest extends TestCloud {
     }
 
     @Test
+    public void aWeChatUserBindsAPhoneWithAPasswordAndSignsInWithIt() throws Exception {
+        System.setProperty("standin.wechat.user", "wxphone");
+        LoginActivity wechat = open(LoginActivity.class, null);
+        clickThrough(wechat, R.id.login_weixin);
+        Activity profile = opened(wechat);
+        profile.findViewById(R.id.setpersonalInfo_finish).performClick();
+        waitFinished(profile);
+        Activity bind = clickThrough(clickThrough(open(AccountSafeActivity.class, null),
+                R.id.accountsafe_bind), R.id.account_bind_mobile);
+        type(bind, R.id.bind_account, "13900000016");
+        shadowOf(bind).clearNextStartedActivities(); // the main screen the sign-in opened
+        Activity code = clickThrough(bind, R.id.bind_next);
+        type(code, R.id.getvirycode_input, cloud().verificationCode("13900000016"));
+        Activity setPwd = clickThrough(code, R.id.getverifycode_next);
+        type(setPwd, R.id.edit_login_account_, "abc123");
+        clickThrough(setPwd, R.id.setp_next);
+
+        LoginActivity login = signInScreen("13900000016", "abc123");
+        waitFinished(login);
+        assertEquals(LoginActivity.LOGIN_SUCCESS_RESULT_CODE, shadowOf(login).getResultCode());
+    }
+
+    @Test
     public void finishingTheProfileUploadsTheAvatarAndSavesNicknameAndSex() throws Exception {
         signInAs("13900000014", "abc123");
         installPictureApps();
