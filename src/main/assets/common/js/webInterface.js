@@ -19,7 +19,7 @@
 
     window.webInterface = {
         ready: function (json) {},
-        // {"data":{...},"type":n}: type 1 运行数据，0 配置数据
+        // {"data":{...},"type":n}: type 1 运行数据，2 故障数据，0 配置数据
         repaint: function (json) {
             var model = parse(json), data = parse(model.data), list = document.getElementById('readings'), html = '';
             for (var key in data) html += '<li>' + key + '：' + data[key] + '</li>';

@@ -175,7 +175,7 @@ public class HtmlFiveManager {
         }
         DataModel<T> model = new DataModel<>();
         model.setData(error);
-        model.setType(1);
+        model.setType(2);
         repaint(model);
     }
 

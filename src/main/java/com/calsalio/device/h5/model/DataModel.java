@@ -1,7 +1,7 @@
 package com.calsalio.device.h5.model;
 
 /**
- * 交给页面 webInterface.repaint 的数据：{"data":..., "type":n}，type 1 为运行数据，配置数据为 0
+ * 交给页面 webInterface.repaint 的数据：{"data":..., "type":n}，type 1 为运行数据，2 为故障数据，配置数据为 0
  */
 public class DataModel<T> {
 
