@@ -167,11 +167,9 @@ public class AccessControlActivity extends BaseActivity  implements LeftSlideLis
     }
 
 
-    /**
-     * No "DeviceId" extra is added here.
-     */
-    public static void startAccessControlActivity(Context mContext) {
+    public static void startAccessControlActivity(Context mContext, String deviceId) {
         Intent intent = new Intent(mContext, AccessControlActivity.class);
+        intent.putExtra("DeviceId", deviceId);
         mContext.startActivity(intent);
     }
 
