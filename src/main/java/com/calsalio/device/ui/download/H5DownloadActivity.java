@@ -121,7 +121,7 @@ public class H5DownloadActivity extends Activity {
                     LogUtils.e("getLatestH5Version onFailure"+ errMsg);
                     finish();
                 }
-            }, mDeviceModel.getDeviceId(), versionModel2!=null?versionModel2.getMainVersion():"0");
+            }, mDeviceModel!=null?mDeviceModel.getDeviceId():"", versionModel2!=null?versionModel2.getMainVersion():"0");
         } else {
             animationDrawable.start();
             H5DownManager.getLatestJSSDKVersion(new ProgressCallback<String>() {
@@ -167,7 +167,7 @@ public class H5DownloadActivity extends Activity {
                             finish();
 
                         }
-                    }, mDeviceModel.getDeviceId(), versionModel2!=null?versionModel2.getMainVersion():"0");
+                    }, mDeviceModel!=null?mDeviceModel.getDeviceId():"", versionModel2!=null?versionModel2.getMainVersion():"0");
                     // Logged right after the nested request is started, not after it finishes.
                     LogUtils.e("getLatestJSSDKVersion onSuccess   " +data.toString());
                 }
@@ -186,10 +186,10 @@ public class H5DownloadActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Stops the animation and drops the static callback, unless a later launch replaced it, so
-        // a finished screen no longer holds the caller.
+        // Stops the animation and drops the static callback, unless a later launch replaced it or
+        // the screen is only being recreated, so a finished screen no longer holds the caller.
         animationDrawable.stop();
-        if(callback==mCallback)callback=null;
+        if(callback==mCallback&&!isChangingConfigurations())callback=null;
         super.onDestroy();
     }
 }
