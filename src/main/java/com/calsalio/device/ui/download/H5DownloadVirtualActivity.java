@@ -169,9 +169,9 @@ public class H5DownloadVirtualActivity extends Activity {
     @Override
     protected void onDestroy() {
         animationDrawable.stop();
-        // Clears the static callback, unless a later launch replaced it, so a finished screen no
-        // longer holds the caller.
-        if (callback == mCallback) callback = null;
+        // Clears the static callback, unless a later launch replaced it or the screen is only being
+        // recreated, so a finished screen no longer holds the caller.
+        if (callback == mCallback && !isChangingConfigurations()) callback = null;
         super.onDestroy();
     }
 }
