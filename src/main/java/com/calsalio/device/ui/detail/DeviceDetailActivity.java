@@ -79,7 +79,8 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
     public static void startDeviceDetailActivity(Context context, String deviceId, List<AddViewModel> mAddViewModelList) {
         // The list object is kept by reference and used only by the next instance's initView.
         // onDestroy clears it, which also empties the caller's list, and then sets the field to
-        // null, so later launches through the other starters add no extra rows.
+        // null, so later launches through the other starters add no extra rows. A screen that is
+        // only being recreated keeps it.
         DeviceDetailActivity.mAddViewModelList = mAddViewModelList;
         startDeviceDetailActivity(context, deviceId);
     }
@@ -128,10 +129,10 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
         super.onDestroy();
         // The event bus registered in onResume is released here.
         mProxy.unregisterEventBus();
-        if (mAddViewModelList != null) {
+        if (mAddViewModelList != null && !isChangingConfigurations()) {
             mAddViewModelList.clear();
             // After this, the static list stays null until the three-argument starter supplies a
-            // new one.
+            // new one. A screen that is recreated, as on rotation, keeps it for the new instance.
             mAddViewModelList = null;
         }
     }
