@@ -37,7 +37,7 @@ public class Utils {
     public static final String ACTION_SHOW_MESSAGE = "bccsclient.action.SHOW_MESSAGE";
     protected static final String KEY_ACCESS_TOKEN = "access_token";
     public static final String KEY_MESSAGE = "message";
-    public static final String DATE_PATTERN = "yyyy-MM-dd-hh-mm-ss";
+    public static final String DATE_PATTERN = "yyyy-MM-dd-HH-mm-ss";
     private static long lastClickTime;
     public static String currentMessage = "";
 
@@ -525,7 +525,7 @@ public class Utils {
 
     /**
      * Seven bytes: the first two year digits, the last two year digits, month, day, hour, minute,
-     * second. DATE_PATTERN uses hh, so the hour is in 12-hour form, 01 to 12.
+     * second. DATE_PATTERN uses HH, so the hour is in 24-hour form, 00 to 23.
      */
     public static byte[] getCurrentTimeBytes() {
         byte[] timeBytes = new byte[7];
