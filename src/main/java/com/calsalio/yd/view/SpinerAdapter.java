@@ -27,7 +27,7 @@ public class SpinerAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only swaps the list reference. Nothing here notifies observers of the change.
+	 * Swaps the list reference and redraws the rows from it.
 	 */
 	public void updateDevices(List<DeviceModel> devices, int currentIndex) {
 		this.devices = devices;
@@ -37,6 +37,7 @@ public class SpinerAdapter extends BaseAdapter {
 		if (currentIndex >= devices.size()) {
 			currentIndex = devices.size() - 1;
 		}
+		notifyDataSetChanged();
 	}
 
 	public int getCount() {
