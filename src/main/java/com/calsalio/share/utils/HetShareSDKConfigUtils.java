@@ -9,6 +9,7 @@ import com.calsalio.share.model.config.QQConfigModel;
 import com.calsalio.share.model.config.SinaConfigModel;
 import com.calsalio.share.model.config.WXConfigModel;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
@@ -110,9 +111,13 @@ public class HetShareSDKConfigUtils {
     }
 
     private void partXML() throws IOException, XmlPullParserException {
-        // If the asset cannot be opened, the IOException goes up to startParse, which only logs
-        // it.
-        InputStream inputStream = mContext.getResources().getAssets().open("hetLoginSDKConfigs.xml");
+        // A missing asset leaves the stream null, so the defaults are saved.
+        InputStream inputStream;
+        try {
+            inputStream = mContext.getResources().getAssets().open("hetLoginSDKConfigs.xml");
+        } catch (FileNotFoundException e) {
+            inputStream = null;
+        }
         if (inputStream == null) {
             setDefaultConfigs();
         } else {
