@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.internal.LinkedTreeMap;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.utils.GsonUtil;
@@ -156,12 +157,16 @@ public class ChooseCityActivity extends BaseActivity implements HandlerUtil.Mess
             public void handleCityList(String data, int requestCode) {
                 if (data != null) {
                     LogUtils.e("cityList::" + data.toString());
-                    Map property = GsonUtil.getGsonInstance().fromJson(data.toString(), LinkedTreeMap.class);
                     JSONObject tempJsonObj = null;
                     try {
+                        Map property = GsonUtil.getGsonInstance().fromJson(data.toString(), LinkedTreeMap.class);
                         tempJsonObj = new JSONObject(data.toString());
-                    } catch (JSONException e) {
+                    } catch (JSONException | JsonSyntaxException e) {
+                        // A reply that is no city list falls back to the bundled one, as a failed
+                        // request does.
                         e.printStackTrace();
+                        loadLocalCityList();
+                        return;
                     }
                     // The network response is passed in whole, with the letter arrays at its top
                     // level. The asset copy keeps them under "data", which parseCityStream unwraps
