@@ -123,16 +123,17 @@ public class ViewPagerScrollPagerListener implements ViewPager.OnPageChangeListe
                 viewPager.setAdapter(adapter);
                 viewPager.setCurrentItem(pageViews.size() - 2, false);
             }
-            if (state == ViewPager.SCROLL_STATE_IDLE) {
-                // Read after any rotation, so the tag is that of the page now on screen.
-                int currentTag = (Integer) pageViews.get(viewPager.getCurrentItem()).getTag();
-                // Reported only when the settled page differs, so a jump back or a snap back to
-                // the same page is not reported twice.
-                if (callBack != null && currentTag != lastSettledTag) {
-                    callBack.onPageChanged(currentTag);
-                }
-                lastSettledTag = currentTag;
+        }
+        // Pagers of one or two pages report their settled page too.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
+            // Read after any rotation, so the tag is that of the page now on screen.
+            int currentTag = (Integer) pageViews.get(viewPager.getCurrentItem()).getTag();
+            // Reported only when the settled page differs, so a jump back or a snap back to
+            // the same page is not reported twice.
+            if (callBack != null && currentTag != lastSettledTag) {
+                callBack.onPageChanged(currentTag);
             }
+            lastSettledTag = currentTag;
         }
     }
 
