@@ -36,6 +36,15 @@ public class DeviceListPopManager implements SpinerAdapter.IOnItemSelectListener
     }
 
     /**
+     * Called when the screen passed to getInstance is destroyed: lets go of it and of its popup.
+     */
+    public static synchronized void release(Context context) {
+        if (instance != null && instance.context == context) {
+            instance = null;
+        }
+    }
+
+    /**
      * 显示 or 取消显示设备列表
      */
     public void togglePopup(View anchor, int x, int y) {

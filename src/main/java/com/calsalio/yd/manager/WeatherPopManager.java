@@ -52,6 +52,18 @@ public class WeatherPopManager {
         return instance;
     }
 
+    /**
+     * Called when the screen passed to getInstance is destroyed: lets go of it and of its popup.
+     */
+    public static void release(Context context) {
+        if (WeatherPopManager.context == context) {
+            WeatherPopManager.context = null;
+            if (instance != null) {
+                instance.popupWindow = null;
+            }
+        }
+    }
+
     public PopupWindow getPopupWindow(){
         return popupWindow;
     }

@@ -839,6 +839,8 @@ public class SmartTabHolder extends BaseTabHolder implements SpinerAdapter.IOnIt
         stopCheckTimer();
         DeviceManager.getInstance().disInitDeviceInfo();
         MyDeviceManager.getInstance(activity).stopTimer();
+        WeatherPopManager.release(activity);
+        DeviceListPopManager.release(activity);
     }
 
     /**
