@@ -283,7 +283,7 @@ public class CloudServer {
         } catch (Refusal r) {
             code = r.code;
             if (code == NO_SUCH_PATH) status = 404;
-            out = wrap(code, r.getMessage(), null);
+            out = wrap(code, r.getMessage(), code == TIMESTAMP_ERROR ? (Object) now() : null);
         } catch (RuntimeException e) {
             e.printStackTrace();
             status = 500;

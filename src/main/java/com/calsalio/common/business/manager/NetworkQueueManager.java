@@ -3,6 +3,7 @@ package com.calsalio.common.business.manager;
 import com.android.volley.toolbox.manager.RequestManager;
 import com.calsalio.common.AppContext;
 import com.calsalio.common.business.network.IBaseNetwork;
+import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.utils.SharePreferencesUtil;
 
 import java.util.Iterator;
@@ -44,6 +45,19 @@ public class NetworkQueueManager {
         if (!mQueue.contains(networkListener)) {
             mQueue.add(networkListener);
         }
+    }
+
+    /**
+     * Whether a queued request answers to this callback, so that sending the queue again reaches it.
+     */
+    public boolean isQueued(ICallback callBack) {
+        Iterator iterator = mQueue.iterator();
+        while (iterator.hasNext()) {
+            if (((IBaseNetwork) iterator.next()).getCallBack() == callBack) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -93,9 +93,12 @@ public class HetJsonCodeParse implements IJsonCodeParse {
                     if (null != callBack)
                         callBack.onFailure(code, message, id);
                 } else if (code == 100010104) {//时间戳错误
-                    // Passing a null timestamp means no time difference is stored. Queued requests
-                    // are only cancelled and sent again.
-                    dealTimestampError(callBack, null);
+                    // The server's time comes as data; the difference to it is stored and queued
+                    // requests are sent again. A caller that is not sent again, inside the 20-second
+                    // window or for a request sent without an access token, gets the failure.
+                    if ((!dealTimestampError(callBack, jsonObject.optString(DATA, null))
+                            || !NetworkQueueManager.getInstance().isQueued(callBack)) && null != callBack)
+                        callBack.onFailure(code, message, id);
                 }else if(code ==100022000){
                     dealDeviceNotExist(callBack, code,message,id);
                 }else {
@@ -206,8 +209,9 @@ public class HetJsonCodeParse implements IJsonCodeParse {
      * @param callBack
      * @param timeStamp
      */
-    private synchronized void dealTimestampError(final ICallback callBack, final String timeStamp) {
-        // Same 20-second throttle as the token refresh, tracked with its own timestamp.
+    private synchronized boolean dealTimestampError(final ICallback callBack, final String timeStamp) {
+        // Same 20-second throttle as the token refresh, tracked with its own timestamp. Returns
+        // whether the queued requests were sent again.
         if (lastInTime == 0 || System.currentTimeMillis() - lastInTime >= 20 * 1000) {
             lastInTime = System.currentTimeMillis();
             LogUtils.d( "Deal TimeStamp Error");
@@ -215,8 +219,9 @@ public class HetJsonCodeParse implements IJsonCodeParse {
             if (timeStamp != null)
                 TimeDiffDeal.putTimeDiff(Long.parseLong(timeStamp) - System.currentTimeMillis());
             NetworkQueueManager.getInstance().executeAllNetwork();
+            return true;
         }
-
+        return false;
     }
 
 

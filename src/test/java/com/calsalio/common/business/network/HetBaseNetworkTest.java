@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calsalio.account.api.LoginApi;
 import com.calsalio.account.api.UserApi;
 import com.calsalio.account.model.UserModel;
 import com.calsalio.common.AppContext;
@@ -95,6 +96,27 @@ public class HetBaseNetworkTest extends TestCloud {
         String newToken = TokenManager.getInstance().getAuthModel().getAccessToken();
         assertNotEquals(oldToken, newToken);
         assertEquals(newToken, cloud().lastParams("v1/user/get").get("accessToken"));
+    }
+
+    /** Runs once per test JVM: the first refusal opens the 20-second window in which refusals are not sent again. */
+    @Test
+    public void aClockTheServerRefusesIsSetRightAndEveryCallerIsAnswered() throws Exception {
+        // a login is not queued: the caller gets the refusal, and the stored difference lets the next login through
+        TimeDiffDeal.putTimeDiff(10 * 60 * 1000L);
+        LoginApi.login(answer, ACCOUNT, "123456", 5);
+        answer.await();
+        assertEquals(100010104, answer.code);
+        assertTrue(Math.abs(TimeDiffDeal.getTimeDiff()) < 60000);
+        Answer<String> login = new Answer<>();
+        LoginApi.login(login, ACCOUNT, "123456", 6);
+        assertTrue(login.await().ok);
+
+        // a second refusal within 20 seconds is not sent again: the caller gets it
+        Answer<String> again = new Answer<>();
+        TimeDiffDeal.putTimeDiff(10 * 60 * 1000L);
+        UserApi.getUser(again, 7);
+        again.await();
+        assertEquals(100010104, again.code);
     }
 
     @Test
